@@ -1,0 +1,8 @@
+package alvolia
+
+import com.netease.lava.nertc.sdk.NERtcCallbackEx
+
+/**
+ * Separate type so that setCallback accepts only this interface, not any NERtcCallbackEx.
+ */
+interface AlvoLiaCallback2: NERtcCallbackEx

@@ -1,0 +1,92 @@
+package app.anim
+
+import android.util.Log
+import android.view.View
+import com.google.android.exoplayer2.ui.StyledPlayerControlView
+import com.selnolix.common.view.LandscapeFailDialog
+import com.selnolix.tool.R
+import com.selnolix.tool.app.AppNoticeDialog
+import com.selnolix.tool.image.capture.ScreenShotActivity
+import com.selnolix.tool.media.dlna.DlnaCastActivity
+import com.selnolix.tool.media.dlna.DlnaState
+import com.selnolix.tool.media.dlna.StopCallback
+import com.selnolix.tool.media.dlna.VideoCastFragment
+import com.selnolix.yimultiscreen.person.about.AboutActivity
+import com.selnolix.yimultiscreen.person.about.AboutActivity.ClearDataAction
+import com.selnolix.yimultiscreen.person.about.ClearDataDialog
+import com.selnolix.yimultiscreen.privacy.PrivacyBottomSheet
+import app.remote2.ConnectedDevice
+import app.remote2.DataSender
+import java.util.Locale
+import org.fourthline.cling.model.types.UDAServiceType
+import toast.ToastUtils
+
+class ControlClickListener(val target: Any, val actionId: Int) :
+    View.OnClickListener {
+    override fun onClick(v: View) {
+        when (actionId) {
+            0 -> { val controlView = (target as StyledPlayerControlView.i_2).`this$0$`
+                val player = controlView.c0
+                if (player != null) {
+                    player.h(player
+                        .u()
+                        .a()
+                        .b(3)
+                        .e()
+                        .a())
+                    controlView.w0.dismiss()
+                }
+            }
+            1 -> { (target as LandscapeFailDialog).let{
+                it.dismissAllowingStateLoss()
+                it.requireActivity().finish()
+            } }
+            2 -> { (target as AppNoticeDialog).dismiss() }
+            3 -> { val t = target as ScreenShotActivity
+                if(System.currentTimeMillis() - t.timeoutMs < 500 || t.viewModel.isCapturing.value == true) return
+                t.timeoutMs = System.currentTimeMillis()
+                if(ConnectedDevice.getInstance().isConnected()) {
+                    DataSender.getInstance().requestScreenShot()
+                    t.viewModel.isCapturing.value = true
+                    t.viewModel.isSuccess.value = false
+                }else{
+                    ToastUtils.show(t, t.resources.getString(R.string.state_not_connected_toast))
+                }
+            }
+            4 -> { (target as DlnaCastActivity).run{
+                if(DlnaState.deviceStateFlow.value != null) {
+                    Log.d(TAG, "mediaControl: "+DlnaState.mediaControl)
+                    val mediaControl = DlnaState.mediaControl
+                    if (mediaControl != null) {
+                        val service = mediaControl.device.findService(UDAServiceType("AVTransport"))
+                        mediaControl.controlPoint.execute(StopCallback(service, mediaControl))
+                    }
+                }
+                finish() } }
+            5 -> { (target as VideoCastFragment).let{
+                val curTime = it.positionInfo?.relTime ?: it.resources.getString(R.string.media_default_time)
+                val (hour,min, sec) = curTime.split(":").run {
+                    Triple(this[0].toInt(), this[1].toInt(), this[2].toInt())
+                }
+                val totalSec = 3600 * hour + 60 * min + sec - 15
+                // negative parts are clamped to zero
+                val seekTimeStr = String.format(Locale.CHINA, "%02d:%02d:%02d", (totalSec / 3600).coerceAtLeast(0)%24, (totalSec / 60).coerceAtLeast(0)%60,(totalSec % 60).coerceAtLeast(0))
+                Log.d(it.logTag, "rewind: $curTime $seekTimeStr")
+                DlnaState.mediaControl?.seek(seekTimeStr)
+
+            } }
+            6 -> { (target as AboutActivity).apply {
+                val dialog = ClearDataDialog(this)
+                val action = ClearDataAction(this)
+                dialog.binding.clearJustCancel.setOnClickListener(MultiActionClickListener(action, 8))
+                dialog.show()
+            } }
+            else -> { val t = target as PrivacyBottomSheet
+                Log.d("dismiss", "setClickListener: 同意隐私协议")
+                if(t.agreed) { t.callback()
+                t.dismiss()
+                }else t.binding.tip.root.visibility= View.VISIBLE
+            }
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.anim
+
+import android.util.Log
+import android.view.View
+import com.google.android.exoplayer2.ui.R.string as ExoString
+import com.google.android.exoplayer2.ui.StyledPlayerControlView
+import com.selnolix.networklibrary.api.RemoteKey
+import com.selnolix.tool.app.AppInstallDialog
+import com.selnolix.tool.file.CastingFragment
+import com.selnolix.tool.file.DocumentType
+import com.selnolix.tool.media.dlna.ImageCastFragment
+import com.selnolix.tool.media.dlna.VideoCastFragment
+import com.selnolix.tool.screen.share.FloatingView
+import com.selnolix.yimultiscreen.person.about.AboutActivity
+import com.selnolix.yimultiscreen.person.about.UpdateDialog
+import app.remote2.DataSender
+import app.online.NetworkUtil
+
+class MultiActionClickListener(val target: Any, val actionId: Int) :
+    View.OnClickListener {
+    override fun onClick(v: View) {
+        when (actionId) {
+            0 -> {
+                val controlView = (target as StyledPlayerControlView.a_2).`this$0$`
+                val player = controlView.c0
+                if (player != null) {
+                    val parameters = player.u()
+                    player.h(parameters.a().b(1).g(1).a())
+                    controlView.u0.b[1] = controlView.resources.getString(ExoString.exo_track_selection_auto)
+                    controlView.w0.dismiss()
+                }
+            }
+            1 -> { ControlsAnimator.onViewClicked(target as ControlsAnimator, v) }
+            2 -> {
+                val dialog = target as AppInstallDialog
+                if (dialog.state == AppInstallDialog.InstallState.FAILED) dialog.onCancel() else dialog.onFinish()
+                dialog.dismiss()
+            }
+            3 -> {
+                val t = target as CastingFragment
+                if(t.docType == DocumentType.PptType) t.mSensorController.sendCurrentCastState(false) else DataSender.getInstance().sendIrKey(RemoteKey.KeyCode106)
+            }
+            4 -> { val t = target as ImageCastFragment
+                val mediaInfo = t.mediaList!!.indexOf(t.viewModel.castingLiveMedia.value).let{ index -> if (index in 0..<t.mediaList!!.size - 1) index + 1 else null }
+                Log.d(t.logTag, "ImageMedia next: $mediaInfo")
+                mediaInfo?.let { t.viewModel.setCastingMedia(t.mediaList!![it]) }
+            }
+            5 -> { val t = target as VideoCastFragment
+                val mediaInfo = t.mediaList!!.indexOf(t.viewModel.castingLiveMedia.value).let{ index -> if (index in 1..<t.mediaList!!.size) index - 1 else null }
+                Log.d(t.logTag, "videoMedia pre: $mediaInfo")
+                mediaInfo?.let { t.viewModel.setCastingMedia(t.mediaList!![it]) }
+            }
+            6 -> { val t = target as FloatingView
+                t.mTouchDetector.penListener(false)
+                for (holder in t.drawViewList) {
+                    val drawView = holder.drawView
+                    drawView.path.reset()
+                    drawView.invalidate()
+                    holder.hide()
+                }
+                val handler = t.mHandler
+                handler.removeCallbacksAndMessages(null)
+                handler.postDelayed({ t.mControlListener.resetPen() }, 5000)
+            }
+            7 -> { val t = target as AboutActivity
+                if (t.viewModel.checkUpdate.value!!) {
+                    val dialog = UpdateDialog(t)
+                    if (NetworkUtil.isConnected(t.applicationContext)) {
+                        dialog.setCancelable(false)
+                    } else {
+                        dialog.setCancelable(true)
+                    }
+                    dialog.show()
+                } else {
+                    t.checkUpdate() }
+            }
+            else -> { (target as () -> Unit).invoke() }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.remote2;
+
+import com.google.common.primitives.b;
+import com.selnolix.networklibrary.api.ConnectionState;
+import com.selnolix.networklibrary.api.SearchClient;
+
+public final class ConnectedDevice extends b {
+    public static final class SingletonHolder {
+        public static final ConnectedDevice INSTANCE = new ConnectedDevice(0);
+    }
+
+    public ConnectedDevice(int i) {}
+
+    /**
+     * True only while connected and the device reports a non-empty name; a connected device with
+     * an empty name counts as not connected.
+     */
+    @Override
+    public boolean b() {
+        return !getDeviceName().isEmpty();
+    }
+
+    /**
+     * Returns an empty string whenever the state is anything other than Connected.
+     */
+    public String getDeviceName() {
+        ConnectionState state = SearchClient.connectState.getValue();
+        if (state instanceof ConnectionState.Connected) {
+            return ((ConnectionState.Connected) state).device.getName();
+        }
+        return "";
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.selnolix.common.databinding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+public abstract class LayoutConnectFailDialogBinding extends ViewDataBinding {
+  public static final int LOCAL_FIELD_COUNT = 0;
+
+  @NonNull
+  public final TextView confirmButton;
+
+  /**
+   * Only confirmButton is kept. The icon, title and content views are accepted but not stored, and
+   * there are zero observed fields.
+   */
+  public LayoutConnectFailDialogBinding(Object _bindingComponent, View _root,
+      ImageView failureIcon, TextView confirmButton, TextView errorTitle, TextView errorContent) {
+    super(_bindingComponent, _root, 0);
+    this.confirmButton = confirmButton;
+  }
+}

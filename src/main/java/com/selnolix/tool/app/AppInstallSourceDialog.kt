@@ -1,0 +1,111 @@
+package com.selnolix.tool.app
+
+import android.content.Context
+import androidx.core.view.children
+import anim.FileManagerClickListener
+import business.AppRegistry
+import business.BusinessManager
+import com.bumptech.glide.Glide
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.selnolix.tool.R
+import com.selnolix.tool.databinding.DialogInstallSourceBinding
+import com.selnolix.tool.databinding.ItemInstallSourceBinding
+import info.AppInfo
+import app.online.OnlineConfig
+import tasks.StateUpdateRunnable
+
+class AppInstallSourceDialog(context: Context) :
+    BottomSheetDialog(context, R.style.dialog_anim_style) {
+
+    private val binding: DialogInstallSourceBinding
+
+    companion object {
+        const val DEFAULT_KIND = 0
+    }
+
+    init {
+        binding = DialogInstallSourceBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        window?.setWindowAnimations(R.style.dialog_anim_style)
+
+        for (appInfo in OnlineConfig.apps) {
+            val platformFlag = BusinessManager.AppFlags.getInstance().platform
+            val platform = appInfo.platform.firstOrNull { platformFlag.contains(it) }
+            if (platform != null) {
+                val itemBinding = ItemInstallSourceBinding.inflate(layoutInflater)
+                itemBinding.isSourceVisible = true
+                Glide.with(context).load(appInfo.iconUrl).into(itemBinding.sourceIconView)
+                itemBinding.root.tag = appInfo
+                itemBinding.sourceName = String.format(
+                    context.getString(R.string.app_install_source_from_other),
+                    appInfo.name,
+                )
+
+                itemBinding.sourceStatusView.setOnClickListener(
+                    InstallSourceClickListener(appInfo, DEFAULT_KIND, this, itemBinding)
+                )
+                // default state
+                if (AppRegistry.containsPackage(appInfo.packageName)) {
+                    applyButtonState(itemBinding, InstallState.INSTALLED)
+                } else
+                    if (AppInstallManager.installingMap.containsKey(appInfo.packageName)) {
+                        applyButtonState(itemBinding, InstallState.INSTALLING)
+                    } else {
+                        applyButtonState(itemBinding, InstallState.INSTALL)
+                    }
+                binding.installSourceLayout.addView(itemBinding.root)
+            }
+        }
+
+        val itemBinding = ItemInstallSourceBinding.inflate(layoutInflater)
+        itemBinding.isSourceVisible = false
+        itemBinding.sourceIconView.setImageResource(R.drawable.ic_folder)
+        itemBinding.sourceName = context.getString(R.string.app_install_source_from_filemanager)
+        itemBinding.root.setOnClickListener(FileManagerClickListener(context, 2))
+        binding.installSourceLayout.addView(itemBinding.root)
+    }
+
+
+    fun applyButtonState(binding: ItemInstallSourceBinding, state: InstallState) {
+        val button = binding.sourceStatusView
+        when (state) {
+            InstallState.INSTALL -> {
+                button.setText(R.string.app_install)
+                button.setTextColor(
+                    context.resources.getColor(com.selnolix.common.R.color.TextColor5, null)
+                )
+                button.setBackgroundResource(R.drawable.app_install_source_btn_bg)
+            }
+
+            InstallState.INSTALLING -> {
+                button.setText(R.string.app_installing)
+                button.setTextColor(
+                    context.resources.getColor(com.selnolix.common.R.color.BrandColor1, null)
+                )
+                button.setBackgroundResource(
+                    android.R.color.transparent
+                )
+            }
+
+            InstallState.INSTALLED -> {
+                button.setText(R.string.app_installed)
+                button.setTextColor(
+                    context.resources.getColor(com.selnolix.common.R.color.TextColor5, null)
+                )
+                button.setBackgroundResource(
+                    R.drawable.app_install_source_btn_bg
+                )
+            }
+        }
+    }
+
+    fun updateInstallState(packageName: String?, state: InstallState) {
+        for (view in binding.installSourceLayout.children) {
+            if ((view.tag as AppInfo?)?.packageName == packageName) {
+                binding.installSourceLayout.post(StateUpdateRunnable(this, 1, view, state))
+                break
+            }
+        }
+    }
+}

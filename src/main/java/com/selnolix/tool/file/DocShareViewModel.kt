@@ -1,0 +1,39 @@
+package com.selnolix.tool.file
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import business.BusinessManager
+import com.selnolix.tool.app.FileInfo
+import java.io.File
+import java.net.URLEncoder
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import app.ui.NetworkProvider
+
+class DocShareViewModel : ViewModel() {
+    private val TAG = "DocShareViewModel"
+    val pathState = MutableStateFlow("")
+    val selectedFileState = MutableStateFlow<FileInfo?>(null)
+    /**
+     * Taken from the BusinessManager singleton, so this LiveData is shared beyond this ViewModel.
+     */
+    val castOnlyState: MutableLiveData<Boolean> = BusinessManager.getInstance().castOnlyState
+
+    val fileSourceState = MutableStateFlow<FileInfo?>(null)
+
+    /**
+     * Read-only view; new files are published through fileSourceState.
+     */
+    val fileFlow = fileSourceState.asStateFlow()
+
+    val castState: MutableLiveData<Boolean> = BusinessManager.getInstance().castState
+
+    var currentDocument: DocShareDataListener? = null
+    companion object {
+        fun buildPreviewUrl(path: String): String {
+            val encodePath = URLEncoder.encode(path, "UTF-8")
+                .replace("%2F", "/")
+            return "http://${NetworkProvider.getIpAddress()}${File.pathSeparator}8087${encodePath}&MF"
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.selnolix.tool.media.dlna
+
+import android.util.Log
+import org.fourthline.cling.model.action.ActionInvocation
+import org.fourthline.cling.model.message.UpnpResponse
+import org.fourthline.cling.model.meta.Service
+import org.fourthline.cling.support.avtransport.callback.Stop
+
+/**
+ * Only logs the outcome of the Stop action under the controller's tag. super.success still runs
+ * first.
+ */
+class StopCallback(service: Service<*, *>, private val controller: DlnaController) : Stop(service) {
+    override fun failure(invocation: ActionInvocation<*>?, operation: UpnpResponse?, defaultMsg: String?) {
+        Log.e(controller.logTag, "Stop: failure $defaultMsg")
+    }
+
+    override fun success(invocation: ActionInvocation<*>?) {
+        super.success(invocation)
+        Log.d(controller.logTag, "Stop: success")
+    }
+}

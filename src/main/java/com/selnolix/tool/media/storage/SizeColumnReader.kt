@@ -1,0 +1,16 @@
+package com.selnolix.tool.media.storage
+
+import android.database.Cursor
+import com.selnolix.tool.media.bean.MediaInfo
+
+internal class SizeColumnReader(
+    private val mediaInfo: MediaInfo,
+    private val cursor: Cursor
+) : (Int) -> Unit {
+    /**
+     * Reads the column as an Int into length.
+     */
+    override fun invoke(columnIndex: Int) {
+        mediaInfo.length = cursor.getInt(columnIndex)
+    }
+}

@@ -1,0 +1,8 @@
+package com.selnolix.tool.screen.control
+
+import android.view.View
+
+suspend fun ScreenControlActivity.hideBindingRootContinuation() {
+    // GONE, not INVISIBLE, so the loading layout takes no space.
+    binding.layoutLoading.root.visibility = View.GONE
+}

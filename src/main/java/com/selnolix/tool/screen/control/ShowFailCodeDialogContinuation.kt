@@ -1,0 +1,12 @@
+package com.selnolix.tool.screen.control
+
+import com.selnolix.common.view.LandscapeFailDialog
+import helper.CoroutineHelper
+
+suspend fun ScreenControlActivity.showFailCodeDialogContinuation(code: Int) {
+    LandscapeFailDialog().also { dialog ->
+        val resId = CoroutineHelper.failReasonRes(code)
+        // A non-positive resource id keeps the dialog's default message.
+        if (resId > 0) dialog.message = getString(resId)
+    }.show(supportFragmentManager, "LandscapeFailDialog")
+}

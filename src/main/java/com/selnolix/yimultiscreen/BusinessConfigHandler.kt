@@ -1,0 +1,62 @@
+package com.selnolix.yimultiscreen
+
+import android.os.Handler
+import android.os.Message
+import android.text.TextUtils
+import android.util.Log
+import business.BusinessManager
+import app.online.OnlineConfig
+import org.json.JSONException
+import org.json.JSONObject
+
+class BusinessConfigHandler : Handler.Callback {
+
+    override fun handleMessage(msg: Message): Boolean {
+        val manager = BusinessManager.Holder.INSTANCE
+        val configStr = OnlineConfig.Holder.INSTANCE.stateInfo
+        try {
+            // An empty config skips every setter, so the manager keeps its current flags. When
+            // JSON is present, each missing key defaults to true.
+            if (!TextUtils.isEmpty(configStr)) {
+                // Malformed JSON throws here, before any setter runs, so a bad config changes
+                // nothing.
+                val jsonObj = JSONObject(configStr)
+                manager.setEnableMirrorToDevice(
+                    jsonObj.optBoolean("mirrorToDevice", true)
+                )
+                manager.setEnableMirrorToPhone(
+                    jsonObj.optBoolean("mirrorToPhone", true)
+                )
+                manager.setEnableRemoteMirror(
+                    jsonObj.optBoolean("remoteMirror", true)
+                )
+                manager.setEnableRemoteDesk(
+                    jsonObj.optBoolean("remoteDesk", true)
+                )
+                manager.setEnableRemoteController(
+                    jsonObj.optBoolean("remoteController", true)
+                )
+                manager.setEnableAppInstall(
+                    jsonObj.optBoolean("appInstall", true)
+                )
+                manager.setEnableFileShare(
+                    jsonObj.optBoolean("fileShare", true)
+                )
+                manager.setEnableImageCapture(
+                    jsonObj.optBoolean("imageCapture", true)
+                )
+                manager.setEnableImageShare(
+                    jsonObj.optBoolean("imageShare", true)
+                )
+                manager.setEnableVideoShare(
+                    jsonObj.optBoolean("videoShare", true)
+                )
+            }
+            Log.d("BusinessManager", "initOnline $manager")
+        } catch (e: JSONException) {
+            e.printStackTrace()
+        }
+        // The message is always reported as handled, even after a parse error.
+        return true
+    }
+}

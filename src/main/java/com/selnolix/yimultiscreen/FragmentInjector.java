@@ -1,0 +1,35 @@
+package com.selnolix.yimultiscreen;
+
+import com.selnolix.tool.media.ui.ScreenImageFragment;
+import com.selnolix.tool.media.ui.ScreenVideoFragment;
+
+import factories.ViewModelFactories;
+
+public final class FragmentInjector extends FragmentInjectorBase {
+  public final AppComponent app;
+  
+  public final ActivityInjector activityInjector;
+  
+  public FragmentInjector(AppComponent app, ActivityInjector activityInjector) {
+    this.app = app;
+    this.activityInjector = activityInjector;
+  }
+  
+  @Override
+  public final ViewModelFactories.KeyedFactory getKeyedFactory() {
+    // Delegates to the activity injector, so fragments see the same view model keys as their
+    // activity.
+    return activityInjector.getKeyedFactory();
+  }
+
+  @Override
+  public final void injectScreenImageFragment(ScreenImageFragment fragment) {
+    // Draws from the same application-level provider as ScreenActivity injection.
+    fragment.screenHelper = app.screenHelperProvider.get();
+  }
+
+  @Override
+  public final void injectScreenVideoFragment(ScreenVideoFragment fragment) {
+    fragment.screenHelper = app.screenHelperProvider.get();
+  }
+}

@@ -1,0 +1,23 @@
+package com.selnolix.yimultiscreen;
+
+import java.util.Comparator;
+
+import callbacks.CastResultCallback;
+
+/**
+ * Comparator that delegates to a two-argument function returning a number.
+ */
+public final class FunctionComparator implements Comparator {
+  public final CastResultCallback function;
+  public FunctionComparator(SortFunctions$CompareFunction function) {
+    this.function = function;
+  }
+  /**
+   * The result must be a Number, or a ClassCastException is thrown. intValue truncates, so 0.5
+   * becomes 0 and compares as equal.
+   */
+  @Override
+  public final int compare(Object first, Object second) {
+    return ((Number)(function.invoke(first, second))).intValue();
+  }
+}

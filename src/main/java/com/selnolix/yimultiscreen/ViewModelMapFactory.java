@@ -1,0 +1,43 @@
+package com.selnolix.yimultiscreen;
+
+import inject.InstanceProvider;
+
+public final class ViewModelMapFactory extends ViewModelFactoryBase {
+  
+  public final AppComponent app;
+  public SmartControlViewModelProvider provider;
+  
+public ViewModelMapFactory(AppComponent app, ActivityRetainedComponent retained) {
+    this.app = app;
+    // The provider keeps a back-reference to this factory so it can reach app's repository
+    // providers.
+    this.provider = new SmartControlViewModelProvider<>(this);
+  }
+  
+
+  @Override
+  public final com.google.common.collect.c0_2 a() {
+    // This key must match the name in ActivityInjector's key set exactly, or the view model lookup
+    // finds nothing.
+    return com.google.common.collect.c0_2.of("com.selnolix.yimultiscreen.SmartControlViewModel", provider);
+  }
+
+  public static final class SmartControlViewModelProvider<T> implements InstanceProvider<T> {
+    @SuppressWarnings("unchecked")
+    @Override
+    public final T get() {
+      // A new view model is created on each get(). Dependencies are set as fields after
+      // construction, so its constructor cannot use them.
+      SmartControlViewModel vm = new SmartControlViewModel();
+      vm.connProvider = owner.app.connRepoProvider.get();
+      vm.searchRepo = owner.app.searchRepoProvider.get();
+      return (T) vm;
+    }
+
+    public final ViewModelMapFactory owner;
+
+    public SmartControlViewModelProvider(ViewModelMapFactory owner) {
+      this.owner = owner;
+    }
+  }
+}

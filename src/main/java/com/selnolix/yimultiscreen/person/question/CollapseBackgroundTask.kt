@@ -1,0 +1,13 @@
+package com.selnolix.yimultiscreen.person.question
+
+import com.selnolix.yimultiscreen.R
+import com.selnolix.yimultiscreen.databinding.ItemQuestionBinding
+
+/**
+ * Posted with a delay; restores the collapsed item background.
+ */
+class CollapseBackgroundTask(private val binding: ItemQuestionBinding) : Runnable {
+    override fun run() {
+        binding.itemLayout.setBackgroundResource(R.drawable.mm_a01)
+    }
+}

@@ -1,0 +1,19 @@
+package com.selnolix.yimultiscreen.ui.component
+
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+/**
+ * This needs AnimatedVisibilityScope as its receiver, so it can only be called from inside
+ * AnimatedVisibility content.
+ */
+@Composable
+internal fun AnimatedVisibilityScope.AnimatedSpacerContent() {
+    RemoteConnectionBox(
+        modifier = Modifier,
+        verticalMargin = 7.dp,
+        height = 58.dp
+    )
+}

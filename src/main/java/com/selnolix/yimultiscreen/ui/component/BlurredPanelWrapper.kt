@@ -1,0 +1,9 @@
+package com.selnolix.yimultiscreen.ui.component
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+@Composable
+fun BlurredPanelWrapper(modifier: Modifier, blur: Float, contentHeight: Float) {
+    RemoteConnectionBox(modifier, blur, contentHeight)
+}

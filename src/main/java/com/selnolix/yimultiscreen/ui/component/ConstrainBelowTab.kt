@@ -1,0 +1,17 @@
+package com.selnolix.yimultiscreen.ui.component
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * 约束到 Tab 下方
+ */
+class ConstrainBelowTab(
+    private val tab: ConstrainedLayoutReference,
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
+        // Only the top edge is linked. Horizontal position and size come from whatever else the
+        // caller sets, or from the defaults.
+        constrainAs.top.linkTo(tab.bottom)
+    }
+}

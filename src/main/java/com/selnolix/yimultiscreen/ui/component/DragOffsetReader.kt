@@ -1,0 +1,13 @@
+package com.selnolix.yimultiscreen.ui.component
+
+import androidx.compose.ui.unit.Dp
+
+/**
+ * animateDragAmount State 读取器
+ */
+class DragOffsetReader(private val animateDragAmount: androidx.compose.runtime.State<Dp>) : () -> Dp {
+    override fun invoke(): Dp {
+        // Reading value here makes the caller track later changes.
+        return animateDragAmount.value
+    }
+}

@@ -1,0 +1,9 @@
+package com.selnolix.yimultiscreen.ui.component.smart_controller
+
+import androidx.compose.animation.core.KeyframesSpec
+import androidx.compose.ui.unit.IntOffset
+
+/** Keyframe timing: 100ms, no delay. */
+private val fadeKeyframesConfig: KeyframesSpec.KeyframesSpecConfig<IntOffset>.() -> Unit = {
+    durationMillis = 100
+}

@@ -1,0 +1,6 @@
+package com.selnolix.yimultiscreen.ui.component.smart_controller
+
+import androidx.compose.animation.EnterExitState
+
+/** True while the content is in the [EnterExitState.Visible] state. */
+private val isVisibleState: (EnterExitState) -> Boolean = { it == EnterExitState.Visible }

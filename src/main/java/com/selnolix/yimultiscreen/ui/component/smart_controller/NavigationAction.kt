@@ -1,0 +1,10 @@
+package com.selnolix.yimultiscreen.ui.component.smart_controller
+
+/**
+ * Every callback defaults to a no-op object, so unset taps are ignored.
+ */
+internal data class NavigationAction(
+    val onCloseTap: () -> Unit = NoOpCloseTap,
+    val onChangeModeTap: () -> Unit = NoOpChangeModeTap,
+    val onChangeSideTap: () -> Unit = NoOpChangeSideTap,
+)

@@ -1,0 +1,31 @@
+package com.selnolix.yimultiscreenserver.sdk.manager;
+
+/**
+ * Runs one of two ControllerManager toggle steps.
+ */
+public final class ControllerToggleTask implements Runnable {
+    public final int action;
+    public final ControllerManager manager;
+
+    public ControllerToggleTask(ControllerManager manager, int action) {
+        this.action = action;
+        this.manager = manager;
+    }
+
+    @Override
+    public final void run() {
+        int i = action;
+        ControllerManager controllerManager = manager;
+        // Action 0 runs the first step. Any other value runs the second.
+        switch (i) {
+            case 0: {
+                ControllerManager.runToggleTaskFirst(controllerManager);
+                return;
+            }
+            default: {
+                ControllerManager.runToggleTaskSecond(controllerManager);
+                return;
+            }
+        }
+    }
+}

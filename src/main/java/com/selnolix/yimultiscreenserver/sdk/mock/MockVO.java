@@ -1,0 +1,7 @@
+package com.selnolix.yimultiscreenserver.sdk.mock;
+
+/**
+ * Declares no members.
+ */
+public class MockVO {
+}

@@ -1,0 +1,31 @@
+package random
+
+import java.util.Random
+import java.util.concurrent.ThreadLocalRandom
+import rng.RandomSource
+
+/**
+ * Every call fetches the calling thread's own generator, so one provider can be shared across
+ * threads without them sharing generator state.
+ */
+class ThreadLocalRandomProvider : RandomSource() {
+    override fun getRandom(): Random {
+        return ThreadLocalRandom.current()
+    }
+
+    override fun nextDouble(until: Double): Double {
+        return ThreadLocalRandom.current().nextDouble(until)
+    }
+
+    override fun nextInt(from: Int, until: Int): Int {
+        return ThreadLocalRandom.current().nextInt(from, until)
+    }
+
+    override fun nextLong(until: Long): Long {
+        return ThreadLocalRandom.current().nextLong(until)
+    }
+
+    override fun nextLong(from: Long, until: Long): Long {
+        return ThreadLocalRandom.current().nextLong(from, until)
+    }
+}
