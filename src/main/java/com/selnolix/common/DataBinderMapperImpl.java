@@ -33,9 +33,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.item_toolbar_layout_base, LAYOUT_ITEMTOOLBARLAYOUTBASE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.layout_connect_fail_dialog, LAYOUT_LAYOUTCONNECTFAILDIALOG);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R$layout.layout_landscape_fail_dialog, LAYOUT_LAYOUTLANDSCAPEFAILDIALOG);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_toolbar_layout_base, LAYOUT_ITEMTOOLBARLAYOUTBASE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_connect_fail_dialog, LAYOUT_LAYOUTCONNECTFAILDIALOG);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_landscape_fail_dialog, LAYOUT_LAYOUTLANDSCAPEFAILDIALOG);
   }
 
   @Override
@@ -130,9 +130,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      */
     public static final HashMap<String, Integer> layoutTags = new HashMap<String, Integer>(3);
     static {
-      layoutTags.put("layout/item_toolbar_layout_base_0", R$layout.item_toolbar_layout_base);
-      layoutTags.put("layout/layout_connect_fail_dialog_0", R$layout.layout_connect_fail_dialog);
-      layoutTags.put("layout/layout_landscape_fail_dialog_0", R$layout.layout_landscape_fail_dialog);
+      layoutTags.put("layout/item_toolbar_layout_base_0", R.layout.item_toolbar_layout_base);
+      layoutTags.put("layout/layout_connect_fail_dialog_0", R.layout.layout_connect_fail_dialog);
+      layoutTags.put("layout/layout_landscape_fail_dialog_0", R.layout.layout_landscape_fail_dialog);
     }
   }
 }

@@ -1,11 +1,15 @@
 package com.selnolix.common.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import com.selnolix.common.R;
 
 /**
  * Holds the views of item_toolbar_layout_base, and all three are non-null.
@@ -29,5 +33,11 @@ public abstract class ItemToolbarLayoutBaseBinding extends ViewDataBinding {
     this.baseToolbarBack = baseToolbarBack;
     this.rootLayout = rootLayout;
     this.title = title;
+  }
+
+  @NonNull
+  public static ItemToolbarLayoutBaseBinding inflate(@NonNull LayoutInflater inflater) {
+    return ViewDataBinding.<ItemToolbarLayoutBaseBinding>inflateInternal(inflater, R.layout.item_toolbar_layout_base, null, false,
+        DataBindingUtil.getDefaultComponent());
   }
 }

@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.selnolix.common.R$id;
+import com.selnolix.common.R;
 
 public class ItemToolbarLayoutBaseBindingImpl extends ItemToolbarLayoutBaseBinding  {
 
@@ -14,8 +14,8 @@ public class ItemToolbarLayoutBaseBindingImpl extends ItemToolbarLayoutBaseBindi
     static {
         // Slot numbers index the bindings array, and slot 0 is always the root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.base_toolbar_back, 1);
-        sViewsWithIds.put(R$id.base_toolbar_title, 2);
+        sViewsWithIds.put(R.id.base_toolbar_back, 1);
+        sViewsWithIds.put(R.id.base_toolbar_title, 2);
     }
 
     public ItemToolbarLayoutBaseBindingImpl(@NonNull android.view.View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {

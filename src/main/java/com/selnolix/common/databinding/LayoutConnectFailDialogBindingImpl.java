@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.selnolix.common.R$id;
+import com.selnolix.common.R;
 
 public class LayoutConnectFailDialogBindingImpl extends LayoutConnectFailDialogBinding  {
 
@@ -14,10 +14,10 @@ public class LayoutConnectFailDialogBindingImpl extends LayoutConnectFailDialogB
     static {
         // Slots 1 to 4 follow these ids, and slot 0 is the root ConstraintLayout.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.iv_failure, 1);
-        sViewsWithIds.put(R$id.tv_connect_fail, 2);
-        sViewsWithIds.put(R$id.tv_connect_fail_content, 3);
-        sViewsWithIds.put(R$id.tv_confirm, 4);
+        sViewsWithIds.put(R.id.iv_failure, 1);
+        sViewsWithIds.put(R.id.tv_connect_fail, 2);
+        sViewsWithIds.put(R.id.tv_connect_fail_content, 3);
+        sViewsWithIds.put(R.id.tv_confirm, 4);
     }
 
     public LayoutConnectFailDialogBindingImpl(@NonNull android.view.View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {

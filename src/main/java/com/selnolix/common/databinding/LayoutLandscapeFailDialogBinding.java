@@ -1,10 +1,14 @@
 package com.selnolix.common.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import com.selnolix.common.R;
 
 public abstract class LayoutLandscapeFailDialogBinding extends ViewDataBinding {
   public static final int LOCAL_FIELD_COUNT = 0;
@@ -23,5 +27,11 @@ public abstract class LayoutLandscapeFailDialogBinding extends ViewDataBinding {
     super(_bindingComponent, _root, 0);
     this.confirmButton = confirmButton;
     this.tvFailureContent = tvFailureContent;
+  }
+
+  @NonNull
+  public static LayoutLandscapeFailDialogBinding inflate(@NonNull LayoutInflater inflater) {
+    return ViewDataBinding.<LayoutLandscapeFailDialogBinding>inflateInternal(inflater, R.layout.layout_landscape_fail_dialog, null, false,
+        DataBindingUtil.getDefaultComponent());
   }
 }

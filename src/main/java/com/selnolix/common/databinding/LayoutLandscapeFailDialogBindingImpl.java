@@ -5,7 +5,7 @@ import android.util.SparseIntArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.selnolix.common.R$id;
+import com.selnolix.common.R;
 
 public class LayoutLandscapeFailDialogBindingImpl extends LayoutLandscapeFailDialogBinding  {
 
@@ -14,9 +14,9 @@ public class LayoutLandscapeFailDialogBindingImpl extends LayoutLandscapeFailDia
     static {
         // iv_failure takes slot 1 although it is never passed on, and slot 0 is the root.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(R$id.iv_failure, 1);
-        sViewsWithIds.put(R$id.tv_failure_content, 2);
-        sViewsWithIds.put(R$id.tv_confirm, 3);
+        sViewsWithIds.put(R.id.iv_failure, 1);
+        sViewsWithIds.put(R.id.tv_failure_content, 2);
+        sViewsWithIds.put(R.id.tv_confirm, 3);
     }
 
     public LayoutLandscapeFailDialogBindingImpl(@NonNull android.view.View root, @Nullable androidx.databinding.DataBindingComponent bindingComponent) {

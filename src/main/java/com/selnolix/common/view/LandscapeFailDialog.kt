@@ -31,7 +31,7 @@ class LandscapeFailDialog : DialogFragment() {
         // The message is read only when the view is created, so it must be set before show(); a
         // null or empty message keeps the layout's default text.
         if (!TextUtils.isEmpty(message)) {
-            binding.contentView.text = message
+            binding.tvFailureContent.text = message
         }
 
         binding.confirmButton.setOnClickListener {

@@ -35,9 +35,9 @@ class TitleToolbar : FrameLayout {
         addView(binding.root)
 
         binding.rootLayout.setBackgroundColor(backGroundColor)
-        binding.titleView.text = titleText
+        binding.title.text = titleText
 
-        binding.backButton.setOnClickListener {
+        binding.baseToolbarBack.setOnClickListener {
             val activity = getContext()
 
             // Back only works when the context is itself an AppCompatActivity; a wrapped context
@@ -50,7 +50,7 @@ class TitleToolbar : FrameLayout {
     }
 
     fun setTitleText(text: String?) {
-        binding.titleView.text = text
+        binding.title.text = text
     }
 
     private lateinit var binding: ItemToolbarLayoutBaseBinding

@@ -1,6 +1,5 @@
 package com.selnolix.yimultiscreenserver.sdk.core.mqtt;
 
-import android.support.v4.media.d_2;
 
 import com.selnolix.yimultiscreenserver.sdk.config.DefaultMQTTConfig;
 import com.selnolix.yimultiscreenserver.sdk.config.MQTTConfig;
@@ -74,10 +73,10 @@ public abstract class MQTTLogic implements IMQTTCallback {
         WillMessage willMessage = createMySelfWill(displayCode, clientId);
 
         // Codes of 0 or below use the bare WILL prefix. Other codes combine the prefix and the
-        // code through d_2.f, the same way publish builds its topic.
+        // code, the same way publish builds its topic.
         connectOption.setWillTopic(displayCode <= 0 ?
                 YMSMessage.MsgType.WILL.getTopicPrefix()
-                : d_2.f(YMSMessage.MsgType.WILL.getTopicPrefix(), displayCode));
+                : YMSMessage.MsgType.WILL.getTopicPrefix() + displayCode);
 
         connectOption.setWillMessage(parser.toJson(willMessage));
         connectOption.setWillQoS(willMessage.getQoS());
@@ -119,7 +118,7 @@ public abstract class MQTTLogic implements IMQTTCallback {
         msg.setSenderClientId(clientId);
 
         this.client.publish(
-                d_2.f(msg.getMsgType().getTopicPrefix(), displayCode),
+                msg.getMsgType().getTopicPrefix() + displayCode,
                 parser.toJson(msg),
                 msg.getQoS(),
                 msg.isRetained());

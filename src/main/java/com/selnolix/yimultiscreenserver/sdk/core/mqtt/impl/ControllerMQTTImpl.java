@@ -1,6 +1,5 @@
 package com.selnolix.yimultiscreenserver.sdk.core.mqtt.impl;
 
-import android.support.v4.media.d_2;
 
 import com.selnolix.yimultiscreenserver.sdk.core.mqtt.MQTTLogic;
 import com.selnolix.yimultiscreenserver.sdk.core.mqtt.message.AccountBindDeviceMessage;
@@ -89,9 +88,9 @@ public class ControllerMQTTImpl extends MQTTLogic {
     @Override
     public void unsubscribeAllTopics(int displayCode) {
         String[] topics = new String[]{
-                d_2.f(YMSMessage.MsgType.WILL.getTopicPrefix(), displayCode),
-                d_2.f(YMSMessage.MsgType.REPORT.getTopicPrefix(), displayCode),
-                d_2.f(YMSMessage.MsgType.CAST.getTopicPrefix(), displayCode),
+                YMSMessage.MsgType.WILL.getTopicPrefix() + displayCode,
+                YMSMessage.MsgType.REPORT.getTopicPrefix() + displayCode,
+                YMSMessage.MsgType.CAST.getTopicPrefix() + displayCode,
         };
         if(getClient() == null){
             return;
@@ -200,9 +199,9 @@ public class ControllerMQTTImpl extends MQTTLogic {
         // Keep this list identical to unsubscribeAllTopics, or topics stay subscribed after
         // unsubscribing.
         String[] topics = new String[]{
-                d_2.f(YMSMessage.MsgType.WILL.getTopicPrefix(), displayCode),
-                d_2.f(YMSMessage.MsgType.REPORT.getTopicPrefix(), displayCode),
-                d_2.f(YMSMessage.MsgType.CAST.getTopicPrefix(), displayCode),
+                YMSMessage.MsgType.WILL.getTopicPrefix() + displayCode,
+                YMSMessage.MsgType.REPORT.getTopicPrefix() + displayCode,
+                YMSMessage.MsgType.CAST.getTopicPrefix() + displayCode,
         };
         if(getClient() == null){
             return;
@@ -220,8 +219,8 @@ public class ControllerMQTTImpl extends MQTTLogic {
         }
 
         String[] topics = new String[]{
-                d_2.f(YMSMessage.MsgType.ACCOUNT.getTopicPrefix(), accountId),
-                d_2.f(YMSMessage.MsgType.BIND_DEVICE.getTopicPrefix(), accountId),
+                YMSMessage.MsgType.ACCOUNT.getTopicPrefix() + accountId,
+                YMSMessage.MsgType.BIND_DEVICE.getTopicPrefix() + accountId,
         };
         if(getClient() == null){
             return;
@@ -241,8 +240,8 @@ public class ControllerMQTTImpl extends MQTTLogic {
         // Topics are built from the parameter, not the stored field, which is already -1 at this
         // point.
         String[] topics = new String[]{
-                d_2.f(YMSMessage.MsgType.ACCOUNT.getTopicPrefix(), accountId),
-                d_2.f(YMSMessage.MsgType.BIND_DEVICE.getTopicPrefix(), accountId),
+                YMSMessage.MsgType.ACCOUNT.getTopicPrefix() + accountId,
+                YMSMessage.MsgType.BIND_DEVICE.getTopicPrefix() + accountId,
         };
 
         if(getClient() == null){

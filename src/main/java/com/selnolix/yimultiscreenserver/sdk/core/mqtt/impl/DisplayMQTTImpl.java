@@ -1,6 +1,5 @@
 package com.selnolix.yimultiscreenserver.sdk.core.mqtt.impl;
 
-import android.support.v4.media.d_2;
 
 import com.selnolix.yimultiscreenserver.sdk.core.mqtt.MQTTLogic;
 import com.selnolix.yimultiscreenserver.sdk.core.mqtt.message.AccountBindDeviceMessage;
@@ -45,9 +44,9 @@ public class DisplayMQTTImpl extends MQTTLogic {
         // Must list the same topics as subscribeInterestTopic. If no client exists, nothing is
         // unsubscribed and no error is raised.
         String[] topics = new String[]{
-                d_2.f(YMSMessage.MsgType.WILL.getTopicPrefix(), displayCode),
-                d_2.f(YMSMessage.MsgType.CAST.getTopicPrefix(), displayCode),
-                d_2.f(YMSMessage.MsgType.DATA.getTopicPrefix(), displayCode),
+                YMSMessage.MsgType.WILL.getTopicPrefix() + displayCode,
+                YMSMessage.MsgType.CAST.getTopicPrefix() + displayCode,
+                YMSMessage.MsgType.DATA.getTopicPrefix() + displayCode,
         };
         if(getClient() == null){
             return;
@@ -121,9 +120,9 @@ public class DisplayMQTTImpl extends MQTTLogic {
     public void subscribeInterestTopic(int displayCode) {
         // Same three topics as unsubscribeAllTopics. Keep both lists in sync.
         String[] topics = new String[]{
-                d_2.f(YMSMessage.MsgType.WILL.getTopicPrefix(), displayCode),
-                d_2.f(YMSMessage.MsgType.CAST.getTopicPrefix(), displayCode),
-                d_2.f(YMSMessage.MsgType.DATA.getTopicPrefix(), displayCode),
+                YMSMessage.MsgType.WILL.getTopicPrefix() + displayCode,
+                YMSMessage.MsgType.CAST.getTopicPrefix() + displayCode,
+                YMSMessage.MsgType.DATA.getTopicPrefix() + displayCode,
         };
         if(getClient() == null){
             return;
