@@ -4,9 +4,12 @@ import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
-import okhttp3.v_2;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
 
-import retrofit2.b0_2;
+import java.io.IOException;
+
+import retrofit2.Retrofit;
 
 /**
  * Process-wide singleton: the JVM initialises Holder on first access, so INSTANCE is created once,
@@ -15,6 +18,10 @@ import retrofit2.b0_2;
 public final class BusinessManager {
     public static final class Holder {
         public static final BusinessManager INSTANCE = new BusinessManager();
+    }
+
+    public static BusinessManager getInstance() {
+        return Holder.INSTANCE;
     }
 
     /**
@@ -58,8 +65,8 @@ public final class BusinessManager {
     public final MutableLiveData<Boolean> imageShareAllowed = new MutableLiveData<>(true);
     public final MutableLiveData<Boolean> videoShareAllowed = new MutableLiveData<>(true);
 
-    public b0_2 retrofit;
-    public v_2 client;
+    public Retrofit retrofit;
+    public OkHttpClient okHttpClient;
     public String tag = "";
 
     public int functionalKey = 598;
@@ -101,6 +108,15 @@ public final class BusinessManager {
         // Logging uses toString, which reads castState and castOnlyState via getValue and may lag
         // a pending post.
         Log.d("BusinessManager", "initRemoteDevice " + this);
+    }
+
+    /** The TV's answer to the app's first call on its HTTP server. */
+    public final void onConnectInit(ResponseBody result) {
+        try {
+            Log.d("BusinessManager", "connectInit " + result.string());
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -2,23 +2,21 @@ package app.remote2;
 
 import android.util.Log;
 
-import com.google.common.primitives.b;
 import com.selnolix.networklibrary.api.ConnectionState;
 import com.selnolix.networklibrary.api.RemoteKey;
 import com.selnolix.networklibrary.api.SearchClient;
 
 import app.ui.NetworkProvider;
 
-import packets.ExitPacket;
-import packets.InstallPacket;
-import packets.MediaPlayPacket;
-import packets.MousePacket;
-import packets.PlaybackPacket;
-import packets.TouchPacket;
-import packets.UninstallPacket;
-
-import protocol.ByteUtil;
-import protocol.PacketHeader;
+import packet.ByteUtil;
+import packet.ExitPacket;
+import packet.InstallPacket;
+import packet.MediaPlayPacket;
+import packet.MousePacket;
+import packet.PacketHeader;
+import packet.PlaybackPacket;
+import packet.TouchPacket;
+import packet.UninstallPacket;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -31,7 +29,7 @@ import org.json.JSONObject;
  * SearchClient.connectState first and sends only while it is Connected. Otherwise it logs and,
  * where it returns a boolean, returns false. True only means the bytes were handed to sendPacket.
  */
-public final class DataSender extends b {
+public final class DataSender {
     public static final class SingletonHolder {
         public static final DataSender INSTANCE = new DataSender(0);
     }
@@ -43,7 +41,10 @@ public final class DataSender extends b {
 
     public DataSender(int i) {}
 
-    @Override
+    public static DataSender getInstance() {
+        return SingletonHolder.INSTANCE;
+    }
+
     public void d(float x, float y) {
         state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected) {
@@ -203,7 +204,7 @@ public final class DataSender extends b {
         }
     }
 
-    public void sendIRKey(RemoteKey remoteKey) {
+    public void sendIrKey(RemoteKey remoteKey) {
         state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected) {
             Log.d("SendDataImpl", "sendIRKey");
@@ -220,7 +221,7 @@ public final class DataSender extends b {
             Log.d("SendDataImpl", "sendMediaPlay");
             MediaPlayPacket packet = new MediaPlayPacket(mediaPath.getBytes().length);
             int pathLength = mediaPath.getBytes().length;
-            String localAddress = NetworkProvider.getLocalAddress();
+            String localAddress = NetworkProvider.getLocalIpAddress();
             packet.pathLength = pathLength;
             packet.reserved = 0;
             packet.path = mediaPath;
@@ -247,7 +248,7 @@ public final class DataSender extends b {
         }
     }
 
-    public boolean uninstallAndOpenApkNew(String s, String str) {
+    public boolean uninstallAndOpenApk(String s, String str) {
         state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected) {
             Log.d("SendDataImpl", "uninstallAndOpenApkNew");
@@ -277,7 +278,7 @@ public final class DataSender extends b {
         }
     }
 
-    public boolean installApkNew(String s, String str, String s1, String str2, int i, int i2) {
+    public boolean installApk(String s, String str, String s1, String str2, int i, int i2) {
         state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected) {
             InstallPacket packet;
@@ -371,11 +372,11 @@ public final class DataSender extends b {
         }
     }
 
-    public void sendTouchEvent(short x, short y, short action) {
+    public void sendTouchEvent(short action, short x, short y) {
         state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected) {
             Log.d("SendDataImpl", "sendTouchEvent 1 pointer");
-            TouchPacket packet = new TouchPacket(x, y, action);
+            TouchPacket packet = new TouchPacket(action, x, y);
 
             // A single-pointer touch event is written into an 18-byte buffer.
             byte[] data = new byte[18];

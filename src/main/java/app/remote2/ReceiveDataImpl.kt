@@ -22,7 +22,7 @@ import packet.SensorState
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
-import util.ByteUtil
+import packet.ByteUtil
 
 /**
  * Routes each incoming packet by command code, first to registered handlers, then to the built-in
@@ -185,9 +185,9 @@ class ReceiveDataImpl(val dispatcher: ServiceHub) : PacketListener {
                             e.printStackTrace()
                         }
                         val businessApi = BusinessManager.getInstance()
-                        // Built from the connected device name and the reported HTTP port, which
+                        // Built from the connected device address and the reported HTTP port, which
                         // stays 0 here unless an httpport tag was parsed.
-                        val baseUrl = "http://${ConnectedDevice.getInstance().deviceName}:${deviceInfo.httpPort}/"
+                        val baseUrl = "http://${ConnectedDevice.getInstance().ipAddress}:${deviceInfo.httpPort}/"
                         // Build the HTTP client and Retrofit instance only once
                         if (businessApi.retrofit == null) {
                             if (businessApi.okHttpClient == null) {

@@ -1,14 +1,17 @@
 package app.remote2;
 
-import com.google.gson.internal.k_2;
 import com.selnolix.networklibrary.api.PacketListener;
 import com.selnolix.networklibrary.httpserver.StaticFileHandler;
 
 import java.util.HashMap;
 
-public final class ServiceHub extends k_2 {
+public final class ServiceHub {
     public static final class SingletonHolder {
         public static final ServiceHub INSTANCE = new ServiceHub();
+    }
+
+    public static ServiceHub getInstance() {
+        return SingletonHolder.INSTANCE;
     }
 
     public final HashMap<Integer, PacketListener> handlers = new HashMap<Integer, PacketListener>();

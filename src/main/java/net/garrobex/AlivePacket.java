@@ -11,8 +11,8 @@ public final class AlivePacket {
 
     static {
         final PlaybackPacket packet = new PlaybackPacket(0);
-        packet.reset();
+        packet.prepare();
         bytes = new byte[4];
-        packet.fill(bytes);
+        packet.writeTo(bytes);
     }
 }

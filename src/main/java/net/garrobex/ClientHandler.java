@@ -11,7 +11,7 @@ import io.netty.channel.SimpleChannelInboundHandler;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import protocol.PacketHeader;
+import packet.PacketHeader;
 
 public final class ClientHandler extends SimpleChannelInboundHandler {
 

@@ -7,7 +7,7 @@ import io.netty.handler.codec.MessageToMessageDecoder;
 
 import java.util.List;
 
-import protocol.PacketHeader;
+import packet.PacketHeader;
 
 public final class PacketDecoder extends MessageToMessageDecoder {
 

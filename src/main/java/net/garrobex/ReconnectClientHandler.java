@@ -12,6 +12,8 @@ import java.util.concurrent.TimeUnit;
 
 import com.selnolix.networklibrary.api.SearchMessageHandler;
 
+import tcp.StateTransitioner;
+
 public final class ReconnectClientHandler extends ReconnectHandler {
 
     public final Handler.Callback callback;
@@ -23,7 +25,7 @@ public final class ReconnectClientHandler extends ReconnectHandler {
             HashedWheelTimer timer,
             int port,
             String host,
-            ConnectionState state,
+            StateTransitioner state,
             SearchMessageHandler handler
     ) {
         super(bootstrap, timer, port, host, state);

@@ -15,6 +15,8 @@ import io.netty.util.TimerTask;
 
 import java.util.concurrent.TimeUnit;
 
+import tcp.StateTransitioner;
+
 /**
  * Sharable because getHandlers adds this same instance to each new pipeline.
  */
@@ -22,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 public abstract class ReconnectHandler extends ChannelInboundHandlerAdapter implements TimerTask {
 
     public final Bootstrap bootstrap;
-    public final ConnectionState state;
+    public final StateTransitioner state;
     public final Timer timer;
     public final int port;
     public final String host;
@@ -37,7 +39,7 @@ public abstract class ReconnectHandler extends ChannelInboundHandlerAdapter impl
             HashedWheelTimer timer,
             int port,
             String host,
-            ConnectionState state
+            StateTransitioner state
     ) {
         this.bootstrap = bootstrap;
         this.timer = timer;
@@ -51,8 +53,8 @@ public abstract class ReconnectHandler extends ChannelInboundHandlerAdapter impl
         ctx.channel();
         // A successful connection resets the count, allowing another reconnect after a later drop.
         attempts = 0;
-        if (!state.closed) {
-            state.notifyState(2);
+        if (!state.cancelled) {
+            state.transition(2);
         }
         ctx.fireChannelActive();
     }
@@ -62,8 +64,8 @@ public abstract class ReconnectHandler extends ChannelInboundHandlerAdapter impl
         // Only one reconnect is scheduled per drop, because attempts stays at 1 until
         // channelActive.
         if (reconnectEnabled && attempts < 1) {
-            if (!state.closed) {
-                state.notifyState(1);
+            if (!state.cancelled) {
+                state.transition(1);
             }
             attempts++;
             // run() is called after 5 seconds on the timer thread.
@@ -116,8 +118,8 @@ public abstract class ReconnectHandler extends ChannelInboundHandlerAdapter impl
                         // reports state 0 with no further retry.
                         if (attempts >= 1) {
                             channelFuture.channel().pipeline().close();
-                            if (!state.closed) {
-                                state.notifyState(0);
+                            if (!state.cancelled) {
+                                state.transition(0);
                             }
                         } else {
                             // Otherwise the inactive event goes through channelInactive to

@@ -1,7 +1,7 @@
 package com.selnolix.networklibrary.api
 
 import android.util.Log
-import datagram.ReceivedDatagram
+import udp.ReceivedDatagram
 import io.netty.buffer.Unpooled
 import io.netty.channel.ChannelFuture
 import io.netty.channel.ChannelOption
@@ -42,11 +42,11 @@ class ClientSearchRepository {
             val value = state.value
             val list = when (value) {
                 is DiscoveryState.Complete, DiscoveryState.Idle, DiscoveryState.Cancelled -> return
-                DiscoveryState.Stopped -> listOf(parseDevice(it))
+                DiscoveryState.Stopped -> listOf(it.parseDevice())
                 is DiscoveryState.Searching -> {
                     // Replace an already known device with the newly received one
-                    val device = parseDevice(it)
-                    val existing = value.devices.firstOrNull { known -> isSameDevice(known, device) }
+                    val device = it.parseDevice()
+                    val existing = value.devices.firstOrNull { known -> known.isSameDevice(device) }
                     if (existing == null) {
                         value.devices + device
                     } else {
@@ -198,14 +198,14 @@ class ClientSearchRepository {
         // and flags overwrite bytes 4 to 11, and the payload starts at 12.
         val ipBytes = ByteArray(packet.payload.size + 12)
         ipBytes.fill(0)
-        packet.header.write(ipBytes)
+        packet.header.writeTo(ipBytes)
 
         ByteUtil.putInt(packet.id, 4, ipBytes)
         ByteUtil.putShort(ipBytes, 8, packet.type)
         ByteUtil.putShort(ipBytes, 10, packet.flags)
         packet.payload.copyInto(ipBytes, 12)
 
-        val address1 = "255.255.255.255"
+        val address1 = System.getProperty("yms.search.address", "255.255.255.255")
 
         // Two sends 2 s apart give lost datagrams a second chance; discovery lasts about 4 s
         // before Complete.
@@ -215,7 +215,7 @@ class ClientSearchRepository {
             if (c != null) {
                 val datagramPacket = DatagramPacket(
                     Unpooled.copiedBuffer(ipBytes),
-                    SocketUtils.socketAddress(address1, 8000)
+                    SocketUtils.socketAddress(address1, Integer.getInteger("yms.search.port", 8000))
                 )
                 val ref = c.responseRef
 
@@ -241,6 +241,10 @@ class ClientSearchRepository {
         }
         Log.d(TAG, "broadcastInternal: ${System.currentTimeMillis() - startTime}")
     }
+
+    // The phone introduces itself by its name.
+    private val broadcastPayload: String
+        get() = DeviceInfo.model
 
     companion object {
         private const val TAG = "SearchTrace"

@@ -9,10 +9,14 @@ import net.garrobex.TcpClient
 
 object SearchClient {
     val stateFlow = MutableStateFlow<ConnectionState>(ConnectionState.NotConnected.NoError)
+    @JvmField
+    val connectState = stateFlow
+    @JvmField
+    val connectionState = stateFlow
     internal val listeners = ArrayList<PacketListener>()
     internal val messageHandler = SearchMessageHandler()
     internal var client: TcpClient? = null
-    private var stateTransitioner: SearchStateTransitioner? = null
+    internal var stateTransitioner: SearchStateTransitioner? = null
 
     fun removeListener(listener: PacketListener) {
         if (listeners.contains(listener)) {
@@ -25,10 +29,14 @@ object SearchClient {
         packet.code = key.code.toShort()
         // Six bytes: the header first, then the key code as a short at offset 4.
         val bytes = ByteArray(6)
-        packet.header.write(bytes)
+        packet.header.writeTo(bytes)
         ByteUtil.putShort(bytes, 4, packet.code)
         sendPacket(bytes)
     }
+
+    fun sendData(packet: ByteArray) = sendPacket(packet)
+
+    fun send(packet: ByteArray) = sendPacket(packet)
 
     fun sendPacket(packet: ByteArray) {
         // Packets are silently dropped unless the state is Connected and a client exists.
@@ -37,7 +45,7 @@ object SearchClient {
             if (tcpClient != null) {
                 tcpClient.channel.writeAndFlush(Unpooled.copiedBuffer(packet))
                 // Send a keep-alive packet at most once every 5 seconds
-                val aliveSender = tcpClient.aliveSender
+                val aliveSender = tcpClient.aliveHandler
                 // Example: last keep-alive at t=0, a packet at t=3000 sends none, a packet at
                 // t=6000 sends one and resets the timer.
                 val shouldSendAlive = if (System.currentTimeMillis() - aliveSender.lastSendTime > 5000L) {

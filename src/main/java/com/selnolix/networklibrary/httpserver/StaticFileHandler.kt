@@ -3,10 +3,10 @@ package com.selnolix.networklibrary.httpserver
 import android.net.Uri
 import android.os.Environment
 import android.util.Log
-import com.selnolix.networklibrary.httpserver.HttpServerBase.HttpResponse
-import com.selnolix.networklibrary.httpserver.HttpServerBase.HttpResponse.Status
-import com.selnolix.networklibrary.httpserver.HttpServerBase.HttpSession
-import com.selnolix.networklibrary.httpserver.HttpServerBase.Session
+import fi.iki.elonen.NanoHTTPD.IHTTPSession as HttpSession
+import fi.iki.elonen.NanoHTTPD.IHTTPSession as Session
+import fi.iki.elonen.NanoHTTPD.Response as HttpResponse
+import fi.iki.elonen.NanoHTTPD.Response.Status
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -62,7 +62,7 @@ class StaticFileHandler : HttpServerBase() {
             )
         }
 
-        val androidUri = session.params["android_uri"] as String?
+        val androidUri = session.parms["android_uri"] as String?
         Log.d("HttpServer", "$method android_uri:'$androidUri'")
         // Serve the shared content uri when the request names it
         if (androidUri != null) {
