@@ -17,9 +17,9 @@ import udp.ReceivedDatagram;
  * listener; answers that are too short, or that come after the listener is gone, are dropped.
  */
 public final class SearchChannelHandler extends SimpleChannelInboundHandler<DatagramPacket> {
-    private final WeakReference<SearchConnection.ResponseListener> listenerRef;
+    private final WeakReference<? extends SearchConnection.ResponseListener> listenerRef;
 
-    public SearchChannelHandler(WeakReference<SearchConnection.ResponseListener> listenerRef) {
+    public SearchChannelHandler(WeakReference<? extends SearchConnection.ResponseListener> listenerRef) {
         this.listenerRef = listenerRef;
     }
 

@@ -15,7 +15,7 @@ import udp.ReceivedDatagram;
 public final class SearchConnection {
     public final EventLoopGroup group = new NioEventLoopGroup(1);
     public final Bootstrap bootstrap = new Bootstrap();
-    public WeakReference<ResponseListener> responseRef;
+    public WeakReference<? extends ResponseListener> responseRef;
     public ChannelFuture future;
 
     public interface ResponseListener {

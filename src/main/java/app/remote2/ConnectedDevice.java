@@ -28,7 +28,7 @@ public final class ConnectedDevice {
     public String getIpAddress() {
         ConnectionState state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected) {
-            return ((ConnectionState.Connected) state).device.getIpAddress();
+            return ((ConnectionState.Connected) state).getDevice().getIpAddress();
         }
         return "";
     }
@@ -36,7 +36,7 @@ public final class ConnectedDevice {
     public String getDeviceName() {
         ConnectionState state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected) {
-            return ((ConnectionState.Connected) state).device.getName();
+            return ((ConnectionState.Connected) state).getDevice().getName();
         }
         return "";
     }

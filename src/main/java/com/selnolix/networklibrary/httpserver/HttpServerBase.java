@@ -27,7 +27,7 @@ public abstract class HttpServerBase extends NanoHTTPD {
 
     @Override
     protected ServerRunnable createServerRunnable(int timeout) {
-        return new ServerRunnable(this, timeout) {
+        return new ServerRunnable(timeout) {
             @Override
             public void run() {
                 serverThread = Thread.currentThread();
