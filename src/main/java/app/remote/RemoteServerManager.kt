@@ -49,7 +49,8 @@ class RemoteServerManager {
 
     companion object SingletonAccessor {
         @Volatile
-        private var instance: RemoteServerManager? = null
+        @JvmField
+        var instance: RemoteServerManager? = null
 
         // The instance is @Volatile, so a manager written under the lock is visible to the
         // unlocked first check.
@@ -85,9 +86,9 @@ class RemoteServerManager {
                 .initControllerDeviceId(AppConstants.controllerDeviceId)
                 .initControllerType(ControllerDeviceType.Android)
                 .initNetwork(
-                    NetworkProvider.getBaseUrl(),
-                    NetworkProvider.getMqttUrl(),
-                    NetworkProvider.getAppKey()
+                    NetworkProvider.getLocalIpAddress(),
+                    NetworkProvider.getGateway(),
+                    NetworkProvider.getMask()
                 )
                 .setCallback(object : DefaultControllerCallback() {
 
@@ -237,25 +238,25 @@ class RemoteServerManager {
             BusinessManager.Holder.INSTANCE.initRemoteDevice(
                 false,
                 false,
-                isDisplaySupportCast = true,
-                isDisplaySupportCastAudio = true,
-                isDisplaySupportMirror = true,
-                isDisplaySupportMirrorAudio = true,
-                isDisplaySupportDocShare = true,
-                isDisplaySupportImageShare = true,
-                isDisplaySupportVideoShare = true
+                true,
+                true,
+                true,
+                true,
+                true,
+                true,
+                true
             )
         } else {
             BusinessManager.Holder.INSTANCE.initRemoteDevice(
                 true,
                 true,
-                isDisplaySupportCast = true,
-                isDisplaySupportCastAudio = true,
-                isDisplaySupportMirror = true,
-                isDisplaySupportMirrorAudio = true,
-                isDisplaySupportDocShare = true,
-                isDisplaySupportImageShare = true,
-                isDisplaySupportVideoShare = true
+                true,
+                true,
+                true,
+                true,
+                true,
+                true,
+                true
             )
         }
         // postValue lets this run on any thread. Observers see the value later on the main thread,

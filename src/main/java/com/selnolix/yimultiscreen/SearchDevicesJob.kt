@@ -1,7 +1,7 @@
 package com.selnolix.yimultiscreen
 
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device2
+import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.DiscoveryState
 import com.selnolix.networklibrary.api.isSameDevice
 import com.selnolix.yimultiscreen.ui.component.TvDevice
@@ -26,7 +26,7 @@ class SearchDevicesJob {
         // 是否已连接
         val connected = connection is ConnectionState.Connected
         // 已连接/连接中/未连接的设备信息
-        val ing: Device2? = when (connection) {
+        val ing: Device? = when (connection) {
             is ConnectionState.Connected -> connection.device
             is ConnectionState.Connecting -> connection.device
             is ConnectionState.NotConnected -> null
@@ -56,19 +56,19 @@ class SearchDevicesJob {
                         state
                     }
                 },
-                isEverConnect = oc != null
+                everConnected = oc != null
             )
         }
     }
 
-    object DeviceNameComparator : (Device2, Device2) -> Int {
-        override fun invoke(n: Device2, n1: Device2) : Int {
+    object DeviceNameComparator : (Device, Device) -> Int {
+        override fun invoke(n: Device, n1: Device) : Int {
             return n.ipAddress.compareTo(n1.ipAddress)
         }
     }
 
-    class DeviceOrderComparator(private val target: Device2) : (Device2, Device2) -> Int {
-        override fun invoke(n: Device2, n1: Device2): Int {
+    class DeviceOrderComparator(private val target: Device) : (Device, Device) -> Int {
+        override fun invoke(n: Device, n1: Device): Int {
             return if (n.isSameDevice(target) && !n1.isSameDevice(target)) {
                 -1
             } else if (!n.isSameDevice(target) && n1.isSameDevice(target)) {
@@ -82,8 +82,8 @@ class SearchDevicesJob {
     /**
      * 首先判断是否曾连接过，如果a设备曾连接过(不为null)而b设备没有，则a设备在前
      */
-    class DevicePresenceComparator(private val ever: List<TvDevice>) : (Device2, Device2) -> Int {
-        override fun invoke(n: Device2, n1: Device2): Int {
+    class DevicePresenceComparator(private val ever: List<TvDevice>) : (Device, Device) -> Int {
+        override fun invoke(n: Device, n1: Device): Int {
             val offline = ever.firstOrNull { it.macAddress == n.macAddress }
             val offline2 = ever.firstOrNull { it.macAddress == n1.macAddress }
             // It returns 0 for two known or two unknown devices, which leaves their earlier order

@@ -13,7 +13,7 @@ import net.garrobex.TcpClient
 import com.google.gson.Gson
 import com.selnolix.networklibrary.api.ClientSearchRepository
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device2
+import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.DiscoveryState
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.networklibrary.api.SearchStateTransitioner
@@ -32,7 +32,7 @@ import packet.BusinessInfoPacket
 import packet.DeviceInfoPacket
 import packet.ExitPacket
 import packet.SystemInfoPacket
-import protocol.ByteUtil
+import packet.ByteUtil
 import app.remote.RemoteServerManager
 import app.remote2.DataSender
 import app.remote2.ServiceHub
@@ -85,7 +85,7 @@ class SmartControlViewModel : ViewModel() {
             httpServer.closeAll()
         }
         ContentUriHolder.appContext = null
-        ContentUriHolder.data = null
+        ContentUriHolder.contentUri = null
         // close the tcp client without reconnecting
         SearchClient.client?.let { tmpClient ->
             tmpClient.handler.reconnectEnabled = false
@@ -93,13 +93,13 @@ class SmartControlViewModel : ViewModel() {
         }
         // NotConnected.Default is set only after the listener, server and client are all torn
         // down.
-        connectionHolder.connectionState.value = ConnectionState.NotConnected.Default
+        connectionHolder.connectionState.value = ConnectionState.NotConnected.NoError
     }
 
     fun getDevicesFlow() =
         deviceList
-            .combine(getSearchRepo().state, SearchResultCombiner())
-            .combine(getConnectionState(), SearchDevicesJob())
+            .combine(getSearchRepo().state, SearchResultCombiner()::combine)
+            .combine(getConnectionState(), SearchDevicesJob()::invoke)
 
     private fun getConnectionState(): MutableStateFlow<ConnectionState> = connectionHolder.connectionState
 
@@ -120,10 +120,10 @@ class SmartControlViewModel : ViewModel() {
 
     fun refresh() {
         val discoveryState = getSearchRepo().state.value
-        Log.d("SearchTrace", "onRefreshPress: $discoveryState ${connProvider.wifiStateFlow.value?.value}")
+        Log.d("SearchTrace", "onRefreshPress: $discoveryState ${connProvider.wifiStateFlow.value}")
 
         // Search is only refreshed while WiFi is present.
-        if (connProvider.wifiStateFlow.value?.value !is WifiStateProvider.WifiState.HasWifi)
+        if (connProvider.wifiStateFlow.value !is WifiStateProvider.WifiState.HasWifi)
             return
 
         // Complete rebroadcasts, and Idle or Error prepare again. Every other state does nothing.
@@ -161,7 +161,7 @@ class SmartControlViewModel : ViewModel() {
         e.printStackTrace()}
     }
 
-    fun connect(context: Context, device: Device2, auto: Boolean) {
+    fun connect(context: Context, device: Device, auto: Boolean) {
         viewModelScope.launch(exceptionContext) {
             Log.d("ConnectTrace", "connect: $device")
 
@@ -191,7 +191,7 @@ class SmartControlViewModel : ViewModel() {
                 val h1 = SearchStateTransitioner()
                 // Only Sdk9Device reports its own TCP port. Every other device gets 8001.
                 val tmpPort =
-                    if (device is Device2.Sdk9Device) device.tcpPort else 8001
+                    if (device is Device.SDK9) device.tcpPort else 8001
 
                 SearchClient.stateTransitioner = h1
 

@@ -33,7 +33,7 @@ class WifiStateProvider(
                 as WifiManager
     }
 
-    private val wifiStateFlow by lazy { MutableStateFlow<WifiState>(WifiState.Initial) }
+    val wifiStateFlow by lazy { MutableStateFlow<WifiState>(WifiState.Initial) }
 
     val currentWifiStateFlow: StateFlow<WifiState> get() = wifiStateFlow
 

@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.lifecycle.lifecycleScope
-import com.selnolix.networklibrary.api.Device2
+import com.selnolix.networklibrary.api.Device
 import com.selnolix.yimultiscreen.DeviceWrapper
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.SmartControlViewModel
@@ -96,7 +96,7 @@ class RemoteActivity : ComponentActivity() {
                     val device = deviceWrapper.device
                     // Only Sdk9Device values carry a serial number to match against
                     // displayDeviceId, so other kinds of device never match here.
-                    if (device is Device2.Sdk9Device) {
+                    if (device is Device.SDK9) {
                         device.serialNumber == display?.displayDeviceId
                     } else {
                         false

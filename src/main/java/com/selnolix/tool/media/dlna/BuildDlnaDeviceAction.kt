@@ -1,7 +1,7 @@
 package com.selnolix.tool.media.dlna
 
 import android.util.Log
-import com.selnolix.networklibrary.api.Device2
+import com.selnolix.networklibrary.api.Device
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -15,7 +15,7 @@ import java.net.URL
  * Fetches the device description and sets currentDevice from it; on a null result retries after
  * one second, up to allowBuildFailureCount more times.
  */
-internal suspend fun DlnaRepository.buildDlnaDevice(connectDevice: Device2, allowBuildFailureCount : Int) {
+internal suspend fun DlnaRepository.buildDlnaDevice(connectDevice: Device, allowBuildFailureCount : Int) {
     val udn = UDN("")
     val url = URL("http://${connectDevice.ipAddress}:25826/description.xml")
     // 120 is the identity's max age in seconds.

@@ -1,0 +1,90 @@
+package com.selnolix.networklibrary.api
+
+import android.app.Application
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import app.remote2.DataSender
+import app.remote2.ServiceHub
+import business.BusinessManager
+import com.selnolix.yimultiscreen.SmartControlViewModel
+import faketv.FakeTv
+import java.io.File
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LanControlTest {
+    private lateinit var tv: FakeTv
+
+    @Before
+    fun startTv() {
+        tv = FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
+        System.setProperty("yms.search.address", "127.0.0.1")
+        System.setProperty("yms.search.port", tv.searchPort().toString())
+        System.setProperty("yms.local.ip", "127.0.0.1")
+    }
+
+    @After
+    fun stopTv() = tv.close()
+
+    @Test
+    fun searchFindsTheTvByItsAnswer() {
+        DeviceInfo.model = "Test Phone"
+        val repo = ClientSearchRepository()
+        repo.prepare()
+        await { repo.state.value is DiscoveryState.Complete }
+        val found = (repo.state.value as DiscoveryState.Complete).devices
+        repo.shutdown()
+
+        assertEquals(listOf(Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort())), found)
+        assertEquals("Test Phone", tv.awaitFrame(0x3000, 1000).text())
+    }
+
+    @Test
+    fun connectsSendsKeysAndMouseServesFilesAndDisconnects() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        tv.capabilities["imageCapture"] = false
+        tv.functionalKey = 600
+        val vm = SmartControlViewModel()
+        vm.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+
+        await { SearchClient.stateFlow.value is ConnectionState.Connected }
+        for (request in listOf(0x4205, 0x4203, 0x4204, 0x5000, 0x6255)) tv.awaitFrame(request, 5000)
+        await { !BusinessManager.getInstance().supportImageCapture && BusinessManager.getInstance().functionalKey == 600 }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(false, BusinessManager.getInstance().imageCaptureAllowed.value)
+        assertEquals(true, BusinessManager.getInstance().fileShareAllowed.value)
+        await { "/connect/init" in tv.httpRequests }
+
+        DataSender.getInstance().sendIrKey(RemoteKey.KeyCode102)
+        assertArrayEquals(byteArrayOf(0, 102), tv.awaitFrame(0x4101, 5000).body)
+        DataSender.getInstance().sendIrKey(RemoteKey.KeyCode115)
+        assertArrayEquals(byteArrayOf(0, 115), tv.awaitFrame(0x4101, 5000).body)
+        DataSender.getInstance().d(120f, 45f)
+        assertArrayEquals(byteArrayOf(1, 0, 120, 0, 45, 0, 0), tv.awaitFrame(0x4102, 5000).body)
+
+        val file = File.createTempFile("shared", ".txt").apply { writeText("0123456789"); deleteOnExit() }
+        assertEquals("2345", String(tv.download("http://127.0.0.1:8087${file.absolutePath}", "bytes=2-5")))
+
+        vm.disconnect(app, true)
+        assertEquals(ConnectionState.NotConnected.NoError, SearchClient.stateFlow.value)
+        await { !tv.isPhoneConnected }
+        assertFalse(ServiceHub.getInstance().httpServer.isAlive)
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+}

@@ -1,0 +1,270 @@
+package faketv;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for a TV on the LAN (a device, not rebuilt): it answers the phone's UDP search with its
+ * description, accepts the framed TCP control channel (2-byte body length, 2-byte command, body),
+ * answers the information requests the app sends after connecting, and records every frame it
+ * receives so that a run can read them back. It also serves its own small HTTP endpoint (the
+ * "tvpath" of its device information) and can download from the phone's file server as a TV does.
+ * Everything listens on loopback only.
+ */
+public final class FakeTv implements Closeable {
+    /** A frame the TV received: its command and its body. */
+    public static final class Frame {
+        public final int command;
+        public final byte[] body;
+
+        Frame(int command, byte[] body) {
+            this.command = command;
+            this.body = body;
+        }
+
+        public String text() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    public final String name;
+    public final String mac;
+    /** Answer the search as an old (SDK8) TV does: "name&amp;mac" and no port. */
+    public volatile boolean sdk8;
+    /** Feature switches answered to the business-information request; missing ones are on. */
+    public final Map<String, Boolean> capabilities = new ConcurrentHashMap<>();
+    public volatile boolean castOnly;
+    public volatile int functionalKey = 598;
+    public final List<Frame> received = new CopyOnWriteArrayList<>();
+    public final List<String> httpRequests = new CopyOnWriteArrayList<>();
+
+    private final DatagramSocket udp;
+    private final ServerSocket tcp;
+    private final HttpServer http;
+    private final List<Socket> phones = new CopyOnWriteArrayList<>();
+    private volatile boolean closed;
+
+    public FakeTv(String name, String mac, int searchPort) throws IOException {
+        this.name = name;
+        this.mac = mac;
+        InetAddress loopback = InetAddress.getLoopbackAddress();
+        udp = new DatagramSocket(new InetSocketAddress(loopback, searchPort));
+        tcp = new ServerSocket(0, 50, loopback);
+        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        http.createContext("/", exchange -> {
+            httpRequests.add(exchange.getRequestURI().toString());
+            byte[] answer = "{\"result\":0}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+    }
+
+    public int searchPort() {
+        return udp.getLocalPort();
+    }
+
+    public int tcpPort() {
+        return tcp.getLocalPort();
+    }
+
+    public int httpPort() {
+        return http.getAddress().getPort();
+    }
+
+    public FakeTv start() {
+        http.start();
+        thread("fake-tv-search", this::searchLoop);
+        thread("fake-tv-accept", this::acceptLoop);
+        return this;
+    }
+
+    /** Sends a frame to every connected phone. */
+    public void sendToPhone(int command, byte[] body) throws IOException {
+        for (Socket phone : phones) {
+            write(phone, command, body);
+        }
+    }
+
+    /** Waits for the next frame of this command that has not been taken yet. */
+    public Frame awaitFrame(int command, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            for (Frame f : received) {
+                if (f.command == command && received.remove(f)) {
+                    return f;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the TV received no frame " + Integer.toHexString(command));
+    }
+
+    public boolean isPhoneConnected() {
+        return phones.stream().anyMatch(s -> !s.isClosed());
+    }
+
+    /** Downloads from the phone as a TV does, with an optional Range header. */
+    public byte[] download(String url, String range) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        if (range != null) {
+            conn.setRequestProperty("Range", range);
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return in.readAllBytes();
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private void searchLoop() {
+        byte[] buf = new byte[2048];
+        while (!closed) {
+            try {
+                DatagramPacket p = new DatagramPacket(buf, buf.length);
+                udp.receive(p);
+                ByteBuffer in = ByteBuffer.wrap(p.getData(), 0, p.getLength());
+                if (p.getLength() < 12 || in.getShort(8) != 9) {
+                    continue;
+                }
+                received.add(new Frame(in.getShort(2) & 0xffff,
+                        java.util.Arrays.copyOfRange(p.getData(), 12, p.getLength())));
+                String payload = sdk8 ? name + "&" + mac
+                        : "{\"device\":{\"devName\":\"" + name + "\",\"platform\":\"FakeTV\"},\"encodeData\":{\"macAddress\":\""
+                        + mac + "\",\"serialNumber\":\"FT-0001\",\"tcpPort\":" + tcpPort() + ",\"udpPort\":" + searchPort() + "}}";
+                byte[] body = payload.getBytes(StandardCharsets.UTF_8);
+                ByteBuffer out = ByteBuffer.allocate(12 + body.length);
+                out.putShort((short) (sdk8 ? 8 : 8 + body.length)).putShort(in.getShort(2)).putInt(in.getInt(4))
+                        .putShort((short) 9).putShort((short) 0).put(body);
+                udp.send(new DatagramPacket(out.array(), out.capacity(), p.getSocketAddress()));
+            } catch (IOException e) {
+                if (!closed) e.printStackTrace();
+            }
+        }
+    }
+
+    private void acceptLoop() {
+        while (!closed) {
+            try {
+                Socket phone = tcp.accept();
+                phones.add(phone);
+                thread("fake-tv-phone", () -> serve(phone));
+            } catch (IOException e) {
+                if (!closed) e.printStackTrace();
+            }
+        }
+    }
+
+    private void serve(Socket phone) {
+        try (DataInputStream in = new DataInputStream(phone.getInputStream())) {
+            while (!closed) {
+                int length = in.readUnsignedShort();
+                int command = in.readUnsignedShort();
+                byte[] body = new byte[length];
+                in.readFully(body);
+                received.add(new Frame(command, body));
+                answer(phone, command, body);
+            }
+        } catch (IOException e) {
+            // the phone went away
+        } finally {
+            phones.remove(phone);
+        }
+    }
+
+    private void answer(Socket phone, int command, byte[] body) throws IOException {
+        switch (command) {
+            case 0x4001:
+                write(phone, 0x4001, new byte[0]);
+                break;
+            case 0x4203:
+                write(phone, 0x4203, "FakeTV".getBytes(StandardCharsets.UTF_8));
+                break;
+            case 0x4204:
+                write(phone, 0x4204, "1/0/0".getBytes(StandardCharsets.UTF_8));
+                break;
+            case 0x4205:
+                StringBuilder json = new StringBuilder("{");
+                capabilities.forEach((k, v) -> json.append(json.length() > 1 ? "," : "").append('"').append(k).append("\":").append(v));
+                write(phone, 0x4205, json.append('}').toString().getBytes(StandardCharsets.UTF_8));
+                break;
+            case 0x5000:
+                if (body.length >= 2 && ByteBuffer.wrap(body).getShort() == 0x500E) {
+                    String xml = "<deviceinfo><name>" + name + "</name><macaddress>" + mac + "</macaddress>"
+                            + "<httpport>" + httpPort() + "</httpport><tvpath>connect/init</tvpath>"
+                            + "<functionalKey>" + functionalKey + "</functionalKey></deviceinfo>";
+                    ByteArrayOutputStream info = new ByteArrayOutputStream();
+                    new DataOutputStream(info).writeShort(0x500F);
+                    info.write(xml.getBytes(StandardCharsets.UTF_8));
+                    write(phone, 0x5000, info.toByteArray());
+                }
+                break;
+            case 0x6255:
+                write(phone, 0xE255, ("{\"code\":" + (castOnly ? 1 : 0) + ",\"state\":true}").getBytes(StandardCharsets.UTF_8));
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static synchronized void write(Socket phone, int command, byte[] body) throws IOException {
+        DataOutputStream out = new DataOutputStream(phone.getOutputStream());
+        out.writeShort(body.length);
+        out.writeShort(command);
+        out.write(body);
+        out.flush();
+    }
+
+    private static void thread(String name, Runnable body) {
+        Thread t = new Thread(body, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    @Override
+    public void close() {
+        closed = true;
+        udp.close();
+        try {
+            tcp.close();
+        } catch (IOException ignored) {
+        }
+        for (Socket phone : phones) {
+            try {
+                phone.close();
+            } catch (IOException ignored) {
+            }
+        }
+        http.stop(0);
+    }
+
+    /** Runs a fake TV until killed: {@code FakeTv [name] [searchPort]}. */
+    public static void main(String[] args) throws Exception {
+        String name = args.length > 0 ? args[0] : "Fake TV";
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 8000;
+        FakeTv tv = new FakeTv(name, "02:00:00:00:00:01", port).start();
+        System.out.println("fake TV '" + name + "': search udp " + tv.searchPort() + ", control tcp " + tv.tcpPort()
+                + ", http " + tv.httpPort() + " on " + InetAddress.getLoopbackAddress().getHostAddress());
+        Thread.currentThread().join();
+    }
+}
