@@ -117,7 +117,9 @@ public final class FakeTv implements Closeable {
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("the TV received no frame " + Integer.toHexString(command));
+        StringBuilder got = new StringBuilder();
+        received.forEach(f -> got.append(" ").append(Integer.toHexString(f.command)));
+        throw new AssertionError("the TV received no frame " + Integer.toHexString(command) + "; it has:" + got);
     }
 
     public boolean isPhoneConnected() {

@@ -6,8 +6,8 @@ import com.selnolix.networklibrary.api.RemoteKey
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.yimultiscreen.ui.component.smart_controller.RemoteKey as PadKey
 import kotlinx.coroutines.launch
-import protocol.ByteUtil
-import protocol.Packet
+import packet.ByteUtil
+import packet.Packet
 
 class FunctionalTapAction(
 
@@ -27,7 +27,7 @@ class FunctionalTapAction(
                 // More sends a raw packet carrying BusinessManager's key instead of a key command.
                 PadKey.More -> {
 
-                    val key = BusinessManager.instance.functionalKey
+                    val key = BusinessManager.getInstance().functionalKey
 
                     val packet = Packet()
 

@@ -57,7 +57,7 @@ class SmartControlViewModel : ViewModel() {
     /**
      * Coroutine failures run on IO and are only printed, so they do not crash the app.
      */
-    private val exceptionContext =
+    val exceptionContext =
         Dispatchers.IO + CoroutineExceptionHandler { _, ex -> ex.printStackTrace() }
 
     /**
@@ -65,7 +65,7 @@ class SmartControlViewModel : ViewModel() {
      */
     private val controllerLazy = lazy { GyroscopeMouse() }
 
-    fun getController() = controllerLazy.value
+    val controller get() = controllerLazy.value
 
     /**
      * When b is false, last_device is blanked with an empty string, while device_list stays as it
@@ -99,9 +99,9 @@ class SmartControlViewModel : ViewModel() {
     fun getDevicesFlow() =
         deviceList
             .combine(getSearchRepo().state, SearchResultCombiner()::combine)
-            .combine(getConnectionState(), SearchDevicesJob()::invoke)
+            .combine(connectionState, SearchDevicesJob()::invoke)
 
-    private fun getConnectionState(): MutableStateFlow<ConnectionState> = connectionHolder.connectionState
+    val connectionState: MutableStateFlow<ConnectionState> get() = connectionHolder.connectionState
 
     fun getSearchRepo(): ClientSearchRepository = searchRepo
 
@@ -141,9 +141,9 @@ class SmartControlViewModel : ViewModel() {
     fun runIfConnected(block: () -> Unit) {
         // Either connection source counts as connected. If neither is connected and neither is
         // NotConnected or false, nothing happens.
-        if (getConnectionState().value is ConnectionState.Connected || getConnectionLiveData().value == true)
+        if (connectionState.value is ConnectionState.Connected || getConnectionLiveData().value == true)
             block.invoke()
-        else if (getConnectionState().value is ConnectionState.NotConnected || getConnectionLiveData().value == false)
+        else if (connectionState.value is ConnectionState.NotConnected || getConnectionLiveData().value == false)
             updateState(NavTarget.NavTargetMain)
     }
 

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR") // the Compose 1.5/1.6 Indication API, still run by Compose 1.7
+
 package com.selnolix.yimultiscreen.ui.component.neumorphism
 
 import androidx.compose.foundation.Indication
@@ -94,7 +96,7 @@ class NeumorphismIndication(
                 // A full-size bitmap gives the blur room to spread past the shape's box up to the
                 // node's edges.
                 val bitmap = ImageBitmap(size.width.roundToInt(), size.height.roundToInt())
-                val canvas = Canvas(bitmap = bitmap)
+                val canvas = Canvas(bitmap)
 
                 when (shape) {
                     is Shape.RoundRect -> {
@@ -169,7 +171,7 @@ class NeumorphismIndication(
                     val shadowX1 = shadowX0 + baseWidth
                     val shadowY1 = shadowY0 + baseHeight
                     val shadowBitmap = ImageBitmap(size.width.roundToInt(), size.height.roundToInt())
-                    val shadowCanvas = Canvas(bitmap = shadowBitmap)
+                    val shadowCanvas = Canvas(shadowBitmap)
                     val paint = Paints.shadowPaint
 
                     // Fills the shape with the shadow color, then makes an offset copy

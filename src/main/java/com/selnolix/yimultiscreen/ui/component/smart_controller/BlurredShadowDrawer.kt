@@ -25,7 +25,7 @@ import kotlin.math.roundToInt
 internal class BlurredShadowDrawer(
     private val horizontalPadding: Int,
     private val topPadding: Int
-) : ContentDrawScope.() -> Unit {
+) : (ContentDrawScope) -> Unit {
     // 阴影绘制在背景之上，最后再调用 `drawContent()` 把卡片内容画在最上面。
     override fun invoke(scope: ContentDrawScope) {
         with(scope) {

@@ -18,7 +18,7 @@ import com.selnolix.yimultiscreen.SmartControlViewModel
  * [Modifier.drawWithContent] with a [BlurredShadowDrawer] that is remembered per
  * (horizontalPadding, topPadding), holding the [ControllerColumnContent].
  */
-private class ControllerCardContent(
+internal class ControllerCardContent(
     private val topPadding: Int,
     private val horizontalPadding: Int,
     private val sourceMargin: Dp,

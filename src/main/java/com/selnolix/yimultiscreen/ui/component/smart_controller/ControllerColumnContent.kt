@@ -54,7 +54,7 @@ internal class ControllerColumnContent(
             // Offset moves the button left and down by sourceMargin without changing its layout
             // size, so the children below keep their positions.
             Box(Modifier.Companion.align(Alignment.End).offset(-sourceMargin, sourceMargin)) {
-                SourceButton(controllerAction, RemoteKey.Source)
+                FunctionalButton(controllerAction, RemoteKey.Source)
             }
 
             // Weighted children split the height left after fixed ones. In DirectionPad mode this
@@ -81,7 +81,7 @@ internal class ControllerColumnContent(
                 else -> {}
             }
 
-            BottomControls(Modifier.Companion.fillMaxWidth().height(170.dp), controllerAction)
+            FunctionalButtons(Modifier.Companion.fillMaxWidth().height(170.dp), controllerAction)
 
             Spacer(Modifier.Companion.size(54.dp))
         }

@@ -26,9 +26,7 @@ import com.selnolix.yimultiscreen.ui.theme.ThemeSizes
 
 @OptIn(ExperimentalAnimationApi::class)
 @Composable
-fun ControllerLayoutContent(
-    scope: ConstraintLayoutScope,
-    onHelpersChanged: () -> Unit,
+fun ConstraintLayoutScope.ControllerLayoutContent(
     visibleState: MutableTransitionState<Boolean>,
     animatedVisibilityScope: AnimatedVisibilityScope,
     sideState: MutableState<ControllerSide>,
@@ -36,15 +34,10 @@ fun ControllerLayoutContent(
     rightShowState: MutableTransitionState<Boolean>,
     controllerAction: ControllerAction,
     model: SmartControlViewModel,
-    dirty: Int,
-    modeState: MutableState<Boolean>,
+    modeState: MutableState<ControllerMode>,
     navigationAction: NavigationActions
 ) {
-    // Snapshot the helpers hash before reset so changes made by the constraints below can be
-    // detected at the end.
-    val writeHash: Int = scope.helpersHashCode
-    scope.reset()
-    val (controllerRef, navigationRef) = scope.createRefs()
+    val (controllerRef, navigationRef) = createRefs()
     // Switching side animates the card's start margin from 6 to 66 or back, over 100 ms after a
     // 100 ms delay.
     val transition = updateTransition(sideState.value, label = "change side transition")
@@ -58,12 +51,12 @@ fun ControllerLayoutContent(
         label = "controller margin start"
     ) {
         when(it) {
-            ControllerSide.Left -> 6f
-            ControllerSide.Right -> 66f
+            ControllerSide.Start -> 6f
+            ControllerSide.End -> 66f
         }
     }
     // Net effect is screenWidth minus 6, e.g. 400 gives 394 dp.
-    val width = ThemeSizes.screenWidth - 66 - 6 + 66
+    val width = ThemeSizes.screenWidthDp() - 66 - 6 + 66
     val padding = 15.dp
 
     Log.d("ControllerTrace", "visibleState=${visibleState}")
@@ -84,28 +77,18 @@ fun ControllerLayoutContent(
         exit = slideOutHorizontally(
             targetOffsetX = remember(sideState) { SideSignedOffsetCopy(sideState) }
         ),
-        content = ControllerCardContent(
-            left = 31,
-            right = 33,
-            paddingTo = padding,
-            action = controllerAction,
-            model = model,
-            dirty = dirty,
-            panelState = modeState
-        )
+        content = { with(ControllerCardContent(31, 33, padding, controllerAction, model, modeState)) { invoke() } }
     )
     // 定义左侧, 右侧 动画
     AnimatedVisibility(
         visibleState = leftShowState,
-        modifier = with(scope) {
-            Modifier.fillMaxHeight()
+        modifier = Modifier.fillMaxHeight()
                 .padding(top = 70.dp)
                 .constrainAs(controllerRef) {
                     // The left navigation is pinned to the parent's start edge and slides in from
                     // beyond it.
                     start.linkTo(parent.start)
-                }
-        },
+                },
         enter = slideInHorizontally(
             initialOffsetX = {fullWidth -> -fullWidth},
             animationSpec = keyframes {
@@ -126,14 +109,12 @@ fun ControllerLayoutContent(
 
     AnimatedVisibility(
         visibleState = rightShowState,
-        modifier = with(scope) {
-            Modifier.fillMaxHeight()
+        modifier = Modifier.fillMaxHeight()
                 .padding(top = 70.dp)
                 .constrainAs(navigationRef) {
                     // The right navigation is pinned to the parent's end edge.
                     end.linkTo(parent.end)
-                }
-        },
+                },
         enter = slideInHorizontally(
             animationSpec = keyframes(SlideKeyframesConfig),
             initialOffsetX = IdentityIntOffset
@@ -144,11 +125,5 @@ fun ControllerLayoutContent(
         ),
         content = EndNavigationContent(navigationAction, modeState)
     )
-
-    // Only a real change in constraint helpers triggers the callback, avoiding needless relayout
-    // requests.
-    if (scope.helpersHashCode != writeHash) {
-        onHelpersChanged()
-    }
 
 }

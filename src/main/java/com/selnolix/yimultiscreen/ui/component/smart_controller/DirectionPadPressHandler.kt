@@ -25,7 +25,7 @@ internal class DirectionPadPressHandler(
     private val key: MutableState<PadDirection?>,
     /** 长按任务句柄。手指抬起时统一取消。 */
     private val longPressJob: MutableState<Job?>,
-) : suspend PressGestureScope.(Offset) -> Unit {
+) : suspend (PressGestureScope, Offset) -> Unit {
     override suspend fun invoke(scope: PressGestureScope, offset: Offset) {
         val eventX = offset.x
         val eventY = offset.y

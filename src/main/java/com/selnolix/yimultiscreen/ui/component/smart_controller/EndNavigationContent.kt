@@ -8,9 +8,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.width
 
 /** End-edge navigation column, fixed at 66dp. */
-private fun endNavigationContent(
-    navigationAction: NavigationAction,
+internal fun EndNavigationContent(
+    navigationAction: NavigationActions,
     mode: MutableState<ControllerMode>,
 ): @Composable AnimatedVisibilityScope.() -> Unit = {
-    NavigationPanel(Modifier.width(66.dp), navigationAction, mode.value, ControllerSide.End)
+    NavigationButton(Modifier.width(66.dp), navigationAction, mode.value, ControllerSide.End)
 }

@@ -4,6 +4,6 @@ import androidx.compose.animation.core.KeyframesSpec
 import androidx.compose.ui.unit.IntOffset
 
 /** Keyframe timing: 100ms, no delay. */
-private val fadeKeyframesConfig: KeyframesSpec.KeyframesSpecConfig<IntOffset>.() -> Unit = {
+internal val FadeKeyframesConfig: KeyframesSpec.KeyframesSpecConfig<IntOffset>.() -> Unit = {
     durationMillis = 100
 }

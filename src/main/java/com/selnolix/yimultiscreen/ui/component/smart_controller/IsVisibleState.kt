@@ -3,4 +3,4 @@ package com.selnolix.yimultiscreen.ui.component.smart_controller
 import androidx.compose.animation.EnterExitState
 
 /** True while the content is in the [EnterExitState.Visible] state. */
-private val isVisibleState: (EnterExitState) -> Boolean = { it == EnterExitState.Visible }
+internal val IsVisibleState: (EnterExitState) -> Boolean = { it == EnterExitState.Visible }

@@ -6,7 +6,7 @@ import androidx.compose.ui.geometry.Offset
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import util.CoroutineHelper
+import kotlinx.coroutines.delay
 
 class LongPressHandler(
     private val scope: CoroutineScope,
@@ -25,7 +25,7 @@ class LongPressHandler(
             // tap.
             while (key != null) {
                 action.onDirectionTap(key)
-                CoroutineHelper.delay(200)
+                delay(200)
                 key = keyState.value
             }
         }

@@ -5,7 +5,7 @@ import androidx.compose.foundation.gestures.PressGestureScope
 /**
  * Gesture callbacks for mouse mode; each drag callback receives one Float for its axis.
  */
-internal data class MouseAction(
+internal data class MouseActions(
     val onPress: suspend PressGestureScope.() -> Unit,
     val onLongPress: () -> Unit,
     val onDragStart: () -> Unit,

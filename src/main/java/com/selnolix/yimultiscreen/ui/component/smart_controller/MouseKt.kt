@@ -71,18 +71,18 @@ fun MousePad(
     // once the pad leaves composition.
     DisposableEffect(lifecycleOwner) {
         sensorManager.registerListener(
-            model.controller.gravityListener,
+            model.controller.accelerometerSensorListener,
             sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY),
             SensorManager.SENSOR_DELAY_GAME,
         )
         sensorManager.registerListener(
-            model.controller.motionListener,
+            model.controller.rotationVectorSensorListener,
             sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE),
             SensorManager.SENSOR_DELAY_GAME,
         )
         onDispose {
-            sensorManager.unregisterListener(model.controller.gravityListener)
-            sensorManager.unregisterListener(model.controller.motionListener)
+            sensorManager.unregisterListener(model.controller.accelerometerSensorListener)
+            sensorManager.unregisterListener(model.controller.rotationVectorSensorListener)
         }
     }
 
@@ -210,9 +210,9 @@ fun MousePad(
                     Text(
                         stringResource(R.string.not_connected_error),
                         color = RefColors.getColorRes(R.color.TextColor4),
-                        fontSize = ThemeSizes.size(12),
+                        fontSize = ThemeSizes.textSize(12),
                         fontWeight = FontWeight.Normal,
-                        lineHeight = ThemeSizes.size(17),
+                        lineHeight = ThemeSizes.textSize(17),
                     )
                 }
             }

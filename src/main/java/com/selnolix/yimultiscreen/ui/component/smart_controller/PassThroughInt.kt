@@ -1,4 +1,4 @@
 package com.selnolix.yimultiscreen.ui.component.smart_controller
 
 /** Returns the value unchanged. */
-private val passThroughInt: (Int) -> Int = { it }
+internal val PassThroughInt: (Int) -> Int = { it }

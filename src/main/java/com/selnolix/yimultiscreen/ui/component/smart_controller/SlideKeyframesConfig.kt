@@ -4,7 +4,7 @@ import androidx.compose.animation.core.KeyframesSpec
 import androidx.compose.ui.unit.IntOffset
 
 /** Keyframe timing: 100ms, started after a 100ms delay. */
-private val slideKeyframesConfig: KeyframesSpec.KeyframesSpecConfig<IntOffset>.() -> Unit = {
+internal val SlideKeyframesConfig: KeyframesSpec.KeyframesSpecConfig<IntOffset>.() -> Unit = {
     durationMillis = 100
     delayMillis = 100
 }

@@ -57,8 +57,10 @@ fun SmartControllerPanel(
     visibleState: MutableTransitionState<Boolean>
 ) {
     // The panel starts on End, which shows leftShowState.
-    var side by remember { mutableStateOf(ControllerSide.End) }
-    var mode by remember { mutableStateOf(ControllerMode.DirectionPad) }
+    val sideState = remember { mutableStateOf(ControllerSide.End) }
+    var side by sideState
+    val modeState = remember { mutableStateOf(ControllerMode.DirectionPad) }
+    var mode by modeState
     val leftShowState = remember { MutableTransitionState(false) }
     val rightShowState = remember { MutableTransitionState(false) }
     // Re-runs when the side or the requested visibility changes. ControllerSide.Start drives
@@ -116,11 +118,12 @@ fun SmartControllerPanel(
         ConstraintLayout(modifier = Modifier.fillMaxSize()) {
             ControllerLayoutContent(
                 visibleState = visibleState,
-                side = side,
+                animatedVisibilityScope = this@AnimatedVisibility,
+                sideState = sideState,
                 leftShowState = leftShowState,
                 rightShowState = rightShowState,
                 model = model,
-                mode = mode,
+                modeState = modeState,
                 navigationAction = navigationAction,
                 controllerAction = controllerAction
             )
@@ -165,15 +168,9 @@ fun DirectionPad(
                     // fires only if the finger lifts before the long-press timeout. Otherwise
                     // onLongPress fires and no tap follows.
                     detectTapGestures(
-                        onPress = { offset ->
-                            DirectionPadPressHandler(offset, width, height, radiusRing, radiusOk, directionImageRes, longPressJob)
-                        },
-                        onLongPress = {
-                            LongPressHandler(longPressCoroutineScope, action, directionImageRes, longPressJob)
-                        },
-                        onTap = {
-                            DirectionPadTapHandler(action, directionImageRes)
-                        }
+                        onPress = DirectionPadPressHandler(width, height, radiusRing, radiusOk, directionImageRes, longPressJob),
+                        onLongPress = LongPressHandler(longPressCoroutineScope, action, directionImageRes, longPressJob),
+                        onTap = DirectionPadTapHandler(action, directionImageRes)
                     )
                 },
             painter = painterResource(draw),
@@ -196,7 +193,7 @@ fun FunctionalButton(
         val cornerRadius = with(density) { 18.dp.toPx() }
         val normalState = DrawableState(
             Rect(padding, padding, padding, padding),
-            Shape.RoundRectShape(CornerRadius(cornerRadius, cornerRadius)),
+            Shape.RoundRect(CornerRadius(cornerRadius, cornerRadius)),
             listOf(
                 ShadowState(1.dp, 1.dp, 8.dp, Color(0xFFB1B5C6), ShadowType.Outside),
                 ShadowState((-2).dp, (-3).dp, 8.dp, Color(0xFFFAFAFC), ShadowType.Outside),
@@ -209,7 +206,7 @@ fun FunctionalButton(
         // Pressed look: most shadows move inside and the gradient is a single flat colour.
         val pressedState = DrawableState(
             Rect(padding, padding, padding, padding),
-            Shape.RoundRectShape(CornerRadius(cornerRadius, cornerRadius)),
+            Shape.RoundRect(CornerRadius(cornerRadius, cornerRadius)),
             listOf(
                 ShadowState(1.dp, 1.dp, 7.dp, Color(0xFFEBECF0), ShadowType.Outside),
                 ShadowState(3.dp, 3.dp, 8.dp, Color(0xFFBDC1D1), ShadowType.Inside),

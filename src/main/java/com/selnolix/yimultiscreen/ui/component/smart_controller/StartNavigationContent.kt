@@ -8,9 +8,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.width
 
 /** Start-edge navigation column, fixed at 66dp. */
-private fun startNavigationContent(
-    navigationAction: NavigationAction,
+internal fun StartNavigationContent(
+    navigationAction: NavigationActions,
     mode: MutableState<ControllerMode>,
 ): @Composable AnimatedVisibilityScope.() -> Unit = {
-    NavigationPanel(Modifier.width(66.dp), navigationAction, mode.value, ControllerSide.Start)
+    NavigationButton(Modifier.width(66.dp), navigationAction, mode.value, ControllerSide.Start)
 }
