@@ -2,7 +2,10 @@ package com.selnolix.yimultiscreen;
 
 import com.selnolix.tool.media.ui.ScreenActivity;
 
-import factories.ViewModelFactories;
+import com.google.common.collect.ImmutableSet;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
 
 public final class ActivityInjector extends ActivityInjectorBase {
   public final ActivityInjector self = this;
@@ -17,25 +20,25 @@ public final class ActivityInjector extends ActivityInjectorBase {
   }
   
   @Override
-  public final ViewModelFactories.KeyedFactory getKeyedFactory() {
+  public final DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
     // Only the one view model name listed here gets a keyed factory entry.
-    com.google.common.collect.k0_2 keys = com.google.common.collect.k0_2.of("com.selnolix.yimultiscreen.SmartControlViewModel");
+    ImmutableSet<String> keys = ImmutableSet.of("com.selnolix.yimultiscreen.SmartControlViewModel");
     // A new builder is created on every call. Nothing is cached between calls.
     ViewModelComponent builder = new ViewModelComponent(app, retained);
-    return new ViewModelFactories.KeyedFactory(keys, builder);
+    return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(keys, builder);
   }
   
   /**
    * These activities take no injected fields, so their injection methods do nothing.
    */
   @Override
-  public final void injectSelectDirActivity() {
+  public final void inject() {
   }
   
   @Override
-  public final void injectScreenActivity(ScreenActivity activity) {
+  public final void inject(ScreenActivity activity) {
     // Each injection pulls from the application-level provider.
-    activity.screenHelper = app.screenHelperProvider.get();
+    activity.viewModel = app.screenHelperProvider.get();
   }
   
   @Override
@@ -47,7 +50,7 @@ public final class ActivityInjector extends ActivityInjectorBase {
   }
   
   @Override
-  public final FragmentComponentHolder f() {
+  public final FragmentComponentHolder fragmentComponentBuilder() {
     // Each call builds a new holder tied to this injector.
     return new FragmentComponentHolder(app, retained, self);
   }

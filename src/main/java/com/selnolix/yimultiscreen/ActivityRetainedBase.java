@@ -1,10 +1,12 @@
 package com.selnolix.yimultiscreen;
 
-import components.RetainedComponent;
-import provider.ComponentMarker;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Combines the retained-component interfaces that ActivityRetainedComponent must implement.
  */
-public abstract class ActivityRetainedBase implements RetainedComponent, dagger.hilt.android.internal.managers.a_2.a_3,
-    dagger.hilt.android.internal.managers.c.c_2, ComponentMarker {}
+public abstract class ActivityRetainedBase implements dagger.hilt.android.components.ActivityRetainedComponent,
+    ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+    ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, GeneratedComponent {}

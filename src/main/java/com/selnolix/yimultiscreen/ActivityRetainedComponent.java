@@ -1,39 +1,40 @@
 package com.selnolix.yimultiscreen;
 
-import factories.DefaultRetainedScope;
-import inject.InstanceProvider;
-import retention.RetainedScope;
-import scoping.CachingProvider;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.internal.DoubleCheck;
+
+import javax.inject.Provider;
 
 public final class ActivityRetainedComponent extends ActivityRetainedBase {
   public final ActivityRetainedComponent self = this;
   public final AppComponent app;
-  public InstanceProvider<RetainedScope> retainedScopeProvider;
+  public Provider<ActivityRetainedLifecycle> retainedScopeProvider;
 
   public ActivityRetainedComponent(AppComponent app) {
     this.app = app;
     // The raw provider builds a new DefaultRetainedScope on every get(). b() always goes through
     // this wrapper.
-    retainedScopeProvider = CachingProvider.wrap(new RetainedScopeProvider<>());
+    retainedScopeProvider = DoubleCheck.provider(new RetainedScopeProvider<>());
   }
 
   @Override
-  public final ComponentBundle a() {
+  public final ComponentBundle activityComponentBuilder() {
     // A new bundle is returned per call, carrying this component and app.
     return new ComponentBundle(app, self);
   }
 
   @Override
-  public final RetainedScope b() {
+  public final ActivityRetainedLifecycle getActivityRetainedLifecycle() {
     return retainedScopeProvider.get();
   }
 
-  public static final class RetainedScopeProvider<T> implements InstanceProvider<T> {
+  public static final class RetainedScopeProvider<T> implements Provider<T> {
     @SuppressWarnings("unchecked")
     @Override
     public final T get() {
       // The unchecked cast holds only while T is RetainedScope.
-      return (T) new DefaultRetainedScope();
+      return (T) new RetainedLifecycleImpl();
     }
   }
 }

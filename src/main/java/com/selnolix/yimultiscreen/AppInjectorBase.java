@@ -1,9 +1,12 @@
 package com.selnolix.yimultiscreen;
 
-import appentry.AppEntryPoints;
-import provider.ComponentMarker;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Combines the application-level injection interfaces implemented by the application component.
  */
-public abstract class AppInjectorBase implements AppInjector, AppEntryPoints.SingletonEntryPoint, dagger.hilt.android.internal.managers.c.a_2, ComponentMarker {}
+public abstract class AppInjectorBase implements AppInjector, FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+    ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, SingletonComponent, GeneratedComponent {}

@@ -3,7 +3,7 @@ package com.selnolix.yimultiscreen;
 import com.selnolix.tool.media.ui.ScreenImageFragment;
 import com.selnolix.tool.media.ui.ScreenVideoFragment;
 
-import factories.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
 public final class FragmentInjector extends FragmentInjectorBase {
   public final AppComponent app;
@@ -23,13 +23,13 @@ public final class FragmentInjector extends FragmentInjectorBase {
   }
 
   @Override
-  public final void injectScreenImageFragment(ScreenImageFragment fragment) {
+  public final void inject(ScreenImageFragment fragment) {
     // Draws from the same application-level provider as ScreenActivity injection.
-    fragment.screenHelper = app.screenHelperProvider.get();
+    fragment.viewModel = app.screenHelperProvider.get();
   }
 
   @Override
-  public final void injectScreenVideoFragment(ScreenVideoFragment fragment) {
-    fragment.screenHelper = app.screenHelperProvider.get();
+  public final void inject(ScreenVideoFragment fragment) {
+    fragment.viewModel = app.screenHelperProvider.get();
   }
 }

@@ -3,10 +3,12 @@ package com.selnolix.yimultiscreen;
 import com.selnolix.tool.media.ui.ScreenImageFragmentInjector;
 import com.selnolix.tool.media.ui.ScreenVideoFragmentInjector;
 
-import factories.ViewModelFactories;
-import provider.ComponentMarker;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Collects the fragment injection interfaces that FragmentInjector must implement in one type.
  */
-public abstract class FragmentInjectorBase implements ScreenImageFragmentInjector, ScreenVideoFragmentInjector, ViewModelFactories.FragmentEntry, ComponentMarker {}
+public abstract class FragmentInjectorBase implements ScreenImageFragmentInjector, ScreenVideoFragmentInjector, DefaultViewModelFactories.FragmentEntryPoint,
+    FragmentComponent, GeneratedComponent {}

@@ -4,17 +4,25 @@ import android.app.Application;
 
 import androidx.annotation.CallSuper;
 
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+
 import provider.ValueProvider;
 
 public abstract class HiltApplicationBase extends Application implements ValueProvider {
   public boolean injected = false;
-  public final dagger.hilt.android.internal.managers.d_2 componentManager =
-      new dagger.hilt.android.internal.managers.d_2(new dagger.hilt.android.internal.managers.e_2() {});
+  public final ApplicationComponentManager componentManager =
+      new ApplicationComponentManager(new ComponentSupplier() {
+        @Override
+        public Object get() {
+          return new AppComponent((YiApplication) HiltApplicationBase.this);
+        }
+      });
 
   @Override
   public final Object get() {
     // Returns the application component, as held by the component manager.
-    return componentManager.a();
+    return componentManager.generatedComponent();
   }
 
   @Override

@@ -3,7 +3,8 @@ package com.selnolix.yimultiscreen;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import lifecycle.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import provider.ValueProvider;
 
 public abstract class Hilt_MainActivity extends FragmentActivity implements ValueProvider {
@@ -11,7 +12,7 @@ public abstract class Hilt_MainActivity extends FragmentActivity implements Valu
    * volatile, so a thread that reads a non-null manager outside the lock also sees it fully
    * constructed.
    */
-  public volatile dagger.hilt.android.internal.managers.a_2 componentManager;
+  public volatile ActivityComponentManager componentManager;
 
   public final Object componentLock = new Object();
 
@@ -19,7 +20,7 @@ public abstract class Hilt_MainActivity extends FragmentActivity implements Valu
 
   public Hilt_MainActivity() {
     // Injection is triggered once a context becomes available, not in the constructor.
-    addOnContextAvailableListener(new MainActivityContextAvailableListener(this));
+    addOnContextAvailableListener(new ContextAvailableListener(this));
   }
 
   @Override
@@ -28,16 +29,16 @@ public abstract class Hilt_MainActivity extends FragmentActivity implements Valu
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
-          componentManager = new dagger.hilt.android.internal.managers.a_2(this);
+          componentManager = new ActivityComponentManager(this);
         }
       }
     }
-    return componentManager.a();
+    return componentManager.generatedComponent();
   }
 
   @Override
   public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
     // The framework's default factory is passed in as the second argument.
-    return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 }

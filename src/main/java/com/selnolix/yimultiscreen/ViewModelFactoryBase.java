@@ -2,9 +2,10 @@ package com.selnolix.yimultiscreen;
 
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
-import provider.ComponentMarker;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Single type for the view model map factory interfaces.
  */
-public abstract class ViewModelFactoryBase implements HiltViewModelFactory.a_2, ComponentMarker {}
+public abstract class ViewModelFactoryBase implements HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+    dagger.hilt.android.components.ViewModelComponent, GeneratedComponent {}

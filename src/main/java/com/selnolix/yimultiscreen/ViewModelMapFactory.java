@@ -1,11 +1,17 @@
 package com.selnolix.yimultiscreen;
 
-import inject.InstanceProvider;
+import androidx.lifecycle.ViewModel;
+
+import com.google.common.collect.ImmutableMap;
+
+import java.util.Map;
+
+import javax.inject.Provider;
 
 public final class ViewModelMapFactory extends ViewModelFactoryBase {
   
   public final AppComponent app;
-  public SmartControlViewModelProvider provider;
+  public SmartControlViewModelProvider<ViewModel> provider;
   
 public ViewModelMapFactory(AppComponent app, ActivityRetainedComponent retained) {
     this.app = app;
@@ -16,13 +22,13 @@ public ViewModelMapFactory(AppComponent app, ActivityRetainedComponent retained)
   
 
   @Override
-  public final com.google.common.collect.c0_2 a() {
+  public final Map<String, Provider<ViewModel>> getHiltViewModelMap() {
     // This key must match the name in ActivityInjector's key set exactly, or the view model lookup
     // finds nothing.
-    return com.google.common.collect.c0_2.of("com.selnolix.yimultiscreen.SmartControlViewModel", provider);
+    return ImmutableMap.<String, Provider<ViewModel>>of("com.selnolix.yimultiscreen.SmartControlViewModel", provider);
   }
 
-  public static final class SmartControlViewModelProvider<T> implements InstanceProvider<T> {
+  public static final class SmartControlViewModelProvider<T> implements Provider<T> {
     @SuppressWarnings("unchecked")
     @Override
     public final T get() {
