@@ -23,20 +23,20 @@ class ConnectionStateListener(private val application: YiApplication) : PacketLi
                     }
                 // Disconnected: stop the search session, the http server and the tcp client
                 val serviceHub = ServiceHub.getInstance()
-                SearchClient.disconnect(serviceHub.session)
+                SearchClient.removeListener(serviceHub.dispatcher)
                 val httpServer = serviceHub.httpServer
                 System.err.println("Stop server.")
                 // Connections are closed while holding the httpServer lock.
                 synchronized(httpServer) {
                     httpServer.closeAllConnections()
                 }
-                ContentUriHolder.uri = null
-                ContentUriHolder.path = null
-                val tcpClient = SearchClient.tcpClient
+                ContentUriHolder.contentUri = null
+                ContentUriHolder.appContext = null
+                val tcpClient = SearchClient.client
                 if (tcpClient != null) {
                     // Reconnect is switched off before shutdown, so shutdown never runs with
                     // reconnecting still enabled.
-                    tcpClient.handler.autoReconnect = false
+                    tcpClient.handler.reconnectEnabled = false
                     tcpClient.group.shutdownGracefully()
                 }
                 // The state is published last, so collectors see NotConnected only after teardown

@@ -10,6 +10,7 @@ import android.net.NetworkRequest
 import android.os.Build
 import android.text.TextUtils
 import android.util.Log
+import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import com.selnolix.networklibrary.api.ClientSearchRepository
 import com.selnolix.networklibrary.api.ConnectionState
@@ -25,7 +26,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.lifecycle.ActivityTracker
 import app.ui.NetworkProvider
@@ -43,14 +44,14 @@ class YiApplication : HiltApplicationBase() {
 
     /**
      * Only Connected does anything: the DLNA link is opened for the connected device on the
-     * r0_2.b_3 dispatcher. Connecting and NotConnected are ignored, so a disconnect does not reach
+     * IO dispatcher. Connecting and NotConnected are ignored, so a disconnect does not reach
      * DlnaState here.
      */
     object ConnectionStateCollector : FlowCollector<ConnectionState> {
         override suspend fun emit(value: ConnectionState) {
             when (value) {
                 is ConnectionState.Connected -> {
-                    withContext(r0_2.b_3) { DlnaState.connect(value.device) }
+                    withContext(Dispatchers.IO) { DlnaState.connect(value.device) }
                 }
                 is ConnectionState.Connecting -> {
                 }
@@ -103,11 +104,11 @@ class YiApplication : HiltApplicationBase() {
         // UninitializedPropertyAccessException, so this must stay after super.onCreate().
         connRepo.connectivityManager.registerDefaultNetworkCallback(connRepo)
         // Listener for connection state packets
-        ServiceHub.getInstance().listeners[57941] = ConnectionStateListener(this)
+        ServiceHub.getInstance().handlers[57941] = ConnectionStateListener(this)
         registerActivityLifecycleCallbacks(ActivityTracker())
 
         // This scope is never cancelled, so the collector lives as long as the process.
-        CoroutineScope(r0_2.b_3).launch {
+        CoroutineScope(Dispatchers.IO).launch {
             SearchClient.stateFlow.collect(ConnectionStateCollector)
         }
 
@@ -127,7 +128,7 @@ class YiApplication : HiltApplicationBase() {
                     // runtime. Without the grant DeviceInfo.model is left as it was.
                     // getDefaultAdapter() is null on devices without Bluetooth.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        if (com.google.android.exoplayer2.source.hls.j_2.j(this@YiApplication, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this@YiApplication, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                             BluetoothAdapter.getDefaultAdapter()?.name?.let { DeviceInfo.model = it }
                         }
                     } else {
@@ -162,7 +163,7 @@ class YiApplication : HiltApplicationBase() {
     override fun onTerminate() {
         super.onTerminate()
         // The key must match the one registered in onCreate, or the listener stays in the map.
-        ServiceHub.getInstance().listeners.remove(57941)
+        ServiceHub.getInstance().handlers.remove(57941)
         Log.d("ConnProvider", "unsubscribe")
         connRepo.connectivityManager.unregisterNetworkCallback(connRepo)
         // unregisterReceiver throws if the receiver was never registered. The catch keeps teardown

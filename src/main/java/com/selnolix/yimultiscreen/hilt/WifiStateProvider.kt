@@ -23,7 +23,7 @@ class WifiStateProvider(
         object Initial : WifiState
     }
 
-    private val connectivityManager by lazy {
+    val connectivityManager by lazy {
         context.getSystemService(Context.CONNECTIVITY_SERVICE) as
                 ConnectivityManager
     }
