@@ -1,13 +1,12 @@
 package app.online;
 
-import http.GET;
-import http.Param;
-
-import network.Call;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface OnlineKeyValueApi {
 
     @GET("OnlineKeyValueServer/onlineKV/getAppAllKeys.shtml")
-    Call<OnlineBean> getAllKeys(@Param("appId") String appId, @Param("appkey") String appKey,
-                                @Param("sign") String sign);
+    Call<OnlineBean> getAllKeys(@Query("appId") String appId, @Query("appkey") String appKey,
+                                @Query("sign") String sign);
 }

@@ -13,7 +13,7 @@ class BusinessConfigHandler : Handler.Callback {
 
     override fun handleMessage(msg: Message): Boolean {
         val manager = BusinessManager.Holder.INSTANCE
-        val configStr = OnlineConfig.Holder.INSTANCE.stateInfo
+        val configStr = OnlineConfig.SingletonHolder.INSTANCE.stateInfo
         try {
             // An empty config skips every setter, so the manager keeps its current flags. When
             // JSON is present, each missing key defaults to true.
@@ -21,34 +21,34 @@ class BusinessConfigHandler : Handler.Callback {
                 // Malformed JSON throws here, before any setter runs, so a bad config changes
                 // nothing.
                 val jsonObj = JSONObject(configStr)
-                manager.setEnableMirrorToDevice(
+                manager.enableMirrorToDevice = (
                     jsonObj.optBoolean("mirrorToDevice", true)
                 )
-                manager.setEnableMirrorToPhone(
+                manager.enableMirrorToPhone = (
                     jsonObj.optBoolean("mirrorToPhone", true)
                 )
-                manager.setEnableRemoteMirror(
+                manager.enableRemoteMirror = (
                     jsonObj.optBoolean("remoteMirror", true)
                 )
-                manager.setEnableRemoteDesk(
+                manager.enableRemoteDesk = (
                     jsonObj.optBoolean("remoteDesk", true)
                 )
-                manager.setEnableRemoteController(
+                manager.enableRemoteController = (
                     jsonObj.optBoolean("remoteController", true)
                 )
-                manager.setEnableAppInstall(
+                manager.enableAppInstall = (
                     jsonObj.optBoolean("appInstall", true)
                 )
-                manager.setEnableFileShare(
+                manager.enableFileShare = (
                     jsonObj.optBoolean("fileShare", true)
                 )
-                manager.setEnableImageCapture(
+                manager.enableImageCapture = (
                     jsonObj.optBoolean("imageCapture", true)
                 )
-                manager.setEnableImageShare(
+                manager.enableImageShare = (
                     jsonObj.optBoolean("imageShare", true)
                 )
-                manager.setEnableVideoShare(
+                manager.enableVideoShare = (
                     jsonObj.optBoolean("videoShare", true)
                 )
             }
