@@ -57,4 +57,9 @@ public abstract class ActivityAboutBinding extends ViewDataBinding {
     }
 
     public abstract void setViewModel(@Nullable AboutViewModel viewModel);
+
+    @Nullable
+    public AboutViewModel getViewModel() {
+        return mViewModel;
+    }
 }

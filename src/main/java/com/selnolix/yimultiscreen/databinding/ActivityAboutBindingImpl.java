@@ -167,7 +167,7 @@ public class ActivityAboutBindingImpl extends ActivityAboutBinding {
             if (isCheckingDirty != 0L) {
                 LiveData viewModelIsChecking;
                 if (viewModel != null) {
-                    viewModelIsChecking = viewModel.isChecking;
+                    viewModelIsChecking = viewModel.isChecking();
                 } else {
                     viewModelIsChecking = null;
                 }
@@ -194,7 +194,7 @@ public class ActivityAboutBindingImpl extends ActivityAboutBinding {
             if (updateAvailableDirty != 0L) {
                 LiveData viewModelUpdateAvailable;
                 if (viewModel != null) {
-                    viewModelUpdateAvailable = viewModel.updateAvailable;
+                    viewModelUpdateAvailable = viewModel.getUpdateAvailable();
                 } else {
                     viewModelUpdateAvailable = null;
                 }

@@ -33,4 +33,9 @@ public abstract class ActivityWebBinding extends ViewDataBinding {
     }
 
     public abstract void setTitle(@Nullable String title);
+
+    @Nullable
+    public String getTitle() {
+        return mTitle;
+    }
 }

@@ -21,7 +21,7 @@ public class DialogClearDataBindingImpl extends DialogClearDataBinding {
         // matter for the lookup. Slots 1-5 are keyed and slot 0 is the root, so mapBindings gets
         // 6.
         sViewsWithIds.put(R.id.title, 1);
-        sViewsWithIds.put(androidx.constraintlayout.widget.R.id.content, 2);
+        sViewsWithIds.put(com.selnolix.yimultiscreen.R.id.content, 2);
         sViewsWithIds.put(2131362488, 3);
         sViewsWithIds.put(2131361923, 4);
         sViewsWithIds.put(2131361958, 5);

@@ -1,5 +1,6 @@
 package com.selnolix.yimultiscreen.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -7,7 +8,10 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+
+import com.selnolix.yimultiscreen.R;
 
 /**
  * Views of the update dialog plus a Boolean that decides which buttons show. There are no observed
@@ -42,5 +46,11 @@ public abstract class DialogUpdateBinding extends ViewDataBinding {
         this.versionText = versionText;
     }
 
-    public abstract void setVisible(@Nullable Boolean visible);
+    public abstract void setCancelable(@Nullable Boolean cancelable);
+
+    @NonNull
+    public static DialogUpdateBinding inflate(@NonNull LayoutInflater inflater) {
+        return ViewDataBinding.<DialogUpdateBinding>inflateInternal(inflater, R.layout.dialog_update, null, false,
+            DataBindingUtil.getDefaultComponent());
+    }
 }

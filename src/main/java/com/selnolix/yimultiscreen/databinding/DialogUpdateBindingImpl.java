@@ -68,10 +68,10 @@ public class DialogUpdateBindingImpl extends DialogUpdateBinding {
     @Override
     public final boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // Variable id 1 is visible; other ids return false. A non-Boolean value throws
+        // Variable id 1 is cancelable; other ids return false. A non-Boolean value throws
         // ClassCastException.
         if (1 == variableId) {
-            setVisible((Boolean) variable);
+            setCancelable((Boolean) variable);
         }
         else {
             variableSet = false;
@@ -80,7 +80,7 @@ public class DialogUpdateBindingImpl extends DialogUpdateBinding {
     }
 
     @Override
-    public final void setVisible(@Nullable Boolean Visible) {
+    public final void setCancelable(@Nullable Boolean Visible) {
         this.mVisible = Visible;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
@@ -101,7 +101,7 @@ public class DialogUpdateBindingImpl extends DialogUpdateBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        // The value is read after the flags are cleared, so a concurrent setVisible causes another
+        // The value is read after the flags are cleared, so a concurrent setCancelable causes another
         // pass.
         Boolean visible = mVisible;
         int visibleViewVISIBLEViewGONE = 0;

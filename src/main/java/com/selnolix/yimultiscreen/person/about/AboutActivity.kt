@@ -52,7 +52,7 @@ class AboutActivity : BaseActivity(), OnlineConfig.Listener {
      * change arrives. The previous timer is cancelled so repeated taps don't stack.
      */
     fun checkUpdate() {
-        OnlineManager.Holder.instance.requestUpdate(applicationContext, null)
+        OnlineManager.Holder.INSTANCE.requestUpdate(applicationContext, null)
         viewModel.isChecking.value = true
         updateJob?.cancel()
         updateJob = lifecycleScope.launch {
@@ -135,13 +135,13 @@ class AboutActivity : BaseActivity(), OnlineConfig.Listener {
 
         // Registered before the first check so its result reaches onChanged. It is removed in
         // onDestroy.
-        OnlineConfig.Holder.instance.addListener(this)
+        OnlineConfig.SingletonHolder.INSTANCE.addListener(this)
         checkUpdate()
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        OnlineConfig.Holder.instance.removeListener(this)
+        OnlineConfig.SingletonHolder.INSTANCE.removeListener(this)
         updateJob!!.cancel()
         updateJob = null
     }

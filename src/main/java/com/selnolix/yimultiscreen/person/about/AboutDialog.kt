@@ -33,7 +33,7 @@ class AboutDialog(context: FragmentActivity) : BaseInstallDialog(context) {
 
         // Parsed once; the same object feeds both button listeners, the message text and the
         // version label.
-        val versionInfo = Gson().fromJson(OnlineConfig.instance.upgradeInfo, UpgradeInfo::class.java)
+        val versionInfo = Gson().fromJson(OnlineConfig.SingletonHolder.INSTANCE.upgradeInfo, UpgradeInfo::class.java)
         addContent(binding.root)
         binding.confirmButton.setOnClickListener(ClickActionHandler(this, 7))
         binding.updateButton.setOnClickListener(InstallSourceClickListener(versionInfo, 1, context, this))

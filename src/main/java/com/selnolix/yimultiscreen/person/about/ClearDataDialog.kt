@@ -8,6 +8,9 @@ class ClearDataDialog(activity: AboutActivity) :
 
     private val binding = DialogClearDataBinding.inflate(layoutInflater)
 
+    /** Run after the dialog closes on confirm. */
+    var onConfirm: (() -> Unit)? = null
+
     init {
         addContent(binding.root)
         // The dialog closes before onConfirm runs. With no onConfirm set, the button only closes
@@ -16,6 +19,7 @@ class ClearDataDialog(activity: AboutActivity) :
             dismiss()
             onConfirm?.invoke()
         }
+        binding.cancelButton.setOnClickListener { dismiss() }
         setCanceledOnTouchOutside(true)
     }
 
