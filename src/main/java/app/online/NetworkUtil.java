@@ -49,7 +49,7 @@ public final class NetworkUtil {
     /** A newer version is served and must be installed. */
     public static boolean isForced(Context context) {
         UpgradeInfo info = getUpgradeInfo();
-        return info != null && info.isForced() && info.getVersionCode() > versionCode(context);
+        return info != null && info.getForced() && info.getVersionCode() > versionCode(context);
     }
 
     public static boolean isConnected(Context context) {

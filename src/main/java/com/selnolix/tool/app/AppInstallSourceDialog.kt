@@ -10,7 +10,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.selnolix.tool.R
 import com.selnolix.tool.databinding.DialogInstallSourceBinding
 import com.selnolix.tool.databinding.ItemInstallSourceBinding
-import info.AppInfo
+import model.AppInfo
 import app.online.OnlineConfig
 import tasks.StateUpdateRunnable
 

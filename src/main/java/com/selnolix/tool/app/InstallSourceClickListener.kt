@@ -7,13 +7,13 @@ import android.view.View
 import com.selnolix.tool.databinding.ItemInstallSourceBinding
 import com.selnolix.yimultiscreen.person.about.AboutDialog
 import model.AppInfo
-import model.UrlInfo
+import upgrade.UpgradeInfo
 import app.remote2.DataSender
 import util.pkgExists
 
 /**
  * kind 0 expects AppInfo, AppInstallSourceDialog and ItemInstallSourceBinding. Any other kind
- * expects UrlInfo, Context and AboutDialog. Wrong types throw ClassCastException.
+ * expects UpgradeInfo, Context and AboutDialog. Wrong types throw ClassCastException.
  */
 class InstallSourceClickListener(
     private val data: Any,
@@ -50,7 +50,7 @@ class InstallSourceClickListener(
             }
             else -> {
 
-                data as UrlInfo
+                data as UpgradeInfo
                 host as Context
                 item as AboutDialog
                 val url = data.url

@@ -1,0 +1,11 @@
+package upgrade
+
+/** The app update the online configuration offers (JSON of its upgradeInfo key). */
+data class UpgradeInfo(
+    val url: String = "",
+    val description: String = "",
+    val versionName: String = "",
+    val versionCode: Int = 0,
+    /** A forced update: the update dialog can't be dismissed. */
+    val forced: Boolean = false
+)
