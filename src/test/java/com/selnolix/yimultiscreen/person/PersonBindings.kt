@@ -8,6 +8,7 @@ import androidx.databinding.MergedDataBinderMapper
 import androidx.databinding.ViewDataBinding
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.databinding.ActivityAboutBindingImpl
+import com.selnolix.yimultiscreen.databinding.ActivityNormalQuestionBindingImpl
 import com.selnolix.yimultiscreen.databinding.ActivityWebBindingImpl
 import com.selnolix.yimultiscreen.databinding.DialogClearDataBindingImpl
 import com.selnolix.yimultiscreen.databinding.DialogUpdateBindingImpl
@@ -22,6 +23,7 @@ object PersonBindings : DataBinderMapper() {
     private val layouts = mapOf<Int, (View, DataBindingComponent?) -> ViewDataBinding>(
         R.layout.activity_about to ::ActivityAboutBindingImpl,
         R.layout.activity_web to ::ActivityWebBindingImpl,
+        R.layout.activity_normal_question to ::ActivityNormalQuestionBindingImpl,
         R.layout.dialog_clear_data to ::DialogClearDataBindingImpl,
         R.layout.dialog_update to ::DialogUpdateBindingImpl,
         R.layout.item_question to ::ItemQuestionBindingImpl,
@@ -29,6 +31,7 @@ object PersonBindings : DataBinderMapper() {
     private val tags = mapOf(
         "layout/activity_about_0" to R.layout.activity_about,
         "layout/activity_web_0" to R.layout.activity_web,
+        "layout/activity_normal_question_0" to R.layout.activity_normal_question,
         "layout/dialog_clear_data_0" to R.layout.dialog_clear_data,
         "layout/dialog_update_0" to R.layout.dialog_update,
         "layout/item_question_0" to R.layout.item_question,

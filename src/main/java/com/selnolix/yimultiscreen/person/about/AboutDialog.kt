@@ -67,7 +67,7 @@ private suspend fun scrollText(textView: TextView) {
         }
         textView.text = uiText
 
-        textView.screenReaderFocusable = false
+        textView.isScreenReaderFocusable = false
         // There are 101 steps with a 2 s wait before each, about 202 s per pass. The x offset runs
         // from 1920 to 1920 + length × 14; a 50-character message ends at 2620.
         for (i in 0..100 step 1) {
