@@ -33,7 +33,7 @@ class AboutDialog(context: FragmentActivity) : BaseInstallDialog(context) {
 
         // Parsed once; the same object feeds both button listeners, the message text and the
         // version label.
-        val versionInfo = Gson().fromJson(OnlineConfig.instance.upgradeInfo, UpgradeInfo::class.java)
+        val versionInfo = Gson().fromJson(OnlineConfig.SingletonHolder.INSTANCE.upgradeInfo, UpgradeInfo::class.java)
         addContent(binding.root)
         binding.confirmButton.setOnClickListener(ClickActionHandler(this, 7))
         binding.updateButton.setOnClickListener(InstallSourceClickListener(versionInfo, 1, context, this))
@@ -67,7 +67,7 @@ private suspend fun scrollText(textView: TextView) {
         }
         textView.text = uiText
 
-        textView.screenReaderFocusable = false
+        textView.isScreenReaderFocusable = false
         // There are 101 steps with a 2 s wait before each, about 202 s per pass. The x offset runs
         // from 1920 to 1920 + length × 14; a 50-character message ends at 2620.
         for (i in 0..100 step 1) {
