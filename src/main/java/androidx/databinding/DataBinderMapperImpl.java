@@ -4,5 +4,6 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new com.selnolix.common.DataBinderMapperImpl());
+        addMapper(new com.selnolix.tool.DataBinderMapperImpl());
     }
 }

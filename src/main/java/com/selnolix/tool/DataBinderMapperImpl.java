@@ -8,41 +8,15 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.selnolix.tool.databinding.ActivityAppInstallBindingImpl;
-import com.selnolix.tool.databinding.ActivityDlnaCastBindingImpl;
-import com.selnolix.tool.databinding.ActivityDocumentBindingImpl;
 import com.selnolix.tool.databinding.ActivityScreenBindingImpl;
-import com.selnolix.tool.databinding.ActivityScreenControlBindingImpl;
 import com.selnolix.tool.databinding.ActivitySelectDirBindingImpl;
-import com.selnolix.tool.databinding.ActivitySelectDocBindingImpl;
-import com.selnolix.tool.databinding.ActivityTvscreenshotBindingImpl;
-import com.selnolix.tool.databinding.DialogInstallLoadingBindingImpl;
-import com.selnolix.tool.databinding.DialogInstallSourceBindingImpl;
-import com.selnolix.tool.databinding.DialogInstallTipsBindingImpl;
-import com.selnolix.tool.databinding.FragmentCastingBindingImpl;
-import com.selnolix.tool.databinding.FragmentImageCastBindingImpl;
 import com.selnolix.tool.databinding.FragmentScreenImageBindingImpl;
 import com.selnolix.tool.databinding.FragmentScreenVideoBindingImpl;
-import com.selnolix.tool.databinding.FragmentSendingBindingImpl;
-import com.selnolix.tool.databinding.FragmentVideoCastBindingImpl;
-import com.selnolix.tool.databinding.ItemDeviceBindingImpl;
-import com.selnolix.tool.databinding.ItemDlnaScreenListBindingImpl;
-import com.selnolix.tool.databinding.ItemDocFolderBindingImpl;
-import com.selnolix.tool.databinding.ItemFolderBindingImpl;
-import com.selnolix.tool.databinding.ItemInstallSourceBindingImpl;
 import com.selnolix.tool.databinding.ItemPhotoBucketBindingImpl;
 import com.selnolix.tool.databinding.ItemPhotoListBindingImpl;
 import com.selnolix.tool.databinding.ItemScreenListBindingImpl;
 import com.selnolix.tool.databinding.LayoutMediaControlBindingImpl;
-import com.selnolix.tool.databinding.LayoutMediaListDialogBindingImpl;
-import com.selnolix.tool.databinding.LayoutMenuBindingImpl;
-import com.selnolix.tool.databinding.LayoutProgressViewBindingImpl;
-import com.selnolix.tool.databinding.LayoutScreenControlLoadingBindingImpl;
 import com.selnolix.tool.databinding.LayoutToolbarBindingImpl;
-import com.selnolix.tool.databinding.ScreenControlButtonBindingImpl;
-import com.selnolix.tool.databinding.ScreenShareFloatingBindingImpl;
-import com.selnolix.tool.databinding.ScreenShareFloatingNoteBindingImpl;
-import com.selnolix.tool.databinding.ScreenShareFloatingUnfoldBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,49 +34,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * free to mean "not a layout of this module". They must also be distinct, or two layouts would
    * land on the same switch case.
    */
-  private static final int LAYOUT_ACTIVITYAPPINSTALL = 1;
-
-  private static final int LAYOUT_ACTIVITYDLNACAST = 2;
-
-  private static final int LAYOUT_ACTIVITYDOCUMENT = 3;
-
   private static final int LAYOUT_ACTIVITYSCREEN = 4;
 
-  private static final int LAYOUT_ACTIVITYSCREENCONTROL = 5;
-
   private static final int LAYOUT_ACTIVITYSELECTDIR = 6;
-
-  private static final int LAYOUT_ACTIVITYSELECTDOC = 7;
-
-  private static final int LAYOUT_ACTIVITYTVSCREENSHOT = 8;
-
-  private static final int LAYOUT_DIALOGINSTALLLOADING = 9;
-
-  private static final int LAYOUT_DIALOGINSTALLSOURCE = 10;
-
-  private static final int LAYOUT_DIALOGINSTALLTIPS = 11;
-
-  private static final int LAYOUT_FRAGMENTCASTING = 12;
-
-  private static final int LAYOUT_FRAGMENTIMAGECAST = 13;
 
   private static final int LAYOUT_FRAGMENTSCREENIMAGE = 14;
 
   private static final int LAYOUT_FRAGMENTSCREENVIDEO = 15;
-
-  private static final int LAYOUT_FRAGMENTSENDING = 16;
-
-  private static final int LAYOUT_FRAGMENTVIDEOCAST = 17;
-
-  private static final int LAYOUT_ITEMDEVICE = 18;
-
-  private static final int LAYOUT_ITEMDLNASCREENLIST = 19;
-
-  private static final int LAYOUT_ITEMDOCFOLDER = 20;
-
-  private static final int LAYOUT_ITEMFOLDER = 21;
-
-  private static final int LAYOUT_ITEMINSTALLSOURCE = 22;
 
   private static final int LAYOUT_ITEMPHOTOBUCKET = 23;
 
@@ -112,66 +50,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LAYOUTMEDIACONTROL = 26;
 
-  private static final int LAYOUT_LAYOUTMEDIALISTDIALOG = 27;
-
-  private static final int LAYOUT_LAYOUTMENU = 28;
-
-  private static final int LAYOUT_LAYOUTPROGRESSVIEW = 29;
-
-  private static final int LAYOUT_LAYOUTSCREENCONTROLLOADING = 30;
-
   private static final int LAYOUT_LAYOUTTOOLBAR = 31;
 
-  private static final int LAYOUT_SCREENCONTROLBUTTON = 32;
-
-  private static final int LAYOUT_SCREENSHAREFLOATING = 33;
-
-  private static final int LAYOUT_SCREENSHAREFLOATINGNOTE = 34;
-
-  private static final int LAYOUT_SCREENSHAREFLOATINGUNFOLD = 35;
-
   /**
-   * The capacity of 35 matches the number of layouts below. It is only an initial size; the array
+   * The capacity of 9 matches the number of layouts below (the media screens; the other tool layouts join as their bindings are written). It is only an initial size; the array
    * grows if more are put.
    */
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(35);
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(9);
 
   static {
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_app_install, LAYOUT_ACTIVITYAPPINSTALL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_dlna_cast, LAYOUT_ACTIVITYDLNACAST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_document, LAYOUT_ACTIVITYDOCUMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_screen, LAYOUT_ACTIVITYSCREEN);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_screen_control, LAYOUT_ACTIVITYSCREENCONTROL);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_select_dir, LAYOUT_ACTIVITYSELECTDIR);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_select_doc, LAYOUT_ACTIVITYSELECTDOC);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_tvscreenshot, LAYOUT_ACTIVITYTVSCREENSHOT);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_install_loading, LAYOUT_DIALOGINSTALLLOADING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_install_source, LAYOUT_DIALOGINSTALLSOURCE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_install_tips, LAYOUT_DIALOGINSTALLTIPS);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_casting, LAYOUT_FRAGMENTCASTING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_image_cast, LAYOUT_FRAGMENTIMAGECAST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_screen_image, LAYOUT_FRAGMENTSCREENIMAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_screen_video, LAYOUT_FRAGMENTSCREENVIDEO);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_sending, LAYOUT_FRAGMENTSENDING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_video_cast, LAYOUT_FRAGMENTVIDEOCAST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_device, LAYOUT_ITEMDEVICE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_dlna_screen_list, LAYOUT_ITEMDLNASCREENLIST);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_doc_folder, LAYOUT_ITEMDOCFOLDER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_folder, LAYOUT_ITEMFOLDER);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_install_source, LAYOUT_ITEMINSTALLSOURCE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_photo_bucket, LAYOUT_ITEMPHOTOBUCKET);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_photo_list, LAYOUT_ITEMPHOTOLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_screen_list, LAYOUT_ITEMSCREENLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_media_control, LAYOUT_LAYOUTMEDIACONTROL);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_media_list_dialog, LAYOUT_LAYOUTMEDIALISTDIALOG);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_menu, LAYOUT_LAYOUTMENU);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_progress_view, LAYOUT_LAYOUTPROGRESSVIEW);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_screen_control_loading, LAYOUT_LAYOUTSCREENCONTROLLOADING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_toolbar, LAYOUT_LAYOUTTOOLBAR);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.screen_control_button, LAYOUT_SCREENCONTROLBUTTON);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.screen_share_floating, LAYOUT_SCREENSHAREFLOATING);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.screen_share_floating_note, LAYOUT_SCREENSHAREFLOATINGNOTE);
-    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.screen_share_floating_unfold, LAYOUT_SCREENSHAREFLOATINGUNFOLD);
   }
 
   @Override
@@ -191,86 +87,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // There is no default branch. A local id that is in the table but has no case here falls out
       // of the switch and returns null.
       switch(localizedLayoutId) {
-        case  LAYOUT_ACTIVITYAPPINSTALL: {
-          // The tag must equal this exact string, including the "_0" suffix. Any other tag, even
-          // one for a different layout of this module, throws instead of building a binding. The
-          // same string is the key in InnerLayoutIdLookup, so both must change together.
-          if ("layout/activity_app_install_0".equals(tag)) {
-            return new ActivityAppInstallBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for activity_app_install is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYDLNACAST: {
-          if ("layout/activity_dlna_cast_0".equals(tag)) {
-            return new ActivityDlnaCastBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for activity_dlna_cast is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYDOCUMENT: {
-          if ("layout/activity_document_0".equals(tag)) {
-            return new ActivityDocumentBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for activity_document is invalid. Received: " + tag);
-        }
         case  LAYOUT_ACTIVITYSCREEN: {
           if ("layout/activity_screen_0".equals(tag)) {
             return new ActivityScreenBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for activity_screen is invalid. Received: " + tag);
         }
-        case  LAYOUT_ACTIVITYSCREENCONTROL: {
-          if ("layout/activity_screen_control_0".equals(tag)) {
-            return new ActivityScreenControlBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for activity_screen_control is invalid. Received: " + tag);
-        }
         case  LAYOUT_ACTIVITYSELECTDIR: {
           if ("layout/activity_select_dir_0".equals(tag)) {
             return new ActivitySelectDirBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for activity_select_dir is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYSELECTDOC: {
-          if ("layout/activity_select_doc_0".equals(tag)) {
-            return new ActivitySelectDocBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for activity_select_doc is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ACTIVITYTVSCREENSHOT: {
-          if ("layout/activity_tvscreenshot_0".equals(tag)) {
-            return new ActivityTvscreenshotBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for activity_tvscreenshot is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DIALOGINSTALLLOADING: {
-          if ("layout/dialog_install_loading_0".equals(tag)) {
-            return new DialogInstallLoadingBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for dialog_install_loading is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DIALOGINSTALLSOURCE: {
-          if ("layout/dialog_install_source_0".equals(tag)) {
-            return new DialogInstallSourceBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for dialog_install_source is invalid. Received: " + tag);
-        }
-        case  LAYOUT_DIALOGINSTALLTIPS: {
-          if ("layout/dialog_install_tips_0".equals(tag)) {
-            return new DialogInstallTipsBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for dialog_install_tips is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTCASTING: {
-          if ("layout/fragment_casting_0".equals(tag)) {
-            return new FragmentCastingBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for fragment_casting is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTIMAGECAST: {
-          if ("layout/fragment_image_cast_0".equals(tag)) {
-            return new FragmentImageCastBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for fragment_image_cast is invalid. Received: " + tag);
         }
         case  LAYOUT_FRAGMENTSCREENIMAGE: {
           if ("layout/fragment_screen_image_0".equals(tag)) {
@@ -283,48 +110,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentScreenVideoBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_screen_video is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTSENDING: {
-          if ("layout/fragment_sending_0".equals(tag)) {
-            return new FragmentSendingBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for fragment_sending is invalid. Received: " + tag);
-        }
-        case  LAYOUT_FRAGMENTVIDEOCAST: {
-          if ("layout/fragment_video_cast_0".equals(tag)) {
-            return new FragmentVideoCastBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for fragment_video_cast is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMDEVICE: {
-          if ("layout/item_device_0".equals(tag)) {
-            return new ItemDeviceBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for item_device is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMDLNASCREENLIST: {
-          if ("layout/item_dlna_screen_list_0".equals(tag)) {
-            return new ItemDlnaScreenListBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for item_dlna_screen_list is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMDOCFOLDER: {
-          if ("layout/item_doc_folder_0".equals(tag)) {
-            return new ItemDocFolderBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for item_doc_folder is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMFOLDER: {
-          if ("layout/item_folder_0".equals(tag)) {
-            return new ItemFolderBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for item_folder is invalid. Received: " + tag);
-        }
-        case  LAYOUT_ITEMINSTALLSOURCE: {
-          if ("layout/item_install_source_0".equals(tag)) {
-            return new ItemInstallSourceBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for item_install_source is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMPHOTOBUCKET: {
           if ("layout/item_photo_bucket_0".equals(tag)) {
@@ -350,59 +135,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for layout_media_control is invalid. Received: " + tag);
         }
-        case  LAYOUT_LAYOUTMEDIALISTDIALOG: {
-          if ("layout/layout_media_list_dialog_0".equals(tag)) {
-            return new LayoutMediaListDialogBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for layout_media_list_dialog is invalid. Received: " + tag);
-        }
-        case  LAYOUT_LAYOUTMENU: {
-          if ("layout/layout_menu_0".equals(tag)) {
-            return new LayoutMenuBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for layout_menu is invalid. Received: " + tag);
-        }
-        case  LAYOUT_LAYOUTPROGRESSVIEW: {
-          if ("layout/layout_progress_view_0".equals(tag)) {
-            return new LayoutProgressViewBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for layout_progress_view is invalid. Received: " + tag);
-        }
-        case  LAYOUT_LAYOUTSCREENCONTROLLOADING: {
-          if ("layout/layout_screen_control_loading_0".equals(tag)) {
-            return new LayoutScreenControlLoadingBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for layout_screen_control_loading is invalid. Received: " + tag);
-        }
         case  LAYOUT_LAYOUTTOOLBAR: {
           if ("layout/layout_toolbar_0".equals(tag)) {
             return new LayoutToolbarBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for layout_toolbar is invalid. Received: " + tag);
-        }
-        case  LAYOUT_SCREENCONTROLBUTTON: {
-          if ("layout/screen_control_button_0".equals(tag)) {
-            return new ScreenControlButtonBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for screen_control_button is invalid. Received: " + tag);
-        }
-        case  LAYOUT_SCREENSHAREFLOATING: {
-          if ("layout/screen_share_floating_0".equals(tag)) {
-            return new ScreenShareFloatingBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for screen_share_floating is invalid. Received: " + tag);
-        }
-        case  LAYOUT_SCREENSHAREFLOATINGNOTE: {
-          if ("layout/screen_share_floating_note_0".equals(tag)) {
-            return new ScreenShareFloatingNoteBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for screen_share_floating_note is invalid. Received: " + tag);
-        }
-        case  LAYOUT_SCREENSHAREFLOATINGUNFOLD: {
-          if ("layout/screen_share_floating_unfold_0".equals(tag)) {
-            return new ScreenShareFloatingUnfoldBindingImpl(view, component);
-          }
-          throw new IllegalArgumentException("The tag for screen_share_floating_unfold is invalid. Received: " + tag);
         }
       }
     }
@@ -503,50 +240,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   public static final class InnerLayoutIdLookup {
     /**
-     * The capacity of 35 is the layout count. HashMap resizes past its load factor, so this size
+     * The capacity of 9 is the layout count. HashMap resizes past its load factor, so this size
      * is not exact and does not cap the count.
      */
-    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(35);
+    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(9);
 
     static {
       // The fully qualified R here is the same class as the plain R used in
       // INTERNAL_LAYOUT_ID_LOOKUP, since both are in com.selnolix.tool. Values from the two tables
       // can therefore be compared directly.
-      sKeys.put("layout/activity_app_install_0", com.selnolix.tool.R.layout.activity_app_install);
-      sKeys.put("layout/activity_dlna_cast_0", com.selnolix.tool.R.layout.activity_dlna_cast);
-      sKeys.put("layout/activity_document_0", com.selnolix.tool.R.layout.activity_document);
       sKeys.put("layout/activity_screen_0", com.selnolix.tool.R.layout.activity_screen);
-      sKeys.put("layout/activity_screen_control_0", com.selnolix.tool.R.layout.activity_screen_control);
       sKeys.put("layout/activity_select_dir_0", com.selnolix.tool.R.layout.activity_select_dir);
-      sKeys.put("layout/activity_select_doc_0", com.selnolix.tool.R.layout.activity_select_doc);
-      sKeys.put("layout/activity_tvscreenshot_0", com.selnolix.tool.R.layout.activity_tvscreenshot);
-      sKeys.put("layout/dialog_install_loading_0", com.selnolix.tool.R.layout.dialog_install_loading);
-      sKeys.put("layout/dialog_install_source_0", com.selnolix.tool.R.layout.dialog_install_source);
-      sKeys.put("layout/dialog_install_tips_0", com.selnolix.tool.R.layout.dialog_install_tips);
-      sKeys.put("layout/fragment_casting_0", com.selnolix.tool.R.layout.fragment_casting);
-      sKeys.put("layout/fragment_image_cast_0", com.selnolix.tool.R.layout.fragment_image_cast);
       sKeys.put("layout/fragment_screen_image_0", com.selnolix.tool.R.layout.fragment_screen_image);
       sKeys.put("layout/fragment_screen_video_0", com.selnolix.tool.R.layout.fragment_screen_video);
-      sKeys.put("layout/fragment_sending_0", com.selnolix.tool.R.layout.fragment_sending);
-      sKeys.put("layout/fragment_video_cast_0", com.selnolix.tool.R.layout.fragment_video_cast);
-      sKeys.put("layout/item_device_0", com.selnolix.tool.R.layout.item_device);
-      sKeys.put("layout/item_dlna_screen_list_0", com.selnolix.tool.R.layout.item_dlna_screen_list);
-      sKeys.put("layout/item_doc_folder_0", com.selnolix.tool.R.layout.item_doc_folder);
-      sKeys.put("layout/item_folder_0", com.selnolix.tool.R.layout.item_folder);
-      sKeys.put("layout/item_install_source_0", com.selnolix.tool.R.layout.item_install_source);
       sKeys.put("layout/item_photo_bucket_0", com.selnolix.tool.R.layout.item_photo_bucket);
       sKeys.put("layout/item_photo_list_0", com.selnolix.tool.R.layout.item_photo_list);
       sKeys.put("layout/item_screen_list_0", com.selnolix.tool.R.layout.item_screen_list);
       sKeys.put("layout/layout_media_control_0", com.selnolix.tool.R.layout.layout_media_control);
-      sKeys.put("layout/layout_media_list_dialog_0", com.selnolix.tool.R.layout.layout_media_list_dialog);
-      sKeys.put("layout/layout_menu_0", com.selnolix.tool.R.layout.layout_menu);
-      sKeys.put("layout/layout_progress_view_0", com.selnolix.tool.R.layout.layout_progress_view);
-      sKeys.put("layout/layout_screen_control_loading_0", com.selnolix.tool.R.layout.layout_screen_control_loading);
       sKeys.put("layout/layout_toolbar_0", com.selnolix.tool.R.layout.layout_toolbar);
-      sKeys.put("layout/screen_control_button_0", com.selnolix.tool.R.layout.screen_control_button);
-      sKeys.put("layout/screen_share_floating_0", com.selnolix.tool.R.layout.screen_share_floating);
-      sKeys.put("layout/screen_share_floating_note_0", com.selnolix.tool.R.layout.screen_share_floating_note);
-      sKeys.put("layout/screen_share_floating_unfold_0", com.selnolix.tool.R.layout.screen_share_floating_unfold);
     }
   }
 }

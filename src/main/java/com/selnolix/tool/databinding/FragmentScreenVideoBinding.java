@@ -1,11 +1,16 @@
 package com.selnolix.tool.databinding;
 
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.selnolix.tool.R;
 import com.selnolix.tool.media.player.VideoControlView;
 
 /**
@@ -27,5 +32,18 @@ public abstract class FragmentScreenVideoBinding extends ViewDataBinding {
     super(_bindingComponent, _root, 0);
     this.playView = playView;
     this.videoControlView = videoControlView;
+  }
+
+  @NonNull
+  public static FragmentScreenVideoBinding inflate(@NonNull LayoutInflater inflater) {
+    return ViewDataBinding.<FragmentScreenVideoBinding>inflateInternal(inflater, R.layout.fragment_screen_video, null, false,
+        DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  public static FragmentScreenVideoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return ViewDataBinding.<FragmentScreenVideoBinding>inflateInternal(inflater, R.layout.fragment_screen_video, root,
+        attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 }

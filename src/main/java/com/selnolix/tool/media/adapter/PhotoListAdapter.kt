@@ -53,7 +53,7 @@ class PhotoListAdapter : BaseAdapter<MediaInfo>(DiffCallBack) {
 			
 			if (item.type == MediaType.VIDEO) {
 				Log.d("videoName", "bindData: " + item.name + " " + item.duration)
-				tvVideoDuration.isVisible = true
+				durationText.isVisible = true
 				// Duration is in milliseconds. For example, 3,725,000 ms gives 3725 s, then 1 h, 2
 				// min, 5 s, shown as "01:02:05". 125,000 ms has no hours and shows "02:05".
 				val totalSeconds = item.duration / 1000
@@ -65,9 +65,9 @@ class PhotoListAdapter : BaseAdapter<MediaInfo>(DiffCallBack) {
 				val formatHour = String.format(Locale.CHINA, "%02d", hour)
 				val formatMinute = String.format(Locale.CHINA, "%02d", minute)
 				val formatSecond = String.format(Locale.CHINA, "%02d", second)
-				tvVideoDuration.text = if (hour > 0) "$formatHour:$formatMinute:$formatSecond" else "$formatMinute:$formatSecond"
+				durationText.text = if (hour > 0) "$formatHour:$formatMinute:$formatSecond" else "$formatMinute:$formatSecond"
 			} else {
-				tvVideoDuration.isVisible = false
+				durationText.isVisible = false
 			}
 			
 			// Selection is found by MediaInfo equality, not by position.
@@ -75,12 +75,12 @@ class PhotoListAdapter : BaseAdapter<MediaInfo>(DiffCallBack) {
 			
 			selectView.isSelected = isSelected
 			
-			tvNumber.isVisible = selectedItems.contains(item)
+			numberText.isVisible = selectedItems.contains(item)
 			
 			maskLayer.isVisible = (selectedItems.contains(item))
 			
 			// The badge shows the 1-based selection order, so the third item picked shows "3".
-			tvNumber.text = if (selectedItems.contains(item)) (selectedItems.indexOf(item) + 1).toString() else ""
+			numberText.text = if (selectedItems.contains(item)) (selectedItems.indexOf(item) + 1).toString() else ""
 			
 			root.setOnLongClickListener(ItemLongClickListener(position, this@PhotoListAdapter))
 			

@@ -12,8 +12,8 @@ import com.selnolix.tool.R
 import com.selnolix.tool.databinding.ItemScreenListBinding
 import com.selnolix.tool.media.bean.MediaInfo
 import loader.ImageLoader
-import loader.PathSignature
-import media.MediaType
+import com.bumptech.glide.signature.ObjectKey
+import model.MediaType
 
 class ScreenAdapter :
     BaseAdapter<MediaInfo>(DiffCallBack) {
@@ -64,7 +64,7 @@ class ScreenAdapter :
             Glide.with(root.context)
                 .asBitmap()
                 .load(data.uri)
-                .signature(PathSignature(data.path))
+                .signature(ObjectKey(data.path))
                 .apply(
                     RequestOptions()
                         .override(imageView.width, imageView.width)

@@ -5,8 +5,9 @@ import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import com.google.android.exoplayer2.f0_2
-import com.google.android.exoplayer2.j_2
+import com.google.android.exoplayer2.DefaultLoadControl
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.ui.StyledPlayerView
 
 /**
@@ -14,13 +15,14 @@ import com.google.android.exoplayer2.ui.StyledPlayerView
  */
 class ExoPlayerManager private constructor() : LifecycleEventObserver {
 
-    private var playerListener: PlayerEventForwarder? = null
+    var playerListener: PlayerEventForwarder? = null
     val tag = "ExoPlayerManager"
     var appContext: Context? = null
-    var player: f0_2? = null
+    var simpleExoPlayer: ExoPlayer? = null
+    var loadControl: DefaultLoadControl? = null
     val listeners: ArrayList<StateListener> = ArrayList()
-    private var playerView: StyledPlayerView? = null
-    private var trackSelector: j_2? = null
+    var playerView: StyledPlayerView? = null
+    private var trackSelector: DefaultTrackSelector? = null
 
     interface StateListener {
         fun onPlaybackStateChanged(playState: Int, playWhenReady: Boolean)
@@ -30,7 +32,7 @@ class ExoPlayerManager private constructor() : LifecycleEventObserver {
      * Ignored until a player exists; adding the same listener twice keeps one entry.
      */
     fun addListener(listener: StateListener) {
-        player ?: run {
+        simpleExoPlayer ?: run {
             Log.d("ExoPlayerManager", "尚未初始化播放器")
             return
         }
@@ -46,7 +48,7 @@ class ExoPlayerManager private constructor() : LifecycleEventObserver {
      * Ignored until a player exists, or when the listener is not registered.
      */
     fun removeListener(listener: StateListener) {
-        player ?: run {
+        simpleExoPlayer ?: run {
             Log.d("ExoPlayerManager", "尚未初始化播放器")
             return
         }
@@ -75,12 +77,12 @@ class ExoPlayerManager private constructor() : LifecycleEventObserver {
                 playerView?.player = null
                 playerView = null
                 appContext = null
-                player?.let {
+                simpleExoPlayer?.let {
                     // Clearing first stops state callbacks from reaching listeners during release.
                     listeners.clear()
                     // detach the forwarding listener, then release the player
-                    playerListener?.let { listener -> it.g(listener) }
-                    it.g0()
+                    playerListener?.let { listener -> it.removeListener(listener) }
+                    it.release()
                 }
             }
 

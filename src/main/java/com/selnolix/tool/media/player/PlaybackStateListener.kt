@@ -6,7 +6,7 @@ class PlaybackStateListener(private val playerManager: ExoPlayerManager) : ExoPl
             // playback ended
             4 -> {
                 // Returns early when no player is set.
-                playerManager.player ?: return
+                playerManager.simpleExoPlayer ?: return
             }
         }
     }

@@ -48,7 +48,7 @@ class VideoControlView @JvmOverloads constructor(
     }
 
     fun setPauseTipVisible(viable: Boolean) {
-        binding.tvPauseTip.visibility = if (viable) VISIBLE else GONE
+        binding.pauseTip.visibility = if (viable) VISIBLE else GONE
     }
 
     fun clickPlayPause(onClickListener: OnClickListener) {
@@ -81,5 +81,31 @@ class VideoControlView @JvmOverloads constructor(
     fun setTotalTime(totalTime: Long) {
         binding.durationText.text = formatTime(millisec = totalTime)
         Log.d("totalTime", "setTotalTime: ${formatTime(millisec = totalTime)} $totalTime")
+    }
+
+    /** Back to the start: the bar at [progress] and the time at zero. */
+    fun setState(progress: Int) {
+        updateProgress(progress)
+        setCurTime(0)
+    }
+
+    fun setPlaying(isPlaying: Boolean) = updatePlayPauseIcon(isPlaying)
+
+    /** Ready but not playing (or ended): the pause tip shows. */
+    fun setLoading(loading: Boolean) = setPauseTipVisible(loading)
+
+    fun setBufferPercent(percent: Int) {
+        binding.progressBar.secondaryProgress = percent
+    }
+
+    /** The TV plays: the pause icon. */
+    fun showPlaying(playing: Boolean) {
+        if (playing) updatePlayPauseIcon(true)
+    }
+
+    /** The TV paused or left the video: the play icon and the pause tip. */
+    fun showPaused(paused: Boolean) {
+        if (paused) updatePlayPauseIcon(false)
+        setPauseTipVisible(paused)
     }
 }

@@ -18,11 +18,11 @@ class BucketToggleClickListener(
         val bucketAdapter = activity.bucketAdapter
         val bucketName: String =
             bucketAdapter.currentList[bucketAdapter.selectedPosition].name
-        // The lookup uses imagesByBucket. A name with no entry leaves the panel unchanged.
-        if (activity.imagesByBucket.containsKey(bucketName)) {
+        // The lookup uses imageMap. A name with no entry leaves the panel unchanged.
+        if (activity.imageMap.containsKey(bucketName)) {
             activity.selectedMedia =
-                activity.imagesByBucket.getValue(bucketName) as ArrayList<MediaInfo>
-            activity.binding.titleBar.tvTitle.setText(bucketName)
+                activity.imageMap.getValue(bucketName) as ArrayList<MediaInfo>
+            activity.binding.titleBar.titleText.setText(bucketName)
             // Each click flips expanded, and the container and mask follow the new value.
             activity.expanded = !activity.expanded
             activity.binding.clBucketContainer.setVisibility(if (activity.expanded) View.VISIBLE else View.GONE)

@@ -7,7 +7,7 @@ import com.selnolix.tool.R
 import com.selnolix.tool.media.bean.MediaInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import media.MediaType
+import model.MediaType
 import app.ui.NetworkProvider
 import playback.PlayState
 import playback.PlaybackInfo
@@ -26,13 +26,13 @@ class ControlRemoteVideoCoroutine(val fragment: ScreenVideoFragment) {
                 fragment.viewModel.screenStateFlow.collect { screenState ->
                     if (screenState) {
                         //开始投屏：暂停本地播放并同步进度
-                        Log.d(fragment.TAG, "点击开始投屏 ${fragment.exoPlayer!!.currentPosition} $this@launch $this@ScreenVideoFragment")
+                        Log.d(fragment.TAG, "点击开始投屏 ${fragment.exoPlayer!!.currentPosition} $this@launch $fragment")
                         // Pauses before reading the position so the value shown, the progress bar
                         // and playTime all agree.
                         fragment.exoPlayer!!.pause()
                         val position = fragment.exoPlayer!!.currentPosition.toFloat()
 
-                        val fPosition = position / (fragment.exoPlayer!!.a0()) * 100
+                        val fPosition = position / (fragment.exoPlayer!!.duration) * 100
                         //更新ui
                         fragment.binding.videoControlView.setCurTime(fragment.exoPlayer!!.currentPosition)
                         fragment.binding.videoControlView.updateProgress(fPosition.toInt())
@@ -47,7 +47,7 @@ class ControlRemoteVideoCoroutine(val fragment: ScreenVideoFragment) {
                             Pair(PlayState.PLAY_STATE_PLAY, fragment.mediaInfo!!)
                     }
                     else{ // 点击退出投屏的时候
-                        fragment.exoPlayer!!.S(fragment.viewModel.positionFlow.value)
+                        fragment.exoPlayer!!.seekTo(fragment.viewModel.positionFlow.value)
                         fragment.exoPlayer!!.pause()
                         //更新ui
                         val progress=fragment.viewModel.positionFlow.value.toFloat()/fragment.seekPositionMs*100

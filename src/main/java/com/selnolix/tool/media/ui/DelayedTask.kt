@@ -1,7 +1,5 @@
 package com.selnolix.tool.media.ui
 
-import com.netease.lava.webrtc.WrapCameraHandler
-
 class DelayedTask(
     private val target: Any,
     private val value: Int,
@@ -11,8 +9,8 @@ class DelayedTask(
     override fun run() {
         when (type) {
             0 -> {
-                // Type 0 requires a ScreenActivity; any other type requires a WrapCameraHandler. A
-                // mismatched target throws ClassCastException.
+                // Type 0 requires a ScreenActivity; a mismatched target throws
+                // ClassCastException.
                 val target = target as ScreenActivity
                 with(target) {
                     val layoutManager = binding.viewPager
@@ -23,12 +21,7 @@ class DelayedTask(
                 }
             }
 
-            else -> {
-                WrapCameraHandler.b(
-                    target as WrapCameraHandler,
-                    value
-                )
-            }
+            else -> {}
         }
     }
 

@@ -5,14 +5,14 @@ import androidx.lifecycle.ViewModelProvider;
 import com.selnolix.common.BaseActivity;
 
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
-import provider.ValueProvider;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Base for ScreenActivity: injects it once when a context first becomes available, and serves its
- * component through get().
+ * component through generatedComponent().
  */
-public abstract class Hilt_ScreenActivity extends BaseActivity implements ValueProvider {
+public abstract class Hilt_ScreenActivity extends BaseActivity implements GeneratedComponentManagerHolder {
 
     public volatile ActivityComponentManager componentManager;
 
@@ -26,7 +26,12 @@ public abstract class Hilt_ScreenActivity extends BaseActivity implements ValueP
     }
 
     @Override
-    public final Object get() {
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public final ActivityComponentManager componentManager() {
         // Create the component manager lazily, only once
         if (componentManager == null) {
             // Double-checked locking. volatile on componentManager makes the instance built here
@@ -37,12 +42,12 @@ public abstract class Hilt_ScreenActivity extends BaseActivity implements ValueP
                 }
             }
         }
-        return componentManager.generatedComponent();
+        return componentManager;
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models resolve from this activity's component.
-        return ViewModelFactories.wrapFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 }

@@ -11,24 +11,21 @@ import androidx.annotation.MainThread;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.android.internal.managers.ViewComponentManager;
-
-import flags.ContextChecks;
-import provider.ValueProvider;
-import util.CoroutineHelper;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
+import dagger.hilt.internal.Preconditions;
 
 /**
  * Base for ScreenImageFragment: wraps the host context and injects the fragment once on first
  * attach.
  */
 public abstract class Hilt_ScreenImageFragment extends Fragment
-        implements ValueProvider {
+        implements GeneratedComponentManagerHolder {
     public volatile FragmentComponentManager componentManager;
 
-    public ViewComponentManager.FragmentContextWrapper contextWrapper;
+    public ContextWrapper contextWrapper;
 
     public boolean parentContextAvailable;
 
@@ -37,7 +34,12 @@ public abstract class Hilt_ScreenImageFragment extends Fragment
     public boolean injected = false;
 
     @Override
-    public final Object get() {
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
+    }
+
+    @Override
+    public final FragmentComponentManager componentManager() {
         // Create the component manager lazily, only once
         if (componentManager == null) {
             synchronized (componentLock) {
@@ -46,7 +48,7 @@ public abstract class Hilt_ScreenImageFragment extends Fragment
                 }
             }
         }
-        return componentManager.generatedComponent();
+        return componentManager;
     }
 
     /**
@@ -55,8 +57,8 @@ public abstract class Hilt_ScreenImageFragment extends Fragment
      */
     public final void initContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = new ViewComponentManager.FragmentContextWrapper(super.getContext(), this);
-            parentContextAvailable = ContextChecks.hasParentContext(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            parentContextAvailable = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -73,17 +75,8 @@ public abstract class Hilt_ScreenImageFragment extends Fragment
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        ViewModelProvider.Factory defaults = super.getDefaultViewModelProviderFactory();
-
-        // The component comes through an entry point. defaults is passed on as the factory for
-        // view models the component does not supply.
-        ViewModelFactories.FactoryComponent component = ((ViewModelFactories.FactoryEntryPoint) CoroutineHelper
-                .entryPoint(this, ViewModelFactories.FactoryEntryPoint.class)).factoryComponent();
-        getArguments();
-        return new HiltViewModelFactory(
-                component.viewModelKeys,
-                defaults,
-                component.componentBuilder);
+        // The component's view models come first; the default factory serves the others.
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
 
@@ -96,7 +89,7 @@ public abstract class Hilt_ScreenImageFragment extends Fragment
         // call.
         if (!injected) {
             injected = true;
-            ((ScreenImageFragmentInjector) get()).inject((ScreenImageFragment) this);
+            ((ScreenImageFragmentInjector) generatedComponent()).inject((ScreenImageFragment) this);
         }
     }
 
@@ -109,23 +102,20 @@ public abstract class Hilt_ScreenImageFragment extends Fragment
         boolean sameActivity;
         if (wrappedContext != null) {
             // Unwrap down to the underlying Activity
-            while (wrappedContext instanceof ContextWrapper && !(wrappedContext instanceof Activity)) {
-                wrappedContext = ((ContextWrapper) wrappedContext).getBaseContext();
-            }
-            sameActivity = wrappedContext == activity;
+            sameActivity = FragmentComponentManager.findActivity(wrappedContext) == activity;
         } else {
             // With no wrapper yet this is the first attach, so there is nothing to compare.
             sameActivity = true;
         }
         // Throws when the fragment reattaches to a different activity, since its wrapper and
         // injected fields still belong to the first one.
-        CoroutineHelper.checkState(
+        Preconditions.checkState(
                 sameActivity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         if (!injected) {
             injected = true;
-            ((ScreenImageFragmentInjector) get()).inject((ScreenImageFragment) this);
+            ((ScreenImageFragmentInjector) generatedComponent()).inject((ScreenImageFragment) this);
         }
     }
 
@@ -135,7 +125,6 @@ public abstract class Hilt_ScreenImageFragment extends Fragment
 
         // Inflated views get a context wrapping this fragment, so view-level injection reaches its
         // component.
-        return inflater.cloneInContext(
-                new ViewComponentManager.FragmentContextWrapper(inflater, this));
+        return LayoutInflater.from(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -21,7 +21,7 @@ class ImageBucketClickListener(
         // A name with no entry in imageMap leaves selection, title and panel state unchanged.
         if (activity.imageMap.containsKey(key)) {
             activity.selectedMedia = activity.imageMap.getValue(key) as ArrayList<MediaInfo>
-            activity.binding.titleBar.tvTitle.text = key
+            activity.binding.titleBar.titleText.text = key
             // The panel and the mask layer both follow the flipped flag, so they are always shown
             // or hidden together.
             activity.expanded = !activity.expanded

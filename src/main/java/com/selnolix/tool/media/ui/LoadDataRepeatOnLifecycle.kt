@@ -3,7 +3,6 @@ package com.selnolix.tool.media.ui
 import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
-import codec.ByteUtil
 import com.selnolix.common.view.ConnectFailDialog
 import com.selnolix.networklibrary.api.ConnectionState
 import com.selnolix.networklibrary.api.SearchClient
@@ -12,10 +11,11 @@ import com.selnolix.tool.media.bean.MediaInfo
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.sample
 import kotlinx.coroutines.launch
-import media.MediaType
+import model.MediaType
 import app.ui.NetworkProvider
-import protocol.PlayState
-import protocol.ResumePacket
+import packet.ByteUtil
+import packet.ResumePacket
+import playback.PlayState
 import app.remote2.ConnectedDevice
 import app.remote2.DataSender
 import app.remote2.ServiceHub
@@ -43,20 +43,19 @@ class LoadDataRepeatOnLifecycle(
                             //如果处于停止投屏状态清理资源
                             val viewModel = activity.viewModel
                             DataSender.getInstance().stopScreen()
-                            Log.d(viewModel.tag, "移除监听器 ${viewModel.listener}")
+                            Log.d(viewModel.TAG, "移除监听器 ${viewModel.callback}")
                             // The 16386 listener is removed whenever screening stops and is put
                             // back only after a cast attempt.
-                            ServiceHub.getInstance().listeners.remove(16386)
-                            Log.d(viewModel.tag, "clear: 重置viewModel的值")
+                            ServiceHub.getInstance().handlers.remove(16386)
+                            Log.d(viewModel.TAG, "clear: 重置viewModel的值")
                             // Writing false while handling false does not re-trigger this
                             // collector, because a StateFlow ignores values equal to its current
                             // one.
-                            viewModel._screenStateFlow.value = false
-                            viewModel._loadingFlow.value = false
-                            viewModel._durationFlow.value = Long.MAX_VALUE
-                            viewModel._progressFlow.value = 0L
-                            viewModel._playStateFlow.value = PlayState.PLAY_STATE_EXIT
-                            viewModel._mediaInfoStateFlow.value =
+                            viewModel.screenState.value = false
+                            viewModel.duration.value = Long.MAX_VALUE
+                            viewModel.position.value = 0L
+                            viewModel.playState.value = PlayState.PLAY_STATE_EXIT
+                            viewModel.mediaInfoState.value =
                                 Pair(PlayState.PLAY_STATE_EXIT, MediaInfo())
                         }
                         //统一管理点击样式
@@ -92,7 +91,7 @@ class LoadDataRepeatOnLifecycle(
                                 )
                             } else {
                                 val viewModel = activity.viewModel
-                                val screenAdapter = activity.screenAdapter
+                                val screenAdapter = activity.adapter
                                 // A selectedPosition past the list end falls back to item 0. An
                                 // empty list or a negative position throws here.
                                 val item = (if (screenAdapter.selectedPosition < screenAdapter.currentList.size) {
@@ -100,25 +99,25 @@ class LoadDataRepeatOnLifecycle(
                                 } else {
                                     null
                                 }) ?: screenAdapter.currentList[0]
-                                val localIp = NetworkProvider.getLocalIp()
-                                Log.d(viewModel.tag, "本机ip: $localIp")
+                                val localIp = NetworkProvider.getLocalIpAddress()
+                                Log.d(viewModel.TAG, "本机ip: $localIp")
                                 val shareUrl = item.getShareUrl(localIp, "8087")
                                 when (item.type) {
                                     MediaType.IMAGE -> DataSender.getInstance().playImage(shareUrl)
 
                                     MediaType.VIDEO -> {
                                         val sender = DataSender.getInstance()
-                                        // replayCache.last() throws NoSuchElementException if
-                                        // positionFlow has not emitted yet.
-                                        val position = viewModel.positionFlow.replayCache.last().toInt()
-                                        sender.connectState = SearchClient.connectionState
-                                        if (sender.connectState is ConnectionState.Connected) {
+                                        // The local position the user chose (playTime) is where
+                                        // the TV starts.
+                                        val position = viewModel.playTimeFlow.value.toInt()
+                                        sender.state = SearchClient.connectionState.value
+                                        if (sender.state is ConnectionState.Connected) {
                                             Log.d("SendDataImpl", "playResumeData")
                                             // Sized by UTF-8 bytes, not characters: a URL with one
                                             // three-byte character is two bytes longer than its
                                             // length.
                                             val packet = ResumePacket(shareUrl.toByteArray(StandardCharsets.UTF_8).size)
-                                            val ip = NetworkProvider.getLocalIp()
+                                            val ip = NetworkProvider.getLocalIpAddress()
                                             packet.command = 0
                                             packet.status = 0
                                             packet.position = position
@@ -144,10 +143,10 @@ class LoadDataRepeatOnLifecycle(
                                     else -> {}
                                 }
                                 //恢复监听器
-                                Log.d(viewModel.tag, "添加监听器 ${viewModel.listener}")
+                                Log.d(viewModel.TAG, "添加监听器 ${viewModel.callback}")
                                 // Runs after every attempt, including a failed connection or a
                                 // non-image/video type.
-                                ServiceHub.getInstance().listeners.put(16386, viewModel.listener)
+                                ServiceHub.getInstance().handlers.put(16386, viewModel.callback)
                             }
                         }
                     }

@@ -137,7 +137,7 @@ class LoadImagesAction(private val activity: SelectDirActivity) : () -> Unit {
             binding.rvBucket.layoutManager = LinearLayoutManager(this)
             binding.rvBucket.itemAnimator = null
 
-            binding.titleBar.tvTitle.text = imageMap.keys.first()
+            binding.titleBar.titleText.text = imageMap.keys.first()
             binding.rvMedia.adapter = photoAdapter
             binding.rvMedia.layoutManager = GridLayoutManager(this, 4)
             binding.rvMedia.itemAnimator = null

@@ -147,7 +147,7 @@ class LoadVideosAction(private val activity: SelectDirActivity) : () -> Unit {
             binding.rvBucket.layoutManager = LinearLayoutManager(this)
             binding.rvBucket.itemAnimator = null
 
-            binding.titleBar.tvTitle.text = videoMap.keys.first()
+            binding.titleBar.titleText.text = videoMap.keys.first()
             binding.rvMedia.adapter = photoAdapter
             binding.rvMedia.layoutManager = GridLayoutManager(this, 4)
             binding.rvMedia.itemAnimator = null

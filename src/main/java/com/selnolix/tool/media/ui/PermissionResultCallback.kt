@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.activity.result.ActivityResultCallback
 import androidx.core.app.ActivityCompat
 import com.selnolix.tool.R
-import toast.ToastUtils
+import util.ToastUtils
 
 class PermissionResultCallback(
     private val activity: SelectDirActivity,

@@ -2,7 +2,7 @@ package com.selnolix.tool.media.ui
 
 import android.util.Log
 import kotlinx.coroutines.flow.FlowCollector
-import state.PlayState
+import playback.PlayState
 
 class PlayStateCollector<T>(
     private val fragment: ScreenImageFragment

@@ -14,8 +14,8 @@ class RoundedView @JvmOverloads constructor(
 ) : ConstraintLayout(context, attrs, defStyle) {
     private val path = Path()
     private val rect = RectF()
-    private val bottomLeftRadius = 27f.dpToPx()
-    private val bottomRightRadius  = 27f.dpToPx()
+    private val bottomLeftRadius = 27f.dpToPx().toFloat()
+    private val bottomRightRadius  = 27f.dpToPx().toFloat()
     /**
      * The path is rebuilt on every draw so it follows size changes; clipping before super.draw
      * keeps background and children inside square top corners and 27dp bottom corners.

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.util.Log
 import android.view.LayoutInflater
-import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -13,6 +12,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import com.selnolix.common.view.ConnectFailDialog
+import com.selnolix.networklibrary.api.ConnectionState
+import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.R
 import com.selnolix.tool.databinding.ActivityScreenBinding
 import com.selnolix.tool.media.adapter.PhotoPagerAdapter
@@ -26,8 +27,8 @@ import app.ui.StatusBarHelper
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class ScreenActivity : AppCompatActivity() {
-    private val tag = "ScreenActivity"
+class ScreenActivity : Hilt_ScreenActivity() {
+    val tag = "ScreenActivity"
     lateinit var binding : ActivityScreenBinding
     val adapter = ScreenAdapter()
 
@@ -35,7 +36,7 @@ class ScreenActivity : AppCompatActivity() {
     private var screenType : Int = 0
     private var refreshScreen = true
     var shareTitle : String = ""
-    private var shareHelper : ShareHelper? = null
+    var shareHelper : DelayedTask? = null
     @Inject
     lateinit var viewModel: ScreenViewModel
 
@@ -45,7 +46,7 @@ class ScreenActivity : AppCompatActivity() {
         setContentView(binding.root)
         StatusBarHelper.setup(this,binding.root)
         // The shared player observes this activity's lifecycle.
-        lifecycle.addObserver(ExoPlayerManager.instance.value)
+        lifecycle.addObserver(ExoPlayerManager.instance)
 
         lifecycleScope.launch {
 
@@ -92,6 +93,18 @@ class ScreenActivity : AppCompatActivity() {
         binding.btnClose.setOnClickListener {
             finish()
         }
+        // Starts or stops casting the shown item; not connected shows the connect-fail dialog.
+        binding.llScreen.setOnClickListener {
+            if (SearchClient.stateFlow.value !is ConnectionState.Connected) {
+                ConnectFailDialog().show(supportFragmentManager, "ConnectFailDialog")
+            } else if (viewModel.screenStateFlow.value) {
+                Log.d(tag, "initView: 点击投屏按钮结束投屏")
+                viewModel.setScreenState(false)
+            } else {
+                Log.d(tag, "initView: 点击投屏按钮开始投屏")
+                viewModel.setScreenState(true)
+            }
+        }
         // The saved page is restored only when its media type matches screenType, refreshScreen is
         // false and the index is in range; otherwise page 0. For example, saved (VIDEO, 3) with
         // screenType 1 and five items opens page 3. With nothing saved, no page is set.
@@ -115,7 +128,7 @@ class ScreenActivity : AppCompatActivity() {
         if (!viewModel.screenStateFlow.value)
             viewModel.setScreenState(true)
         lifecycleScope.launch {
-            LoadDataRepeatOnLifecycle(this@ScreenActivity)
+            LoadDataRepeatOnLifecycle(this@ScreenActivity).run()
         }
     }
 
@@ -137,7 +150,7 @@ class ScreenActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    private val handler = Handler()
+    val handler = Handler()
     companion object{
         const val IMAGE_TYPE = 0
     }

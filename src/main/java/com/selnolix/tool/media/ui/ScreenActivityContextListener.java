@@ -19,7 +19,7 @@ public final class ScreenActivityContextListener implements OnContextAvailableLi
     public final void onContextAvailable(Context context) {
         if (!activity.injected) {
             activity.injected = true;
-            ((ScreenActivityInjector) activity.get()).inject((ScreenActivity) activity);
+            ((ScreenActivityInjector) activity.generatedComponent()).inject((ScreenActivity) activity);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -15,14 +14,14 @@ import com.selnolix.tool.media.bean.MediaInfo
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import signature.PathSignature
+import com.bumptech.glide.signature.ObjectKey
 
 /**
  * Description：投屏图片fragment
  *
  */
 @AndroidEntryPoint
-class ScreenImageFragment : Fragment() {
+class ScreenImageFragment : Hilt_ScreenImageFragment() {
 
     val TAG = "ScreenImageFragment"
 
@@ -77,7 +76,7 @@ class ScreenImageFragment : Fragment() {
             Glide.with(requireContext())
                 .asBitmap() // This must be called before load().
                 .load(it.uri)
-                .signature(PathSignature(it.path))
+                .signature(ObjectKey(it.path))
                 .into(binding.ivShowPhoto)
         }
         super.onResume()

@@ -12,15 +12,15 @@ import kotlinx.coroutines.flow.asStateFlow
 import model.MediaType
 import playback.PlayState
 import playback.PlaybackInfo
-import playback.SeekCommand
-import protocol.ByteUtil
-import sender.SendDataImpl
+import app.remote2.DataSender
+import packet.ByteUtil
+import packet.SeekCommand
 
 class ScreenViewModel : ViewModel() {
 
     val TAG = "ScreenViewModel"
 
-    private val playTime = MutableStateFlow(0L)
+    val playTime = MutableStateFlow(0L)
     val playTimeFlow: StateFlow<Long> = playTime.asStateFlow()
 
     val position = MutableStateFlow(0L)
@@ -34,20 +34,20 @@ class ScreenViewModel : ViewModel() {
         MutableStateFlow(Long.MAX_VALUE)
     val durationFlow: StateFlow<Long> = duration.asStateFlow()
 
-    private val screenState = MutableStateFlow(false)
+    val screenState = MutableStateFlow(false)
     val screenStateFlow: StateFlow<Boolean> = screenState.asStateFlow()
 
-    private val playState =
+    val playState =
         MutableStateFlow(PlayState.PLAY_STATE_EXIST)
     val playStateFlow: StateFlow<PlayState> = playState.asStateFlow()
 
     val playInfo = MutableStateFlow(PlaybackInfo())
     val playInfoFlow: StateFlow<PlaybackInfo> = playInfo.asStateFlow()
 
-    private val projecting = MutableStateFlow(false)
+    val projecting = MutableStateFlow(false)
     val projectingFlow: StateFlow<Boolean> = projecting.asStateFlow()
 
-    private val mediaInfoState =
+    val mediaInfoState =
         MutableStateFlow(Pair(PlayState.PLAY_STATE_EXIST, MediaInfo()))  //   更新当前播放的媒体信息
     val mediaInfoStateFlow: StateFlow<Pair<PlayState, MediaInfo>> = mediaInfoState.asStateFlow()
 
@@ -82,11 +82,11 @@ class ScreenViewModel : ViewModel() {
     companion object {
         @JvmStatic
         fun seek(time: Long) {
-            val sender = SendDataImpl.getInstance()
+            val sender = DataSender.getInstance()
             // toInt() keeps the low 32 bits, so times above Int.MAX_VALUE wrap around.
             val position = time.toInt()
             val state = SearchClient.connectionState.value
-            sender.connectState = state
+            sender.state = state
             if (state is ConnectionState.Connected) {
                 Log.d("SendDataImpl", "playSeek")
                 val command = SeekCommand()

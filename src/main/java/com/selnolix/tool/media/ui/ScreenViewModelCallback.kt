@@ -6,7 +6,7 @@ import java.lang.System.arraycopy
 import java.net.URLDecoder
 import playback.PlayState
 import playback.PlaybackInfo
-import protocol.ByteUtil
+import packet.ByteUtil
 
 /**
  * Turns each incoming status packet into a new PlaybackInfo and maps its code onto the view

@@ -5,11 +5,12 @@ import android.util.Log
 import android.view.LayoutInflater
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.databinding.DataBindingUtil
+import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.Transition
+import androidx.transition.TransitionManager
 import com.selnolix.tool.R
 import com.selnolix.tool.databinding.ActivitySelectDirBinding
-import com.selnolix.tool.file.DocumentClickListener
 import com.selnolix.tool.media.adapter.DragSelectTouchListener
 import com.selnolix.tool.media.adapter.PhotoBucketAdapter
 import com.selnolix.tool.media.adapter.PhotoListAdapter
@@ -17,7 +18,6 @@ import com.selnolix.tool.media.bean.MediaInfo
 import com.selnolix.tool.media.bean.PhotoBucketInfo
 import dagger.hilt.android.AndroidEntryPoint
 import ext.dpToPx
-import app.anim.ClickActionHandler
 import kotlinx.coroutines.launch
 import app.ui.StatusBarHelper
 import app.ui.StoragePermissions
@@ -25,10 +25,10 @@ import app.ui.StoragePermissions
 @AndroidEntryPoint
 class SelectDirActivity : Hilt_SelectDirActivity() {
 
-    private val imagesByBucket = LinkedHashMap<String, List<MediaInfo>>()
-    private val selectedByBucket = LinkedHashMap<String, List<MediaInfo>>()
-    private val buckets = ArrayList<PhotoBucketInfo>()
-    private var expanded = false
+    val imageMap = LinkedHashMap<String, List<MediaInfo>>()
+    val videoMap = LinkedHashMap<String, List<MediaInfo>>()
+    val buckets = ArrayList<PhotoBucketInfo>()
+    var expanded = false
     var selectedMedia = ArrayList<MediaInfo>()
     val bucketAdapter: PhotoBucketAdapter = PhotoBucketAdapter()
     val photoAdapter: PhotoListAdapter = PhotoListAdapter()
@@ -49,7 +49,7 @@ class SelectDirActivity : Hilt_SelectDirActivity() {
             // 设置点击事件和动画
             setupTransition()
         }
-        binding.titleBar.btnBack.setOnClickListener(ClickActionHandler(this, 5))
+        binding.titleBar.backIcon.setOnClickListener { finish() }
         // The label starts at a count of 0 until updateConfirmButton replaces it.
         binding.btnConfirm.text =
             resources.getString(R.string.select_dir_confirm, "0")
@@ -101,15 +101,15 @@ class SelectDirActivity : Hilt_SelectDirActivity() {
         }
     }
 
-    private fun initAdapters() {
+    fun initAdapters() {
         // Redraws the pressed item and refreshes the selected count.
         photoAdapter.onLongClickListener = { adapter, view, pos ->
             // 触发刷新当前item
-            adapter.notifyItemChanged(binding.rvPhoto.getChildAdapterPosition(view))
+            adapter.notifyItemChanged(binding.rvMedia.getChildAdapterPosition(view))
             updateConfirmButton(this@SelectDirActivity)
         }
         val dragSelectTouchListener = DragSelectTouchListener()
-        binding.rvPhoto.addOnItemTouchListener(dragSelectTouchListener)
+        binding.rvMedia.addOnItemTouchListener(dragSelectTouchListener)
         // 项目点击监听器
         photoAdapter.onClickListener = { adapter, view, position ->
             photoAdapter.setItemSelected(position, true)
@@ -151,22 +151,28 @@ class SelectDirActivity : Hilt_SelectDirActivity() {
         })
     }
 
-    private fun setupTransition() {
+    fun setupTransition() {
         // 设置点击事件和动画
         val transition: Transition = SlideTransition().apply {
             addTarget(binding.layoutBucket) // 目标视图
         }
-        binding.titleBar.titleLayout.setOnClickListener(
-            DocumentClickListener(this, transition, 1)
-        )
+        // The title toggles the bucket list.
+        binding.titleBar.titleLayout.setOnClickListener {
+            // Must start before the visibility changes below, or they are not animated.
+            TransitionManager.beginDelayedTransition(binding.clRoot, transition)
+            expanded = !expanded
+            binding.clBucketContainer.visibility = if (expanded) View.VISIBLE else View.GONE
+            binding.maskLayer.visibility = if (expanded) View.VISIBLE else View.GONE
+            animateArrow()
+        }
     }
 
-    private fun animateArrow() {
+    fun animateArrow() {
         // The arrow points at 180 degrees while expanded and back at 0 when collapsed.
         if (expanded) {
-            binding.titleBar.ivArrow.animate().rotation(180f).start()
+            binding.titleBar.downIcon.animate().rotation(180f).start()
         } else {
-            binding.titleBar.ivArrow.animate().rotation(0f).start()
+            binding.titleBar.downIcon.animate().rotation(0f).start()
         }
     }
 

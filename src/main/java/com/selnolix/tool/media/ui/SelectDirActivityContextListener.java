@@ -19,7 +19,7 @@ public final class SelectDirActivityContextListener implements OnContextAvailabl
     public final void onContextAvailable(Context context) {
         if (!activity.injected) {
             activity.injected = true;
-            ((SelectDirActivityInjector) activity.get()).inject();
+            ((SelectDirActivityInjector) activity.generatedComponent()).inject();
         }
     }
 }

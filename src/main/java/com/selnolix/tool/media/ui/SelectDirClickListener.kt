@@ -8,7 +8,7 @@ import android.view.View
 import androidx.transition.TransitionManager
 import com.selnolix.tool.R
 import com.selnolix.tool.media.bean.MediaInfo
-import link.LinkInfo
+import upgrade.UpgradeInfo
 
 // Shared click listener: type 0 handles the mask click of SelectDirActivity,
 // any other type opens a link in an external viewer.
@@ -20,7 +20,7 @@ class SelectDirClickListener(
 
     /**
      * Type 0 expects target to be SelectDirActivity and extra a SlideTransition. Other types
-     * expect LinkInfo and Context. A mismatched pair fails at the cast.
+     * expect UpgradeInfo and Context. A mismatched pair fails at the cast.
      */
     override fun onClick(v: View) {
         when (type) {
@@ -41,12 +41,12 @@ class SelectDirClickListener(
                 } else {
                     bucketName = activity.getString(R.string.all_video)
                 }
-                // A name with no entry in selectedByBucket leaves the media, title and panel state
+                // A name with no entry in videoMap leaves the media, title and panel state
                 // unchanged.
-                if (activity.selectedByBucket.containsKey(bucketName)) {
+                if (activity.videoMap.containsKey(bucketName)) {
                     activity.selectedMedia =
-                        activity.selectedByBucket.getValue(bucketName) as ArrayList<MediaInfo>
-                    activity.binding.titleBar.tvTitle.setText(bucketName)
+                        activity.videoMap.getValue(bucketName) as ArrayList<MediaInfo>
+                    activity.binding.titleBar.titleText.setText(bucketName)
                     activity.expanded = !activity.expanded
                     activity.binding.clBucketContainer.setVisibility(if (activity.expanded) View.VISIBLE else View.GONE)
                     activity.binding.maskLayer.setVisibility(if (activity.expanded) View.VISIBLE else View.GONE)
@@ -54,7 +54,7 @@ class SelectDirClickListener(
                 }
             }
             else -> {
-                val linkInfo = target as LinkInfo
+                val linkInfo = target as UpgradeInfo
                 val context = extra as Context
                 val intent = Intent(Intent.ACTION_VIEW)
                 intent.setData(Uri.parse(linkInfo.url))

@@ -7,8 +7,7 @@ import com.selnolix.common.view.ConnectFailDialog
 import com.selnolix.networklibrary.api.ConnectionState
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.R
-import com.selnolix.tool.media.dlna.DlnaCastActivity
-import toast.ToastUtils
+import util.ToastUtils
 
 class SelectDirScreenCastListener(
     private val activity: SelectDirActivity,
@@ -21,7 +20,7 @@ class SelectDirScreenCastListener(
      * does nothing.
      */
     override fun onClick(v: View) {
-        val businessManager = BusinessManager.Holder.instance
+        val businessManager = BusinessManager.getInstance()
         if (businessManager.castOnlyState.value == true) {
             ToastUtils.showToast(activity, activity.getString(R.string.screen_limit_later))
         } else if (SearchClient.stateFlow.value !is ConnectionState.Connected) {
@@ -33,7 +32,8 @@ class SelectDirScreenCastListener(
                 activity.getResources().getText(R.string.tv_screen_mirroring_switch_off)
             )
         } else if (activity.photoAdapter.selectedItems.isNotEmpty()) {
-            val intent = Intent(activity, DlnaCastActivity::class.java)
+            // DlnaCastActivity (media.dlna) by name while that package is outside this build
+            val intent = Intent().setClassName(activity, "com.selnolix.tool.media.dlna.DlnaCastActivity")
             intent.putExtra("screenPhoto", activity.photoAdapter.selectedItems)
             intent.putExtra("screenType", screenType)
             intent.putExtra("refreshScreen", true)

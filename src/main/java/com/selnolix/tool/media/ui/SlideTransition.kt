@@ -23,8 +23,8 @@ class SlideTransition(transitionEnd: () -> Unit = {}) : Visibility() {
 
     @SuppressLint("Recycle")
     override fun onAppear(
-        sceneRoot: ViewGroup?,
-        view: View?,
+        sceneRoot: ViewGroup,
+        view: View,
         startValues: TransitionValues?,
         endValues: TransitionValues?
     ): Animator {
@@ -47,8 +47,8 @@ class SlideTransition(transitionEnd: () -> Unit = {}) : Visibility() {
 
     @SuppressLint("Recycle")
     override fun onDisappear(
-        sceneRoot: ViewGroup?,
-        view: View?,
+        sceneRoot: ViewGroup,
+        view: View,
         startValues: TransitionValues?,
         endValues: TransitionValues?
     ): Animator {

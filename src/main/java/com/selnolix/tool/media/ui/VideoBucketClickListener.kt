@@ -21,7 +21,7 @@ class VideoBucketClickListener(
         // A name with no entry in videoMap leaves selection, title and panel state unchanged.
         if (activity.videoMap.containsKey(key)) {
             activity.selectedMedia = activity.videoMap.getValue(key) as ArrayList<MediaInfo>
-            activity.binding.titleBar.tvTitle.text = key
+            activity.binding.titleBar.titleText.text = key
             // The panel and the mask layer both follow the flipped flag, so they are always shown
             // or hidden together.
             activity.expanded = !activity.expanded

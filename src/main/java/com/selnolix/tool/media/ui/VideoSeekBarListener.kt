@@ -1,13 +1,12 @@
 package com.selnolix.tool.media.ui
 
 import android.widget.SeekBar
-import model.Pair
-import state.PlayState.PLAY_STATE_EXIT
-import state.PlayState.PLAY_STATE_PAUSE
-import state.PlayState.PLAY_STATE_PLAY
+import playback.PlayState.PLAY_STATE_EXIT
+import playback.PlayState.PLAY_STATE_PAUSE
+import playback.PlayState.PLAY_STATE_PLAY
 
 /**
- * Maps the 0-100 bar value onto a0(): progress 25 with a0() 200000 seeks to 50000.
+ * Maps the 0-100 bar value onto the duration: progress 25 with a duration of 200000 seeks to 50000.
  */
 class VideoSeekBarListener(private val videoFragment: ScreenVideoFragment) : SeekBar.OnSeekBarChangeListener {
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
@@ -16,7 +15,7 @@ class VideoSeekBarListener(private val videoFragment: ScreenVideoFragment) : See
             videoFragment.exoPlayer?.let { player ->
                 if (videoFragment.viewModel.screenStateFlow.value) {  // 投屏播放
                     if ((videoFragment.viewModel.playStateFlow.value == PLAY_STATE_PLAY) || (videoFragment.viewModel.playStateFlow.value == PLAY_STATE_PAUSE)) {
-                        ScreenViewModel.seek(player.a0() * progress / 100)
+                        ScreenViewModel.seek(player.duration * progress / 100)
                         // projecting stays true for 1700 ms after each remote seek.
                         videoFragment.viewModel.projecting.value = true
                         videoFragment.mainHandler.postDelayed({
@@ -24,7 +23,7 @@ class VideoSeekBarListener(private val videoFragment: ScreenVideoFragment) : See
                         }, 1700)
                     }
                 } else {  //本地播放
-                    player.S(player.a0() * progress / 100)
+                    player.seekTo(player.duration * progress / 100)
                 }
             }
         }
@@ -38,7 +37,7 @@ class VideoSeekBarListener(private val videoFragment: ScreenVideoFragment) : See
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         if (videoFragment.viewModel.screenStateFlow.value) {  // 投屏播放
             if ((videoFragment.viewModel.playStateFlow.value == PLAY_STATE_PLAY) || (videoFragment.viewModel.playStateFlow.value == PLAY_STATE_PAUSE)) {
-                ScreenViewModel.seek(videoFragment.exoPlayer!!.a0() * seekBar.progress / 100)
+                ScreenViewModel.seek(videoFragment.exoPlayer!!.duration * seekBar.progress / 100)
                 videoFragment.viewModel.projecting.value = true
                 videoFragment.mainHandler.postDelayed({
                     videoFragment.viewModel.projecting.value = false
@@ -47,11 +46,11 @@ class VideoSeekBarListener(private val videoFragment: ScreenVideoFragment) : See
             // After exit no seek is sent; the chosen time is stored and the media info republished
             // as PLAY_STATE_PLAY.
             if (videoFragment.viewModel.playStateFlow.value == PLAY_STATE_EXIT) {
-                videoFragment.viewModel.playTime.value = seekBar.progress.toLong() * videoFragment.exoPlayer!!.a0() / 100
+                videoFragment.viewModel.playTime.value = seekBar.progress.toLong() * videoFragment.exoPlayer!!.duration / 100
                 videoFragment.viewModel.mediaInfoState.value = Pair(PLAY_STATE_PLAY, videoFragment.mediaInfo!!)
             }
         } else {  //本地播放
-            videoFragment.exoPlayer!!.S(videoFragment.exoPlayer!!.a0() * seekBar.progress / 100)
+            videoFragment.exoPlayer!!.seekTo(videoFragment.exoPlayer!!.duration * seekBar.progress / 100)
         }
         videoFragment.pendingPlay = false
     }
