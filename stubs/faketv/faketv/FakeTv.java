@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stand-in for a TV on the LAN (a device, not rebuilt): it answers the phone's UDP search with its
  * description, accepts the framed TCP control channel (2-byte body length, 2-byte command, body),
- * answers the information requests the app sends after connecting, and records every frame it
+ * answers the information requests the app sends after connecting, plays what the phone casts to it
+ * (reporting its player's state in status frames 0x4002), and records every frame it
  * receives so that a run can read them back. It also serves its own small HTTP endpoint (the
  * "tvpath" of its device information) and can download from the phone's file server as a TV does.
  * Everything listens on loopback only.
@@ -55,6 +56,10 @@ public final class FakeTv implements Closeable {
     public final Map<String, Boolean> capabilities = new ConcurrentHashMap<>();
     public volatile boolean castOnly;
     public volatile int functionalKey = 598;
+    /** The media the TV plays (a share URL), its position and length in ms; reported by status frames 0x4002. */
+    public volatile String playing;
+    public volatile int playPosition;
+    public volatile int playDuration = 60000;
     public final List<Frame> received = new CopyOnWriteArrayList<>();
     public final List<String> httpRequests = new CopyOnWriteArrayList<>();
 
@@ -219,12 +224,44 @@ public final class FakeTv implements Closeable {
                     write(phone, 0x5000, info.toByteArray());
                 }
                 break;
+            case 0x4000: // play a URL: path length, reserved, sender address (32 bytes), path at 40
+                playing = new String(body, 40, ByteBuffer.wrap(body).getInt(), StandardCharsets.UTF_8);
+                playPosition = 0;
+                writeStatus(phone, 1);
+                break;
+            case 0x4003: // play a URL from a position: command, status, position, sender address (32 bytes), URL at 44
+                playing = new String(body, 44, body.length - 44, StandardCharsets.UTF_8);
+                playPosition = ByteBuffer.wrap(body).getInt(8);
+                writeStatus(phone, 1);
+                break;
+            case 0x4005: // seek
+                playPosition = ByteBuffer.wrap(body).getInt();
+                writeStatus(phone, 1);
+                break;
+            case 0x4006:
+                writeStatus(phone, 2);
+                break;
+            case 0x4007:
+                writeStatus(phone, 1);
+                break;
+            case 0x4008:
+                writeStatus(phone, 4);
+                playing = null;
+                break;
             case 0x6255:
                 write(phone, 0xE255, ("{\"code\":" + (castOnly ? 1 : 0) + ",\"state\":true}").getBytes(StandardCharsets.UTF_8));
                 break;
             default:
                 break;
         }
+    }
+
+    /** Player status 0x4002: code (1 play, 2 pause, 4 exit), position, duration, the URL encoded twice. */
+    private void writeStatus(Socket phone, int code) throws IOException {
+        String url = playing == null ? "" : playing;
+        byte[] text = java.net.URLEncoder.encode(java.net.URLEncoder.encode(url, "UTF-8"), "UTF-8").getBytes(StandardCharsets.UTF_8);
+        ByteBuffer status = ByteBuffer.allocate(12 + text.length).putInt(code).putInt(playPosition).putInt(playDuration).put(text);
+        write(phone, 0x4002, status.array());
     }
 
     private static synchronized void write(Socket phone, int command, byte[] body) throws IOException {

@@ -5,6 +5,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import model.MediaType
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 /**
@@ -23,7 +25,9 @@ data class MediaInfo(
     var duration: Int = 0,  //媒体文件时长
     var orientation: Int = -1,
     var type: MediaType = MediaType.IMAGE,    //媒体文件类型
-    var uri: Uri = Uri.parse("")
+    // Uri is not Serializable: Java serialization (an Intent's Serializable extras) carries it as
+    // text, see writeObject.
+    @Transient var uri: Uri = Uri.parse("")
 ) : Parcelable, Serializable {
 
     override fun describeContents(): Int {
@@ -58,6 +62,16 @@ data class MediaInfo(
         out.writeInt(orientation)
         out.writeString(type.name)
         out.writeParcelable(uri, flag)
+    }
+
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeObject(uri.toString())
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        uri = Uri.parse(input.readObject() as String)
     }
 
     class MediaInfoCreator : Parcelable.Creator<MediaInfo> {
