@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Looper
 import android.os.Parcel
 import android.provider.MediaStore
+import android.view.MotionEvent
 import com.selnolix.networklibrary.api.ConnectionState
 import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.SearchClient
@@ -64,9 +65,21 @@ class MediaPickerTest {
         assertEquals(listOf("b.jpg", "a.jpg"), photos.map { it.name })
         assertEquals("content://media/external/images/media/12", photos[0].uri.toString())
 
-        // pick both, the newer second: the button counts them
-        activity.photoAdapter.onClickListener!!(activity.photoAdapter, activity.binding.rvMedia, 1)
-        activity.photoAdapter.onClickListener!!(activity.photoAdapter, activity.binding.rvMedia, 0)
+        // tap the older photo, then drag onto the newer one and back and on again: the button counts them
+        val grid = activity.binding.rvMedia
+        grid.getChildAt(1).performClick()
+        assertEquals("Cast (1)", activity.binding.btnConfirm.text.toString())
+        fun dragOver(child: Int) {
+            val cell = grid.getChildAt(child)
+            val event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, cell.x + cell.width / 2f, cell.y + cell.height / 2f, 0)
+            repeat(2) { grid.dispatchTouchEvent(event) } // the first move only starts the drag
+            event.recycle()
+        }
+        dragOver(0)
+        assertEquals("Cast (2)", activity.binding.btnConfirm.text.toString())
+        dragOver(1)
+        assertEquals("Cast (1)", activity.binding.btnConfirm.text.toString())
+        dragOver(0)
         assertEquals("Cast (2)", activity.binding.btnConfirm.text.toString())
 
         // connected: the cast opens the DLNA screen with the picked items, which survive parcelling
