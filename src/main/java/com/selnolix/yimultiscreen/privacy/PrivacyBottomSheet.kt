@@ -24,8 +24,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.databinding.LayoutPrivacyDialogBinding
 
-import kotlin.text.j_2
-
 import app.ui.UrlUtil
 
 class PrivacyBottomSheet(val callback: () -> Unit) :
@@ -129,7 +127,7 @@ class PrivacyBottomSheet(val callback: () -> Unit) :
         binding.bodyView.movementMethod = LinkMovementMethod.getInstance()
 
         val spannable = Html.fromHtml(
-            j_2.o(getString(R.string.privacy_text))
+            getString(R.string.privacy_text).trimIndent()
         )
         binding.agreeButton.text = spannable
 

@@ -35,7 +35,6 @@ class AboutActivityTest {
     @Before
     fun start() {
         resetConfig(app, versionCode = 35)
-        PersonBindings.register()
         data = File.createTempFile("online-kv", ".json").apply { deleteOnExit() }
         server = OnlineKvServer(0, data.toPath())
         System.setProperty(OnlineManager.HOST_PROPERTY, server.baseUrl())
