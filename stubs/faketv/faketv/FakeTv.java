@@ -29,7 +29,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * answers the information requests the app sends after connecting, and records every frame it
  * receives so that a run can read them back. It also serves its own small HTTP endpoint (the
  * "tvpath" of its device information) and can download from the phone's file server as a TV does.
- * Everything listens on loopback only.
+ * Its DLNA renderer ({@link FakeRenderer}) runs when started on a port. Everything listens on
+ * loopback only.
  */
 public final class FakeTv implements Closeable {
     /** A frame the TV received: its command and its body. */
@@ -63,6 +64,8 @@ public final class FakeTv implements Closeable {
     private final HttpServer http;
     private final List<Socket> phones = new CopyOnWriteArrayList<>();
     private volatile boolean closed;
+    /** The DLNA renderer, once started. */
+    public volatile FakeRenderer renderer;
 
     public FakeTv(String name, String mac, int searchPort) throws IOException {
         this.name = name;
@@ -97,6 +100,12 @@ public final class FakeTv implements Closeable {
         thread("fake-tv-search", this::searchLoop);
         thread("fake-tv-accept", this::acceptLoop);
         return this;
+    }
+
+    /** Starts the DLNA renderer on this port of loopback (0: any free port). */
+    public FakeRenderer startRenderer(int port) throws IOException {
+        renderer = new FakeRenderer(name, port).start();
+        return renderer;
     }
 
     /** Sends a frame to every connected phone. */
@@ -256,6 +265,9 @@ public final class FakeTv implements Closeable {
             }
         }
         http.stop(0);
+        if (renderer != null) {
+            renderer.close();
+        }
     }
 
     /** Runs a fake TV until killed: {@code FakeTv [name] [searchPort]}. */

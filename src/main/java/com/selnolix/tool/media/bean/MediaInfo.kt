@@ -5,6 +5,8 @@ import android.os.Parcel
 import android.os.Parcelable
 import media.MediaType
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 /**
@@ -23,8 +25,22 @@ data class MediaInfo(
     var duration: Int = 0,  //媒体文件时长
     var orientation: Int = -1,
     var type: MediaType = MediaType.IMAGE,    //媒体文件类型
-    var uri: Uri = Uri.parse("")
+    @Transient var uri: Uri = Uri.parse("")
 ) : Parcelable, Serializable {
+
+    /**
+     * Uri is not Serializable: it travels as its string, so a list of MediaInfo can go in an
+     * Intent as a Serializable extra.
+     */
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeUTF(uri.toString())
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        uri = Uri.parse(input.readUTF())
+    }
 
     override fun describeContents(): Int {
         return 0

@@ -5,10 +5,9 @@ import com.selnolix.networklibrary.api.Device
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import org.fourthline.cling.model.meta.RemoteDevice
-import org.fourthline.cling.model.meta.RemoteDeviceIdentity
-import org.fourthline.cling.model.types.UDN
-import org.fourthline.cling.protocol.RetrieveRemoteDescriptors
+import org.jupnp.model.meta.RemoteDevice
+import org.jupnp.model.meta.RemoteDeviceIdentity
+import org.jupnp.model.types.UDN
 import java.net.URL
 
 /**
@@ -17,12 +16,12 @@ import java.net.URL
  */
 internal suspend fun DlnaRepository.buildDlnaDevice(connectDevice: Device, allowBuildFailureCount : Int) {
     val udn = UDN("")
-    val url = URL("http://${connectDevice.ipAddress}:25826/description.xml")
+    val url = URL("http://${connectDevice.ipAddress}:$descriptionPort/description.xml")
     // 120 is the identity's max age in seconds.
     val identity = RemoteDeviceIdentity(udn, 120, url, null, null)
     val remoteDevice = RemoteDevice(identity)
     val retrieveRemoteDescriptors =
-        RetrieveRemoteDescriptors(DlnaState.dlnaCastUpnpService.upnpService, remoteDevice)
+        DeviceDescriptorRetriever(DlnaState.dlnaCastUpnpService.upnpService, remoteDevice)
     Log.d("DlnaRepository", "buildDlnaDevice: start build device")
     val timestamp = System.currentTimeMillis()
     try {
@@ -31,7 +30,7 @@ internal suspend fun DlnaRepository.buildDlnaDevice(connectDevice: Device, allow
             Log.d("DlnaRepository", "buildDlnaDevice is : $retrieveRemoteDevice")
             val buildTime = System.currentTimeMillis() - timestamp
             Log.d("DlnaRepository", "buildDlnaDevice time : $buildTime")
-            DlnaState.deviceState.value = remoteDevice
+            DlnaState.deviceState.value = retrieveRemoteDevice
             DlnaState.currentDevice =
                 DlnaController(retrieveRemoteDevice, DlnaState.dlnaCastUpnpService.upnpService.controlPoint)
         } else {

@@ -21,7 +21,7 @@ import com.selnolix.tool.R
 import com.selnolix.tool.databinding.ActivityDlnaCastBinding
 import com.selnolix.tool.media.bean.MediaInfo
 import kotlinx.coroutines.launch
-import org.fourthline.cling.model.types.UDAServiceType
+import org.jupnp.model.types.UDAServiceType
 import java.io.Serializable
 
 /**

@@ -12,7 +12,9 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
-import org.fourthline.cling.support.model.MediaInfo as ClingMediaInfo
+import org.jupnp.support.model.MediaInfo as ClingMediaInfo
+import org.jupnp.support.model.PositionInfo
+import org.jupnp.support.model.TransportInfo
 
 /**
  * **********************************************
@@ -31,9 +33,11 @@ class DlnaCastViewModel : ViewModel() {
     // 投屏并显示的媒体数据
     private val _castingMediaFlow = MutableStateFlow<MediaInfo?>(null)
 
-    val castingMediaFlowB: MutableStateFlow<MediaInfo?> = MutableStateFlow(null)
+    // 电视端的播放状态
+    val castingMediaFlowB: MutableStateFlow<TransportInfo?> = MutableStateFlow(null)
 
-    val castingMediaFlowC: MutableStateFlow<MediaInfo?> = MutableStateFlow(null)
+    // 电视端的播放进度
+    val castingMediaFlowC: MutableStateFlow<PositionInfo?> = MutableStateFlow(null)
 
     // 单一视图数据源
     val castingMediaState: StateFlow<MediaInfo?> = _castingMediaFlow.asStateFlow()

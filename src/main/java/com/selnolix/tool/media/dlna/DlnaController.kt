@@ -6,20 +6,20 @@ import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import org.fourthline.cling.controlpoint.ControlPoint
-import org.fourthline.cling.model.action.ActionInvocation
-import org.fourthline.cling.model.message.UpnpResponse
-import org.fourthline.cling.model.meta.Device
-import org.fourthline.cling.model.meta.RemoteDevice
-import org.fourthline.cling.model.types.UDAServiceType
-import org.fourthline.cling.support.avtransport.callback.Seek
-import org.fourthline.cling.support.avtransport.callback.SetAVTransportURI
-import org.fourthline.cling.support.model.Res
-import org.fourthline.cling.support.model.item.AudioItem
-import org.fourthline.cling.support.model.item.ImageItem
-import org.fourthline.cling.support.model.item.Item
-import org.fourthline.cling.support.model.item.VideoItem
-import org.seamless.util.MimeType
+import org.jupnp.controlpoint.ControlPoint
+import org.jupnp.model.action.ActionInvocation
+import org.jupnp.model.message.UpnpResponse
+import org.jupnp.model.meta.Device
+import org.jupnp.model.meta.RemoteDevice
+import org.jupnp.model.types.UDAServiceType
+import org.jupnp.support.avtransport.callback.Seek
+import org.jupnp.support.avtransport.callback.SetAVTransportURI
+import org.jupnp.support.model.Res
+import org.jupnp.support.model.item.AudioItem
+import org.jupnp.support.model.item.ImageItem
+import org.jupnp.support.model.item.Item
+import org.jupnp.support.model.item.VideoItem
+import org.jupnp.util.MimeType
 
 class DlnaController(remoteDevice: RemoteDevice, controlPoint: ControlPoint) {
     val logTag = "MediaControl"

@@ -3,16 +3,16 @@ package com.selnolix.tool.media.dlna
 import java.net.InetAddress
 import java.net.UnknownHostException
 
-import org.fourthline.cling.UpnpServiceConfiguration
-import org.fourthline.cling.model.NetworkAddress
-import org.fourthline.cling.model.message.IncomingDatagramMessage
-import org.fourthline.cling.model.message.OutgoingDatagramMessage
-import org.fourthline.cling.model.message.StreamRequestMessage
-import org.fourthline.cling.model.message.StreamResponseMessage
-import org.fourthline.cling.protocol.ProtocolFactory
-import org.fourthline.cling.transport.Router
-import org.fourthline.cling.transport.spi.InitializationException
-import org.fourthline.cling.transport.spi.UpnpStream
+import org.jupnp.UpnpServiceConfiguration
+import org.jupnp.model.NetworkAddress
+import org.jupnp.model.message.IncomingDatagramMessage
+import org.jupnp.model.message.OutgoingDatagramMessage
+import org.jupnp.model.message.StreamRequestMessage
+import org.jupnp.model.message.StreamResponseMessage
+import org.jupnp.protocol.ProtocolFactory
+import org.jupnp.transport.Router
+import org.jupnp.transport.spi.InitializationException
+import org.jupnp.transport.spi.UpnpStream
 
 class DlnaRouter(
     private val configuration: UpnpServiceConfiguration,

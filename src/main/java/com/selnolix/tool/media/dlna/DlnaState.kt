@@ -1,8 +1,9 @@
 package com.selnolix.tool.media.dlna
 
+import com.selnolix.networklibrary.api.Device
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import org.fourthline.cling.model.meta.RemoteDevice
+import org.jupnp.model.meta.RemoteDevice
 
 internal object DlnaState {
     val deviceState = MutableStateFlow<RemoteDevice?>(null)
@@ -10,6 +11,14 @@ internal object DlnaState {
      * Read-only view for collectors; writes go through deviceState.
      */
     val deviceStateFlow = deviceState.asStateFlow()
-    val dlnaCastUpnpService = ComposeNodeSetter()
+    val dlnaCastUpnpService = DlnaUpnpRouter()
     var currentDevice: DlnaController? = null
+
+    /**
+     * Builds the DLNA renderer of the connected TV from its device description; a failed build is
+     * tried again three times, one second apart.
+     */
+    suspend fun connect(device: Device) {
+        DlnaRepository.buildDlnaDevice(device, 3)
+    }
 }

@@ -4,14 +4,13 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
-import org.fourthline.cling.UpnpServiceImpl
-import org.fourthline.cling.protocol.ProtocolFactory
-import org.fourthline.cling.registry.Registry
-import org.fourthline.cling.registry.RegistryListener
-import org.fourthline.cling.transport.Router
-import org.fourthline.cling.transport.RouterException
-import org.fourthline.cling.transport.spi.StreamClient
-import org.fourthline.cling.transport.spi.StreamClientConfiguration
+import org.jupnp.UpnpServiceImpl
+import org.jupnp.protocol.ProtocolFactory
+import org.jupnp.registry.Registry
+import org.jupnp.transport.Router
+import org.jupnp.transport.RouterException
+import org.jupnp.transport.spi.StreamClient
+import org.jupnp.transport.spi.StreamClientConfiguration
 import upnp.UpnpConfiguration
 
 // UPnP service whose router only forwards stream requests through a single stream client
@@ -57,7 +56,7 @@ class DlnaUpnpRouter {
         // The locks above are assigned first, because the router built for this service receives
         // this object during construction. The arguments passed to createRouter are ignored in
         // favour of the service's own configuration and protocol factory.
-        upnpService = object : UpnpServiceImpl(UpnpConfiguration(), *arrayOfNulls<RegistryListener>(0)) {
+        upnpService = object : UpnpServiceImpl(UpnpConfiguration()) {
             override fun createRouter(
                 protocolFactory: ProtocolFactory,
                 registry: Registry
@@ -67,5 +66,7 @@ class DlnaUpnpRouter {
                 return DlnaRouter(configuration, protocolFactory2, this@DlnaUpnpRouter)
             }
         }
+        // Creates the registry, the router (which makes the stream client) and the control point.
+        upnpService.startup()
     }
 }

@@ -1,10 +1,10 @@
 package com.selnolix.tool.media.dlna
 
 import android.util.Log
-import org.fourthline.cling.model.action.ActionInvocation
-import org.fourthline.cling.model.message.UpnpResponse
-import org.fourthline.cling.model.meta.Service
-import org.fourthline.cling.support.avtransport.callback.Pause
+import org.jupnp.model.action.ActionInvocation
+import org.jupnp.model.message.UpnpResponse
+import org.jupnp.model.meta.Service
+import org.jupnp.support.avtransport.callback.Pause
 
 /**
  * Sends Pause and reports true to onPaused on success and false on failure.

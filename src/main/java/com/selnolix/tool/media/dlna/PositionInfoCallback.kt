@@ -1,11 +1,11 @@
 package com.selnolix.tool.media.dlna
 
 import android.util.Log
-import org.fourthline.cling.model.action.ActionInvocation
-import org.fourthline.cling.model.message.UpnpResponse
-import org.fourthline.cling.model.meta.Service
-import org.fourthline.cling.support.avtransport.callback.GetPositionInfo
-import org.fourthline.cling.support.model.PositionInfo
+import org.jupnp.model.action.ActionInvocation
+import org.jupnp.model.message.UpnpResponse
+import org.jupnp.model.meta.Service
+import org.jupnp.support.avtransport.callback.GetPositionInfo
+import org.jupnp.support.model.PositionInfo
 
 /**
  * Asks for the playback position once and hands the result, which may be null, to

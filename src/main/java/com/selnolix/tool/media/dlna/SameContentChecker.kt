@@ -2,7 +2,7 @@ package com.selnolix.tool.media.dlna
 
 import android.util.Log
 
-import org.fourthline.cling.support.model.PositionInfo
+import org.jupnp.support.model.PositionInfo
 
 class SameContentChecker(private val viewModel: DlnaCastViewModel) :
     (PositionInfo?, PositionInfo?) -> Boolean {

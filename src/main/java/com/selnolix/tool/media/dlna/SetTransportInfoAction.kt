@@ -1,10 +1,10 @@
 package com.selnolix.tool.media.dlna
 
-import org.fourthline.cling.support.model.TransportInfo
+import org.jupnp.support.model.TransportInfo
 
 /**
- * Replaces the value of castingMediaFlowC with the given transport info.
+ * Replaces the value of castingMediaFlowB with the given transport info.
  */
 internal fun DlnaCastViewModel.setTransportInfoAction(transportInfo: TransportInfo) {
-    castingMediaFlowC.value = transportInfo
+    castingMediaFlowB.value = transportInfo
 }

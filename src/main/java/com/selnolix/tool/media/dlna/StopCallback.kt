@@ -1,10 +1,10 @@
 package com.selnolix.tool.media.dlna
 
 import android.util.Log
-import org.fourthline.cling.model.action.ActionInvocation
-import org.fourthline.cling.model.message.UpnpResponse
-import org.fourthline.cling.model.meta.Service
-import org.fourthline.cling.support.avtransport.callback.Stop
+import org.jupnp.model.action.ActionInvocation
+import org.jupnp.model.message.UpnpResponse
+import org.jupnp.model.meta.Service
+import org.jupnp.support.avtransport.callback.Stop
 
 /**
  * Only logs the outcome of the Stop action under the controller's tag. super.success still runs

@@ -1,6 +1,6 @@
 package com.selnolix.tool.media.dlna
 
-import org.fourthline.cling.support.model.TransportInfo
+import org.jupnp.support.model.TransportInfo
 
 /**
  * Counts two infos as equal when their transport states match, and also when both are null.

@@ -7,7 +7,7 @@ import android.net.Uri
 import android.os.Environment
 import android.provider.DocumentsContract
 import android.provider.MediaStore
-import network.NetworkUtils
+import app.ui.NetworkProvider
 import java.io.File
 import java.net.URLEncoder
 
@@ -37,7 +37,7 @@ object UriPathResolver {
 
     fun resolveFilePath(context: Context, uri: Uri): String? {
         var localFilePath: String? = null
-        val selfAddress = "http://" + NetworkUtils.getLocalIpAddress() + File.pathSeparator + 8087
+        val selfAddress = "http://" + NetworkProvider.getLocalIpAddress() + File.pathSeparator + 8087
 
         if (DocumentsContract.isDocumentUri(context, uri)) {
             if ("com.android.externalstorage.documents" == uri.authority) {

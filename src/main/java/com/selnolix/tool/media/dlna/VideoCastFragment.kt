@@ -21,10 +21,10 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.launch
-import org.fourthline.cling.model.types.UDAServiceType
-import org.fourthline.cling.support.model.PositionInfo
-import org.fourthline.cling.support.model.TransportInfo
-import org.fourthline.cling.support.model.TransportState
+import org.jupnp.model.types.UDAServiceType
+import org.jupnp.support.model.PositionInfo
+import org.jupnp.support.model.TransportInfo
+import org.jupnp.support.model.TransportState
 import app.anim.ClickActionHandler
 import app.anim.ControlClickListener
 import listener.ExpandListener
