@@ -3,7 +3,7 @@ package com.selnolix.tool.media.bean
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
-import media.MediaType
+import model.MediaType
 import java.io.File
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream

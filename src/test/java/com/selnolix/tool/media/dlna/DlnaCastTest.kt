@@ -1,10 +1,13 @@
 package com.selnolix.tool.media.dlna
 
 import android.app.Application
+import android.content.Intent
+import android.os.Parcel
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import app.remote2.ServiceHub
 import com.selnolix.networklibrary.api.Device
+import com.selnolix.tool.media.bean.MediaInfo
 import faketv.FakeRenderer
 import faketv.FakeTv
 import java.io.File
@@ -131,6 +134,16 @@ class DlnaCastTest {
         controller.controlPoint.execute(StopCallback(avTransport(controller), controller))
         await { renderer.state() == "STOPPED" }
         assertEquals(listOf("SetAVTransportURI", "Play", "GetTransportInfo", "Seek", "Pause"), renderer.actions.take(5))
+    }
+
+    @Test
+    fun mediaListTravelsInAnIntent() {
+        val item = MediaInfo(id = 7, name = "a.jpg", path = "/sdcard/a.jpg", uri = Uri.parse("content://media/external/images/media/7"))
+        val parcel = Parcel.obtain()
+        Intent().putExtra("screenPhoto", arrayListOf(item)).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        assertEquals(listOf(item), Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("screenPhoto"))
+        parcel.recycle()
     }
 
     private fun await(condition: () -> Boolean) {
