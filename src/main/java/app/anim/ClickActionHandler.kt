@@ -59,7 +59,7 @@ class ClickActionHandler(val target: Any, val actionId: Int) :
             4 -> { (target as VideoCastFragment).let{
                 // With no position info yet, the default time string is used as the current time.
                 val curTime = it.positionInfo?.relTime ?: it.resources.getString(R.string.media_default_time)
-                val totalTime = it.binding.videoSurfaceView.totalTimeStr
+                val totalTime = it.binding.progressView.totalTimeStr
                 // Both time strings must be H:M:S with three numeric fields, or this throws.
                 val (cHour,cMin, cSec) = curTime.split(":").run {
                     Triple(this[0].toInt(), this[1].toInt(), this[2].toInt())
@@ -76,7 +76,7 @@ class ClickActionHandler(val target: Any, val actionId: Int) :
                 // unchanged instead of the computed time.
                 val seekTimeStr = if(totalSec > totalTimeSec) totalTime else curTimeStr
                 Log.d(it.logTag, "fastForward: $seekTimeStr")
-                DlnaState.mediaControl?.seek(seekTimeStr)
+                DlnaState.currentDevice?.seekTo(seekTimeStr)
             } }
             5 -> { val t = target as SelectDirActivity
                 t.finish() }

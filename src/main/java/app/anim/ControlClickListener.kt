@@ -18,7 +18,7 @@ import com.selnolix.yimultiscreen.privacy.PrivacyBottomSheet
 import app.remote2.ConnectedDevice
 import app.remote2.DataSender
 import java.util.Locale
-import org.fourthline.cling.model.types.UDAServiceType
+import org.jupnp.model.types.UDAServiceType
 import toast.ToastUtils
 
 class ControlClickListener(val target: Any, val actionId: Int) :
@@ -55,8 +55,8 @@ class ControlClickListener(val target: Any, val actionId: Int) :
             }
             4 -> { (target as DlnaCastActivity).run{
                 if(DlnaState.deviceStateFlow.value != null) {
-                    Log.d(TAG, "mediaControl: "+DlnaState.mediaControl)
-                    val mediaControl = DlnaState.mediaControl
+                    Log.d(TAG, "mediaControl: "+DlnaState.currentDevice)
+                    val mediaControl = DlnaState.currentDevice
                     if (mediaControl != null) {
                         val service = mediaControl.device.findService(UDAServiceType("AVTransport"))
                         mediaControl.controlPoint.execute(StopCallback(service, mediaControl))
@@ -72,7 +72,7 @@ class ControlClickListener(val target: Any, val actionId: Int) :
                 // negative parts are clamped to zero
                 val seekTimeStr = String.format(Locale.CHINA, "%02d:%02d:%02d", (totalSec / 3600).coerceAtLeast(0)%24, (totalSec / 60).coerceAtLeast(0)%60,(totalSec % 60).coerceAtLeast(0))
                 Log.d(it.logTag, "rewind: $curTime $seekTimeStr")
-                DlnaState.mediaControl?.seek(seekTimeStr)
+                DlnaState.currentDevice?.seekTo(seekTimeStr)
 
             } }
             6 -> { (target as AboutActivity).apply {

@@ -41,12 +41,12 @@ class MultiActionClickListener(val target: Any, val actionId: Int) :
                 if(t.docType == DocumentType.PptType) t.mSensorController.sendCurrentCastState(false) else DataSender.getInstance().sendIrKey(RemoteKey.KeyCode106)
             }
             4 -> { val t = target as ImageCastFragment
-                val mediaInfo = t.mediaList!!.indexOf(t.viewModel.castingLiveMedia.value).let{ index -> if (index in 0..<t.mediaList!!.size - 1) index + 1 else null }
+                val mediaInfo = t.mediaList!!.indexOf(t.viewModel.castingMediaState.value).let{ index -> if (index in 0..<t.mediaList!!.size - 1) index + 1 else null }
                 Log.d(t.logTag, "ImageMedia next: $mediaInfo")
                 mediaInfo?.let { t.viewModel.setCastingMedia(t.mediaList!![it]) }
             }
             5 -> { val t = target as VideoCastFragment
-                val mediaInfo = t.mediaList!!.indexOf(t.viewModel.castingLiveMedia.value).let{ index -> if (index in 1..<t.mediaList!!.size) index - 1 else null }
+                val mediaInfo = t.mediaList!!.indexOf(t.viewModel.castingMediaState.value).let{ index -> if (index in 1..<t.mediaList!!.size) index - 1 else null }
                 Log.d(t.logTag, "videoMedia pre: $mediaInfo")
                 mediaInfo?.let { t.viewModel.setCastingMedia(t.mediaList!![it]) }
             }

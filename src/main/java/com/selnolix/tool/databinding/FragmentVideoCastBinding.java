@@ -4,6 +4,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import android.view.LayoutInflater;
+import androidx.databinding.DataBindingUtil;
+import com.selnolix.tool.R;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
@@ -71,4 +74,10 @@ public abstract class FragmentVideoCastBinding extends ViewDataBinding {
   }
 
   public abstract void setDlnaCastViewModel(@Nullable DlnaCastViewModel dlnaCastViewModel);
+
+  @NonNull
+  public static FragmentVideoCastBinding inflate(@NonNull LayoutInflater inflater) {
+    return ViewDataBinding.<FragmentVideoCastBinding>inflateInternal(inflater, R.layout.fragment_video_cast, null, false,
+        DataBindingUtil.getDefaultComponent());
+  }
 }

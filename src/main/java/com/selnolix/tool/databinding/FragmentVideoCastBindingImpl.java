@@ -17,8 +17,7 @@ import com.selnolix.tool.media.bean.MediaInfo;
 import com.selnolix.tool.media.dlna.DlnaCastViewModel;
 import com.selnolix.tool.media.dlna.ProgressView;
 
-import kotlinx.coroutines.flow.i0_2;
-import kotlinx.coroutines.flow.u0_2;
+import kotlinx.coroutines.flow.StateFlow;
 
 public class FragmentVideoCastBindingImpl extends FragmentVideoCastBinding  {
 
@@ -121,11 +120,11 @@ public class FragmentVideoCastBindingImpl extends FragmentVideoCastBinding  {
             case 0 :
                 // Local field 0 is the slot given to updateStateFlowRegistration. Changes to any
                 // other slot are ignored.
-                return onChangeDlnaCastViewModelCastingMediaState((u0_2) object, fieldId);
+                return onChangeDlnaCastViewModelCastingMediaState((StateFlow) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeDlnaCastViewModelCastingMediaState(u0_2 DlnaCastViewModelCastingMediaState, int fieldId) {
+    private boolean onChangeDlnaCastViewModelCastingMediaState(StateFlow DlnaCastViewModelCastingMediaState, int fieldId) {
         // A field id of 0 means the whole value changed. Other ids set no flag and return false.
         if (fieldId == 0) {
             synchronized(this) {
@@ -146,7 +145,7 @@ public class FragmentVideoCastBindingImpl extends FragmentVideoCastBinding  {
             mDirtyFlags = 0;
         }
         String dlnaCastViewModelCastingMediaStateValueName = null;
-        i0_2 dlnaCastViewModelCastingMediaState = null;
+        StateFlow dlnaCastViewModelCastingMediaState = null;
         MediaInfo dlnaCastViewModelCastingMediaStateValue = null;
         DlnaCastViewModel dlnaCastViewModel = mDlnaCastViewModel;
 
@@ -154,7 +153,7 @@ public class FragmentVideoCastBindingImpl extends FragmentVideoCastBinding  {
 
                 if (dlnaCastViewModel != null) {
                     // read dlnaCastViewModel.castingMediaState
-                    dlnaCastViewModelCastingMediaState = dlnaCastViewModel.castingMediaState;
+                    dlnaCastViewModelCastingMediaState = dlnaCastViewModel.getCastingMediaState();
                 }
                 // This also runs when the model is null, so the null drops the registration left
                 // by an earlier model.

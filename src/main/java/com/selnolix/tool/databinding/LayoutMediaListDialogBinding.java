@@ -2,6 +2,11 @@ package com.selnolix.tool.databinding;
 
 import android.view.View;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import com.selnolix.tool.R;
 import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,4 +39,11 @@ public abstract class LayoutMediaListDialogBinding extends ViewDataBinding {
         this.mediaList = mediaList;
     }
 
+
+  @NonNull
+  public static LayoutMediaListDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root,
+      boolean attachToRoot) {
+    return ViewDataBinding.<LayoutMediaListDialogBinding>inflateInternal(inflater, R.layout.layout_media_list_dialog, root,
+        attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
 }

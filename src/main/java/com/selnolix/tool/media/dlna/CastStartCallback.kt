@@ -4,7 +4,7 @@ class CastStartCallback(private val fragment: VideoCastFragment) : (Boolean) -> 
     override fun invoke(value: Boolean) {
         // Removing before posting keeps a single ticker chain running. This runs whether value is
         // true or false.
-        fragment.progressTask.run {
+        fragment.task.run {
             handler.removeCallbacks(ticker)
             handler.postDelayed(ticker, 0L)
         }

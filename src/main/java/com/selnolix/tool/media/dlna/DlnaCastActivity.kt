@@ -12,7 +12,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.anim.ControlClickListener
 import app.dispatch.UiActionRunnable
 import app.ui.StatusBarHelper
-import toast.ToastUtils
+import util.ToastUtils
 import com.selnolix.common.BaseActivity
 import com.selnolix.common.view.ConnectFailDialog
 import com.selnolix.networklibrary.api.ConnectionState

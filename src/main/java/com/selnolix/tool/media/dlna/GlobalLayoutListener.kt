@@ -24,9 +24,9 @@ internal class GlobalLayoutListener(private val fragment: Fragment, private val 
             }
         } else {
             with(fragment as VideoCastFragment) {
-                retryCount = binding.root.height - binding.listView.top
-                mediaListDialog = MediaListDialog(mediaList!!, retryCount)
-                Log.d(logTag, "mediaDialog: ${binding.root.height} ${binding.listView.top} $retryCount")
+                counter = binding.root.height - binding.listView.top
+                mediaListDialog = MediaListDialog(mediaList!!, counter)
+                Log.d(logTag, "mediaDialog: ${binding.root.height} ${binding.listView.top} $counter")
                 binding.root.viewTreeObserver.removeOnGlobalLayoutListener(globalListener)
             }
         }

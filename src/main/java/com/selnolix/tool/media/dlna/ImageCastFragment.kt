@@ -13,36 +13,36 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.anim.MultiActionClickListener
 import app.anim.ViewClickRouter
-import image.ImageLoader
+import ext.dpToPx
+import loader.ImageLoader
 import com.selnolix.tool.R
 import com.selnolix.tool.databinding.FragmentImageCastBinding
 import com.selnolix.tool.media.bean.MediaInfo
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.launch
-import util.DisplayUtil
 
 class ImageCastFragment : Fragment() {
 
-    private lateinit var binding: FragmentImageCastBinding
+    internal lateinit var binding: FragmentImageCastBinding
 
-    private var mediaList: List<MediaInfo>? = null
+    internal var mediaList: List<MediaInfo>? = null
 
-    private val viewModel: DlnaCastViewModel by lazy {
+    internal val viewModel: DlnaCastViewModel by lazy {
         // Scoped to the activity, so casting state is shared with other fragments of that activity
         // and outlives this fragment.
         ViewModelProvider(requireActivity())[DlnaCastViewModel::class.java]
     }
-    private val logTag = "ImageCastFragment"
+    internal val logTag = "ImageCastFragment"
 
-    private var mediaListDialog: MediaListDialog? = null
+    internal lateinit var mediaListDialog: MediaListDialog
     private val imageLoader = ImageLoader(0)
-    private lateinit var globalListener: FragmentLayoutListener
+    internal lateinit var globalListener: GlobalLayoutListener
 
     companion object {
         private const val initialPosition = 0
     }
 
-    private var retryCount = 0
+    internal var retryCount = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The arguments must carry a non-empty "mediaList". Otherwise the !! and index 0 below
@@ -88,12 +88,12 @@ class ImageCastFragment : Fragment() {
                                 logTag, "castMedia: $mediaInfo"
                             )
                             binding.ivImage.width
-                            imageLoader.loadImage(
+                            imageLoader.load(
                                 requireContext(),
                                 resources.getDrawable(R.drawable.ic_picture_placeholder),
                                 binding.ivImage,
                                 mediaInfo.path,
-                                DisplayUtil.dpToPx(8.0f)
+                                8.0f.dpToPx()
                             )
                             // Update the previous/next image button enabled state
                             val currentIndex = mediaList!!.indexOf(mediaInfo)
@@ -131,7 +131,7 @@ class ImageCastFragment : Fragment() {
                 }
                 launch {
                     // A null device disables all three buttons, whatever the list position.
-                    DlnaState.DeviceStateFlow.collect {
+                    DlnaState.deviceStateFlow.collect {
                         binding.btnNext.isEnabled = it != null
                         binding.btnPrevious.isEnabled = it != null
                         binding.btnAction.isEnabled = it != null
@@ -142,13 +142,19 @@ class ImageCastFragment : Fragment() {
                 }
             }
         }
-        globalListener = FragmentLayoutListener(this, 0)
+        globalListener = GlobalLayoutListener(this, 0)
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(
             globalListener
         )
 
         binding.btnAction.setOnClickListener(ViewClickRouter(this, 3))
-        binding.btnPrevious.setOnClickListener(androidx.navigation.b(this, 2))
+        binding.btnPrevious.setOnClickListener {
+            // Previous image: index 0 and a media missing from the list do nothing.
+            val list = mediaList!!
+            val index = list.indexOf(viewModel.castingMediaState.value)
+            Log.d(logTag, "ImageMedia previous: ${index - 1}")
+            if (index in 1..<list.size) viewModel.setCastingMedia(list[index - 1])
+        }
         binding.btnNext.setOnClickListener(MultiActionClickListener(this, 4))
 
 

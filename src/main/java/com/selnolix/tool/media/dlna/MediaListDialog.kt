@@ -16,6 +16,7 @@ import com.selnolix.tool.R
 import com.selnolix.tool.databinding.LayoutMediaListDialogBinding
 import com.selnolix.tool.media.adapter.DlnaCastAdapter
 import com.selnolix.tool.media.bean.MediaInfo
+import ext.dpToPx
 
 /**
  * Bottom sheet showing the given media in a four-column grid. The list area is dialogHeight minus
@@ -26,7 +27,7 @@ class MediaListDialog(private val list: List<MediaInfo>, val dialogHeight: Int) 
     lateinit var binding: LayoutMediaListDialogBinding
     private val tag = "MediaListDialog"
     private val adapter = DlnaCastAdapter()
-    private var selectedIndex: Int = 0
+    var selectedPosition: Int = 0
     /**
      * Scoped to the activity, so the casting state is shared with the activity and anything else
      * that uses it.
@@ -52,7 +53,7 @@ class MediaListDialog(private val list: List<MediaInfo>, val dialogHeight: Int) 
         super.onDismiss(dialog)
         Log.d(tag, "onDismiss: ")
         // 记录选中值
-        selectedIndex =
+        selectedPosition =
             list.indexOf(viewModel.castingMediaState.value).takeIf { it != -1 } ?: 0
     }
 
@@ -78,10 +79,10 @@ class MediaListDialog(private val list: List<MediaInfo>, val dialogHeight: Int) 
                 val canScrolling = binding.mediaList.canScrollVertically(1)
                 Log.d(tag, "onScrolled: ${binding.mediaList.computeVerticalScrollOffset()}")
                 // The mask shows only while more items remain below.
-                binding.mask.visibility = if (canScrolling) View.VISIBLE else View.GONE
+                binding.maskView.visibility = if (canScrolling) View.VISIBLE else View.GONE
             }
         })
-        binding.mask.addOnLayoutChangeListener(LayoutFadeListener())
+        binding.maskView.addOnLayoutChangeListener(LayoutFadeListener())
 
         // A click only updates the shared view model; the highlighted cell is not changed here.
         adapter.onItemClickListener = { adapter, _, position ->

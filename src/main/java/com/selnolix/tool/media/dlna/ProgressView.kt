@@ -17,12 +17,12 @@ class ProgressView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     constructor(context: Context) : this(context, null)
 
-    private val tag = "ProgressView"
+    val logTag = "ProgressView"
 
     /**
      * Attached to this layout, so the inflated views become its direct children.
      */
-    private val binding: LayoutProgressViewBinding =
+    val binding: LayoutProgressViewBinding =
         DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.layout_progress_view, this, true)
 
 
@@ -30,7 +30,7 @@ class ProgressView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
         binding.positionText.setText(
             formatTime(newTime)
         )
-        Log.d(tag, "setCurTime: ${formatTime(newTime)} $newTime")
+        Log.d(logTag, "setCurTime: ${formatTime(newTime)} $newTime")
     }
 
     fun setCurTimeStr(timeStr: String) {
@@ -43,7 +43,16 @@ class ProgressView(context: Context, attrs: AttributeSet?) : ConstraintLayout(co
 
     fun setTotalTime(newTime: Long) {
         binding.durationText.setText(formatTime(newTime))
-        Log.d(tag, "setTotalTime: ${formatTime(newTime)} $newTime")
+        Log.d(logTag, "setTotalTime: ${formatTime(newTime)} $newTime")
+    }
+
+    /**
+     * Shows a position of a duration (both in ms): the seek bar in percent and both time texts.
+     */
+    fun setProgress(position: Long, duration: Long) {
+        binding.progressBar.progress = if (duration > 0) (position * 100 / duration).toInt() else 0
+        setCurTime(position)
+        setTotalTime(duration)
     }
 
     /**

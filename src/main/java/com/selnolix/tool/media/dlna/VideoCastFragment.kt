@@ -13,7 +13,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import com.selnolix.tool.R
-import com.selnolix.tool.app.ActionClickListener
 import com.selnolix.tool.databinding.FragmentVideoCastBinding
 import com.selnolix.tool.media.bean.MediaInfo
 import kotlinx.coroutines.Dispatchers
@@ -27,40 +26,40 @@ import org.jupnp.support.model.TransportInfo
 import org.jupnp.support.model.TransportState
 import app.anim.ClickActionHandler
 import app.anim.ControlClickListener
-import listener.ExpandListener
-import listener.MultiActionClickListener
-import toast.ToastUtils
-import image.ImageLoader
-import util.DimenUtils
+import app.anim.MultiActionClickListener
+import app.anim.ViewClickRouter
+import ext.dpToPx
+import loader.ImageLoader
+import util.ToastUtils
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class VideoCastFragment  : Fragment()  {
-    private lateinit var binding : FragmentVideoCastBinding
-    private val logTag = "VideoCastFragment"
+    internal lateinit var binding : FragmentVideoCastBinding
+    internal val logTag = "VideoCastFragment"
 
-    private val viewModel: DlnaCastViewModel by lazy{
+    internal val viewModel: DlnaCastViewModel by lazy{
         ViewModelProvider(requireActivity()).get(DlnaCastViewModel::class.java)
     }
-    private var mediaList: List<MediaInfo>? = null
+    internal var mediaList: List<MediaInfo>? = null
     private val imageLoader = ImageLoader(0)
-    private var counter = 0
-    private var mediaListDialog : MediaListDialog? = null
+    internal var counter = 0
+    internal lateinit var mediaListDialog : MediaListDialog
 
     private var stopCount = 0
 
-    private var transportState : TransportState? = null
+    internal var transportState : TransportState? = null
 
-    private var positionInfo : PositionInfo ?= null
+    internal var positionInfo : PositionInfo ?= null
 
     private var interrupted = false
 
-    private lateinit var globalListener : FragmentLayoutListener
+    internal lateinit var globalListener : GlobalLayoutListener
 
-    private val task : PeriodicTask = PeriodicTask {
+    internal val task : PeriodicTask = PeriodicTask {
         DlnaState.currentDevice?.let {
-            val transportService = it.remoteDevice.findService(UDAServiceType("AVTransport"))
-            it.executor.execute(TransportInfoTask(it, { transportInfo: TransportInfo? ->
+            val transportService = it.device.findService(UDAServiceType("AVTransport"))
+            it.controlPoint.execute(TransportInfoCallback(it, { transportInfo: TransportInfo? ->
                 transportInfo?.let {
 
                     // The callback arrives off the main thread, so the emit goes through the view
@@ -70,8 +69,8 @@ class VideoCastFragment  : Fragment()  {
                     }
                     Log.d(logTag, "poll transportState: ${transportInfo.currentTransportState}")
                     DlnaState.currentDevice?.let {
-                        val positionService = it.remoteDevice.findService(UDAServiceType("AVTransport"))
-                        it.executor.execute(PositionInfoTask(it, { positionInfo: PositionInfo? ->
+                        val positionService = it.device.findService(UDAServiceType("AVTransport"))
+                        it.controlPoint.execute(PositionInfoCallback(it, { positionInfo: PositionInfo? ->
                             positionInfo?.let {
                                 viewModel.viewModelScope.launch(Dispatchers.IO) {
                                     viewModel.castingMediaFlowC.emit(it)
@@ -136,21 +135,21 @@ class VideoCastFragment  : Fragment()  {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentVideoCastBinding.inflate(layoutInflater)
-        binding.dlnaCastViewModel = viewModel
+        binding.setDlnaCastViewModel(viewModel)
         binding.lifecycleOwner = this
         return binding.root
     }
 
     override fun onDestroy() {
         // The poll is stopped again in case the fragment is destroyed without pausing.
-        task.handler.removeCallbacks(task.runnable)
+        task.handler.removeCallbacks(task.ticker)
 
         super.onDestroy()
     }
 
     override fun onPause() {
         super.onPause()
-        task.handler.removeCallbacks(task.runnable)
+        task.handler.removeCallbacks(task.ticker)
         // This clears every message on the handler, not just the poll runnable.
         task.handler.removeCallbacksAndMessages(null)
     }
@@ -160,8 +159,8 @@ class VideoCastFragment  : Fragment()  {
 
         // Removing before posting keeps at most one pending poll if onResume runs again. A delay
         // of 0 starts the first poll immediately.
-        task.handler.removeCallbacks(task.runnable)
-        task.handler.postDelayed(task.runnable, 0L)
+        task.handler.removeCallbacks(task.ticker)
+        task.handler.postDelayed(task.ticker, 0L)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -189,7 +188,7 @@ class VideoCastFragment  : Fragment()  {
                                     placeholder,
                                     binding.castingCoverView,
                                     it.path,
-                                    DimenUtils.dpToPx(8.0f))
+                                    8.0f.dpToPx())
                                 // For a list of 3, index 0 gives previous null and next 1, and
                                 // index 2 gives previous 1 and next null. An item missing from the
                                 // list gives -1, so both are null.
@@ -221,7 +220,7 @@ class VideoCastFragment  : Fragment()  {
                     launch {
                         // Positions the comparator treats as equal are dropped, so the UI is not
                         // redrawn for identical polls.
-                        viewModel.castingMediaFlowC.asSharedFlow().distinctUntilChanged(PositionInfoComparator(viewModel)).collect{
+                        viewModel.castingMediaFlowC.asSharedFlow().distinctUntilChanged(SameContentChecker(viewModel)).collect{
                             it?.let {
                                 Log.d(logTag, "syncPosition before: $transportState")
                                 // While the renderer is STOPPED, position updates are dropped and
@@ -231,12 +230,12 @@ class VideoCastFragment  : Fragment()  {
                                 // The thumb is not moved while the user holds the seek bar, or
                                 // while the renderer is TRANSITIONING, so a drag is not
                                 // overwritten mid-gesture.
-                                if(!binding.progressView.binding.seekBar.isPressed) {
+                                if(!binding.progressView.binding.progressBar.isPressed) {
                                     if(transportState != TransportState.TRANSITIONING){
                                         val elapsedPercent = it.elapsedPercent
                                         val progressView = binding.progressView
                                         Log.d(progressView.logTag, "updateProgressState: $elapsedPercent")
-                                        progressView.binding.seekBar.progress = elapsedPercent
+                                        progressView.binding.progressBar.progress = elapsedPercent
                                         binding.progressView.setCurTimeStr(it.relTime)
                                         binding.progressView.setTotalTimeStr(it.trackDuration)
                                     }
@@ -247,7 +246,7 @@ class VideoCastFragment  : Fragment()  {
                         }
                     }
                     launch {
-                        viewModel.castingMediaFlowB.asSharedFlow().distinctUntilChanged(TransportInfoComparator).collect{
+                        viewModel.castingMediaFlowB.asSharedFlow().distinctUntilChanged(TransportStateComparator).collect{
                             it?.let {
                                 // This field is read by the position collector. States with empty
                                 // branches leave the play icon as it was.
@@ -289,12 +288,22 @@ class VideoCastFragment  : Fragment()  {
 
         }
 
-        globalListener = FragmentLayoutListener(this@VideoCastFragment, 1)
+        globalListener = GlobalLayoutListener(this@VideoCastFragment, 1)
         binding.root.viewTreeObserver.apply {
             addOnGlobalLayoutListener(globalListener)
         }
-        binding.listView.setOnClickListener(ExpandListener(this@VideoCastFragment, 4))
-        binding.playView.setOnClickListener(androidx.navigation.b(this@VideoCastFragment, 3))
+        binding.listView.setOnClickListener(ViewClickRouter(this@VideoCastFragment, 4))
+        binding.playView.setOnClickListener {
+            // Pause while the TV plays, Play in any other state.
+            val controller = DlnaState.currentDevice ?: return@setOnClickListener
+            val service = controller.device.findService(UDAServiceType("AVTransport"))
+            Log.d(logTag, "play/pause: $transportState")
+            if (transportState == TransportState.PLAYING) {
+                controller.controlPoint.execute(PauseCallback(controller, NoOpBooleanConsumer, service))
+            } else {
+                controller.controlPoint.execute(PlayCallback(controller, NoOpBooleanConsumer, service))
+            }
+        }
         binding.progressView.seekTo(object : SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 if(fromUser){
@@ -312,7 +321,7 @@ class VideoCastFragment  : Fragment()  {
             override fun onStartTrackingTouch(seekBar: SeekBar?) {}
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                     val currentDurationMillis = positionInfo?.trackDurationSeconds?.times(1000) ?: 0L
-                    val percent = binding.progressView.getProgress()
+                    val percent = binding.progressView.progress
                     val currentState = DlnaState.deviceState
                     // With no device or an unknown duration, a seek is not sent.
                     if(DlnaState.currentDevice == null || currentDurationMillis <= 0){
@@ -332,7 +341,7 @@ class VideoCastFragment  : Fragment()  {
 
         })
         binding.previousView.setOnClickListener(MultiActionClickListener(this@VideoCastFragment, 5))
-        binding.nextView.setOnClickListener(ActionClickListener(this@VideoCastFragment, 3))
+        binding.nextView.setOnClickListener(com.selnolix.tool.app.MultiActionClickListener(this@VideoCastFragment, 3))
         binding.fastForwardView.setOnClickListener(ClickActionHandler(this@VideoCastFragment, 4))
         binding.rewindView.setOnClickListener(ControlClickListener(this@VideoCastFragment, 5))
     }
@@ -341,7 +350,7 @@ class VideoCastFragment  : Fragment()  {
         override fun invoke(visibility: Boolean) {
             val progressView: View = fragment.binding.progressView
             // The work is posted to the progress view's message queue instead of running inline.
-            progressView.handler.post(androidx.activity.f_2(progressView, 6))
+            progressView.handler.post { progressView.visibility = if (visibility) View.VISIBLE else View.GONE }
         }
     }
 }
