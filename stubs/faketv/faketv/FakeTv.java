@@ -270,13 +270,16 @@ public final class FakeTv implements Closeable {
         }
     }
 
-    /** Runs a fake TV until killed: {@code FakeTv [name] [searchPort]}. */
+    /** Runs a fake TV until killed: {@code FakeTv [name] [searchPort] [dlnaPort]}. */
     public static void main(String[] args) throws Exception {
         String name = args.length > 0 ? args[0] : "Fake TV";
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8000;
+        int dlnaPort = args.length > 2 ? Integer.parseInt(args[2]) : 25826;
         FakeTv tv = new FakeTv(name, "02:00:00:00:00:01", port).start();
+        tv.startRenderer(dlnaPort);
         System.out.println("fake TV '" + name + "': search udp " + tv.searchPort() + ", control tcp " + tv.tcpPort()
-                + ", http " + tv.httpPort() + " on " + InetAddress.getLoopbackAddress().getHostAddress());
+                + ", http " + tv.httpPort() + ", DLNA renderer http " + tv.renderer.port()
+                + " on " + InetAddress.getLoopbackAddress().getHostAddress());
         Thread.currentThread().join();
     }
 }

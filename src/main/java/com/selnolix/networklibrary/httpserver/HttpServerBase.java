@@ -22,7 +22,12 @@ public abstract class HttpServerBase extends NanoHTTPD {
 
     public HttpServerBase() {
         super(8087);
-        setServerSocketFactory(() -> serverSocket = new ServerSocket());
+        // Reuses the port at once after a stop, while the last connections still linger in TIME_WAIT.
+        setServerSocketFactory(() -> {
+            serverSocket = new ServerSocket();
+            serverSocket.setReuseAddress(true);
+            return serverSocket;
+        });
     }
 
     @Override

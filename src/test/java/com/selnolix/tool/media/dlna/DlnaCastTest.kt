@@ -40,7 +40,8 @@ class DlnaCastTest {
         renderer = tv.startRenderer(0)
         System.setProperty("yms.dlna.port", renderer.port().toString())
         System.setProperty("yms.local.ip", "127.0.0.1")
-        ServiceHub.getInstance().httpServer.start()
+        // the file server is a process-wide singleton: an earlier test may have left it running
+        ServiceHub.getInstance().httpServer.run { closeAll(); start() }
     }
 
     @After
