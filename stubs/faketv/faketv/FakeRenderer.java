@@ -60,6 +60,7 @@ public final class FakeRenderer implements Closeable {
     }
 
     public synchronized String state() {
+        position();
         return state;
     }
 

@@ -132,9 +132,18 @@ class DlnaCastTest {
         controller.controlPoint.execute(PauseCallback(controller, { paused.put(it) }, avTransport(controller)))
         assertEquals(false, paused.poll(5, TimeUnit.SECONDS))
 
-        controller.controlPoint.execute(StopCallback(avTransport(controller), controller))
-        await { renderer.state() == "STOPPED" }
         assertEquals(listOf("SetAVTransportURI", "Play", "GetTransportInfo", "Seek", "Pause"), renderer.actions.take(5))
+
+        // played to its end, the track stops at 100 % (the cast page does not count this as an interruption)
+        DlnaController.queryTransportInfo(controller)
+        await { renderer.state() == "PLAYING" }
+        controller.seekTo("00:10:00")
+        await { renderer.state() == "STOPPED" }
+        assertEquals(100, position(controller).elapsedPercent)
+
+        controller.controlPoint.execute(StopCallback(avTransport(controller), controller))
+        await { "Stop" in renderer.actions }
+        assertEquals(0, renderer.positionSeconds())
     }
 
     @Test
