@@ -30,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (reporting its player's state in status frames 0x4002), and records every frame it
  * receives so that a run can read them back. It also serves its own small HTTP endpoint (the
  * "tvpath" of its device information) and can download from the phone's file server as a TV does.
- * Everything listens on loopback only.
+ * Its DLNA renderer ({@link FakeRenderer}) runs when started on a port. Everything listens on
+ * loopback only.
  */
 public final class FakeTv implements Closeable {
     /** A frame the TV received: its command and its body. */
@@ -68,6 +69,8 @@ public final class FakeTv implements Closeable {
     private final HttpServer http;
     private final List<Socket> phones = new CopyOnWriteArrayList<>();
     private volatile boolean closed;
+    /** The DLNA renderer, once started. */
+    public volatile FakeRenderer renderer;
 
     public FakeTv(String name, String mac, int searchPort) throws IOException {
         this.name = name;
@@ -102,6 +105,12 @@ public final class FakeTv implements Closeable {
         thread("fake-tv-search", this::searchLoop);
         thread("fake-tv-accept", this::acceptLoop);
         return this;
+    }
+
+    /** Starts the DLNA renderer on this port of loopback (0: any free port). */
+    public FakeRenderer startRenderer(int port) throws IOException {
+        renderer = new FakeRenderer(name, port).start();
+        return renderer;
     }
 
     /** Sends a frame to every connected phone. */
@@ -295,15 +304,21 @@ public final class FakeTv implements Closeable {
             }
         }
         http.stop(0);
+        if (renderer != null) {
+            renderer.close();
+        }
     }
 
-    /** Runs a fake TV until killed: {@code FakeTv [name] [searchPort]}. */
+    /** Runs a fake TV until killed: {@code FakeTv [name] [searchPort] [dlnaPort]}. */
     public static void main(String[] args) throws Exception {
         String name = args.length > 0 ? args[0] : "Fake TV";
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 8000;
+        int dlnaPort = args.length > 2 ? Integer.parseInt(args[2]) : 25826;
         FakeTv tv = new FakeTv(name, "02:00:00:00:00:01", port).start();
+        tv.startRenderer(dlnaPort);
         System.out.println("fake TV '" + name + "': search udp " + tv.searchPort() + ", control tcp " + tv.tcpPort()
-                + ", http " + tv.httpPort() + " on " + InetAddress.getLoopbackAddress().getHostAddress());
+                + ", http " + tv.httpPort() + ", DLNA renderer http " + tv.renderer.port()
+                + " on " + InetAddress.getLoopbackAddress().getHostAddress());
         Thread.currentThread().join();
     }
 }

@@ -8,14 +8,20 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.selnolix.tool.databinding.ActivityDlnaCastBindingImpl;
 import com.selnolix.tool.databinding.ActivityScreenBindingImpl;
 import com.selnolix.tool.databinding.ActivitySelectDirBindingImpl;
+import com.selnolix.tool.databinding.FragmentImageCastBindingImpl;
 import com.selnolix.tool.databinding.FragmentScreenImageBindingImpl;
 import com.selnolix.tool.databinding.FragmentScreenVideoBindingImpl;
+import com.selnolix.tool.databinding.FragmentVideoCastBindingImpl;
+import com.selnolix.tool.databinding.ItemDlnaScreenListBindingImpl;
 import com.selnolix.tool.databinding.ItemPhotoBucketBindingImpl;
 import com.selnolix.tool.databinding.ItemPhotoListBindingImpl;
 import com.selnolix.tool.databinding.ItemScreenListBindingImpl;
 import com.selnolix.tool.databinding.LayoutMediaControlBindingImpl;
+import com.selnolix.tool.databinding.LayoutMediaListDialogBindingImpl;
+import com.selnolix.tool.databinding.LayoutProgressViewBindingImpl;
 import com.selnolix.tool.databinding.LayoutToolbarBindingImpl;
 
 import java.util.ArrayList;
@@ -34,13 +40,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    * free to mean "not a layout of this module". They must also be distinct, or two layouts would
    * land on the same switch case.
    */
+  private static final int LAYOUT_ACTIVITYDLNACAST = 2;
+
   private static final int LAYOUT_ACTIVITYSCREEN = 4;
 
   private static final int LAYOUT_ACTIVITYSELECTDIR = 6;
 
+  private static final int LAYOUT_FRAGMENTIMAGECAST = 13;
+
   private static final int LAYOUT_FRAGMENTSCREENIMAGE = 14;
 
   private static final int LAYOUT_FRAGMENTSCREENVIDEO = 15;
+
+  private static final int LAYOUT_FRAGMENTVIDEOCAST = 17;
+
+  private static final int LAYOUT_ITEMDLNASCREENLIST = 19;
 
   private static final int LAYOUT_ITEMPHOTOBUCKET = 23;
 
@@ -50,23 +64,33 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LAYOUTMEDIACONTROL = 26;
 
+  private static final int LAYOUT_LAYOUTMEDIALISTDIALOG = 27;
+
+  private static final int LAYOUT_LAYOUTPROGRESSVIEW = 29;
+
   private static final int LAYOUT_LAYOUTTOOLBAR = 31;
 
   /**
-   * The capacity of 9 matches the number of layouts below (the media screens; the other tool layouts join as their bindings are written). It is only an initial size; the array
+   * The capacity of 35 matches the number of layouts below. It is only an initial size; the array
    * grows if more are put.
    */
-  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(9);
+  public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(35);
 
   static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_dlna_cast, LAYOUT_ACTIVITYDLNACAST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_screen, LAYOUT_ACTIVITYSCREEN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_select_dir, LAYOUT_ACTIVITYSELECTDIR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_image_cast, LAYOUT_FRAGMENTIMAGECAST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_screen_image, LAYOUT_FRAGMENTSCREENIMAGE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_screen_video, LAYOUT_FRAGMENTSCREENVIDEO);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_video_cast, LAYOUT_FRAGMENTVIDEOCAST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_dlna_screen_list, LAYOUT_ITEMDLNASCREENLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_photo_bucket, LAYOUT_ITEMPHOTOBUCKET);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_photo_list, LAYOUT_ITEMPHOTOLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_screen_list, LAYOUT_ITEMSCREENLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_media_control, LAYOUT_LAYOUTMEDIACONTROL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_media_list_dialog, LAYOUT_LAYOUTMEDIALISTDIALOG);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_progress_view, LAYOUT_LAYOUTPROGRESSVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_toolbar, LAYOUT_LAYOUTTOOLBAR);
   }
 
@@ -87,6 +111,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // There is no default branch. A local id that is in the table but has no case here falls out
       // of the switch and returns null.
       switch(localizedLayoutId) {
+        case  LAYOUT_ACTIVITYDLNACAST: {
+          if ("layout/activity_dlna_cast_0".equals(tag)) {
+            return new ActivityDlnaCastBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for activity_dlna_cast is invalid. Received: " + tag);
+        }
         case  LAYOUT_ACTIVITYSCREEN: {
           if ("layout/activity_screen_0".equals(tag)) {
             return new ActivityScreenBindingImpl(view, component);
@@ -99,6 +129,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for activity_select_dir is invalid. Received: " + tag);
         }
+        case  LAYOUT_FRAGMENTIMAGECAST: {
+          if ("layout/fragment_image_cast_0".equals(tag)) {
+            return new FragmentImageCastBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for fragment_image_cast is invalid. Received: " + tag);
+        }
         case  LAYOUT_FRAGMENTSCREENIMAGE: {
           if ("layout/fragment_screen_image_0".equals(tag)) {
             return new FragmentScreenImageBindingImpl(view, component);
@@ -110,6 +146,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentScreenVideoBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_screen_video is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTVIDEOCAST: {
+          if ("layout/fragment_video_cast_0".equals(tag)) {
+            return new FragmentVideoCastBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for fragment_video_cast is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMDLNASCREENLIST: {
+          if ("layout/item_dlna_screen_list_0".equals(tag)) {
+            return new ItemDlnaScreenListBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for item_dlna_screen_list is invalid. Received: " + tag);
         }
         case  LAYOUT_ITEMPHOTOBUCKET: {
           if ("layout/item_photo_bucket_0".equals(tag)) {
@@ -134,6 +182,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new LayoutMediaControlBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for layout_media_control is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LAYOUTMEDIALISTDIALOG: {
+          if ("layout/layout_media_list_dialog_0".equals(tag)) {
+            return new LayoutMediaListDialogBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for layout_media_list_dialog is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LAYOUTPROGRESSVIEW: {
+          if ("layout/layout_progress_view_0".equals(tag)) {
+            return new LayoutProgressViewBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for layout_progress_view is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTTOOLBAR: {
           if ("layout/layout_toolbar_0".equals(tag)) {
@@ -240,24 +300,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   public static final class InnerLayoutIdLookup {
     /**
-     * The capacity of 9 is the layout count. HashMap resizes past its load factor, so this size
+     * The capacity of 35 is the layout count. HashMap resizes past its load factor, so this size
      * is not exact and does not cap the count.
      */
-    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(9);
+    public static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(35);
 
     static {
       // The fully qualified R here is the same class as the plain R used in
       // INTERNAL_LAYOUT_ID_LOOKUP, since both are in com.selnolix.tool. Values from the two tables
       // can therefore be compared directly.
+      sKeys.put("layout/activity_dlna_cast_0", com.selnolix.tool.R.layout.activity_dlna_cast);
       sKeys.put("layout/activity_screen_0", com.selnolix.tool.R.layout.activity_screen);
       sKeys.put("layout/activity_select_dir_0", com.selnolix.tool.R.layout.activity_select_dir);
+      sKeys.put("layout/fragment_image_cast_0", com.selnolix.tool.R.layout.fragment_image_cast);
       sKeys.put("layout/fragment_screen_image_0", com.selnolix.tool.R.layout.fragment_screen_image);
       sKeys.put("layout/fragment_screen_video_0", com.selnolix.tool.R.layout.fragment_screen_video);
+      sKeys.put("layout/fragment_video_cast_0", com.selnolix.tool.R.layout.fragment_video_cast);
+      sKeys.put("layout/item_dlna_screen_list_0", com.selnolix.tool.R.layout.item_dlna_screen_list);
       sKeys.put("layout/item_photo_bucket_0", com.selnolix.tool.R.layout.item_photo_bucket);
       sKeys.put("layout/item_photo_list_0", com.selnolix.tool.R.layout.item_photo_list);
       sKeys.put("layout/item_screen_list_0", com.selnolix.tool.R.layout.item_screen_list);
       sKeys.put("layout/layout_media_control_0", com.selnolix.tool.R.layout.layout_media_control);
+      sKeys.put("layout/layout_media_list_dialog_0", com.selnolix.tool.R.layout.layout_media_list_dialog);
+      sKeys.put("layout/layout_progress_view_0", com.selnolix.tool.R.layout.layout_progress_view);
       sKeys.put("layout/layout_toolbar_0", com.selnolix.tool.R.layout.layout_toolbar);
     }
   }
 }
+

@@ -25,10 +25,22 @@ data class MediaInfo(
     var duration: Int = 0,  //媒体文件时长
     var orientation: Int = -1,
     var type: MediaType = MediaType.IMAGE,    //媒体文件类型
-    // Uri is not Serializable: Java serialization (an Intent's Serializable extras) carries it as
-    // text, see writeObject.
     @Transient var uri: Uri = Uri.parse("")
 ) : Parcelable, Serializable {
+
+    /**
+     * Uri is not Serializable: it travels as its string, so a list of MediaInfo can go in an
+     * Intent as a Serializable extra.
+     */
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeUTF(uri.toString())
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        uri = Uri.parse(input.readUTF())
+    }
 
     override fun describeContents(): Int {
         return 0
@@ -62,16 +74,6 @@ data class MediaInfo(
         out.writeInt(orientation)
         out.writeString(type.name)
         out.writeParcelable(uri, flag)
-    }
-
-    private fun writeObject(out: ObjectOutputStream) {
-        out.defaultWriteObject()
-        out.writeObject(uri.toString())
-    }
-
-    private fun readObject(input: ObjectInputStream) {
-        input.defaultReadObject()
-        uri = Uri.parse(input.readObject() as String)
     }
 
     class MediaInfoCreator : Parcelable.Creator<MediaInfo> {

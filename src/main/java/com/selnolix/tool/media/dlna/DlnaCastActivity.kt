@@ -12,7 +12,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.anim.ControlClickListener
 import app.dispatch.UiActionRunnable
 import app.ui.StatusBarHelper
-import toast.ToastUtils
+import util.ToastUtils
 import com.selnolix.common.BaseActivity
 import com.selnolix.common.view.ConnectFailDialog
 import com.selnolix.networklibrary.api.ConnectionState
@@ -21,7 +21,7 @@ import com.selnolix.tool.R
 import com.selnolix.tool.databinding.ActivityDlnaCastBinding
 import com.selnolix.tool.media.bean.MediaInfo
 import kotlinx.coroutines.launch
-import org.fourthline.cling.model.types.UDAServiceType
+import org.jupnp.model.types.UDAServiceType
 import java.io.Serializable
 
 /**
