@@ -16,10 +16,10 @@ public final class FragmentInjector extends FragmentInjectorBase {
   }
   
   @Override
-  public final ViewModelFactories.KeyedFactory getKeyedFactory() {
+  public final DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
     // Delegates to the activity injector, so fragments see the same view model keys as their
     // activity.
-    return activityInjector.getKeyedFactory();
+    return activityInjector.getHiltInternalFactoryFactory();
   }
 
   @Override

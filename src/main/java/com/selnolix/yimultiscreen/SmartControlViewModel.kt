@@ -46,7 +46,7 @@ class SmartControlViewModel : ViewModel() {
     /**
      * This must be assigned before getDevicesFlow, refresh or getSearchRepo is called.
      */
-    private lateinit var searchRepo: ClientSearchRepository
+    internal lateinit var searchRepo: ClientSearchRepository
 
     private val stateFlow = MutableStateFlow<NavTarget>(NavTarget.NavTargetController)
     private val loadingState = MutableLiveData(true)

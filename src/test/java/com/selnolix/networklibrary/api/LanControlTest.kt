@@ -80,6 +80,22 @@ class LanControlTest {
         assertFalse(ServiceHub.getInstance().httpServer.isAlive)
     }
 
+    @Test
+    fun tvSideDisconnectTearsTheLinkDown() {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        app.getSharedPreferences("connected_device", 0).edit().putString("last_device", "{}").commit()
+        SmartControlViewModel().connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        await { SearchClient.stateFlow.value is ConnectionState.Connected }
+        tv.awaitFrame(0x6255, 5000)
+
+        tv.sendToPhone(0xE255, """{"state":false}""".toByteArray())
+
+        await { SearchClient.stateFlow.value == ConnectionState.NotConnected.NoError && !tv.isPhoneConnected }
+        assertEquals("", app.getSharedPreferences("connected_device", 0).getString("last_device", null))
+        assertFalse(ServiceHub.getInstance().dispatcher in SearchClient.listeners)
+        ServiceHub.getInstance().httpServer.closeAll()
+    }
+
     private fun await(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!condition()) {
