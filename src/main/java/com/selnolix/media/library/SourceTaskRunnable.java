@@ -11,15 +11,6 @@ public final class SourceTaskRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        Object target = this.target;
-        switch (kind) {
-            case 0:
-                BaseSourceFlow$1.dispatchStartCapture((BaseSourceFlow$1) target);
-                return;
-            default:
-                ScreenSource.runEventControl((ScreenSource) target);
-                return;
-        }
+        ScreenSource.runEventControl((ScreenSource) target);
     }
 }
