@@ -56,6 +56,8 @@ public final class FakeTv implements Closeable {
     public final Map<String, Boolean> capabilities = new ConcurrentHashMap<>();
     public volatile boolean castOnly;
     public volatile int functionalKey = 598;
+    /** Answer to the mirror requests (0 accepts; the media itself is the media-library stand-in). */
+    public volatile int mirrorResult = 0;
     /** The media the TV plays (a share URL), its position and length in ms; reported by status frames 0x4002. */
     public volatile String playing;
     public volatile int playPosition;
@@ -249,6 +251,10 @@ public final class FakeTv implements Closeable {
             case 0x4008:
                 writeStatus(phone, 4);
                 playing = null;
+                break;
+            case 0x6254: // mirror the phone to the TV
+            case 0x6257: // mirror the TV to the phone
+                write(phone, command | 0x8000, ("{\"result\":" + mirrorResult + "}").getBytes(StandardCharsets.UTF_8));
                 break;
             case 0x6255:
                 write(phone, 0xE255, ("{\"code\":" + (castOnly ? 1 : 0) + ",\"state\":true}").getBytes(StandardCharsets.UTF_8));

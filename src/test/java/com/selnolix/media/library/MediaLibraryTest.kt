@@ -7,7 +7,15 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.Surface
 import androidx.test.core.app.ApplicationProvider
+import app.remote2.DataSender
+import app.remote2.ServiceHub
 import com.selnolix.media.library.auth.AuthUtils
+import com.selnolix.networklibrary.api.ConnectionState
+import com.selnolix.networklibrary.api.Device
+import com.selnolix.networklibrary.api.PacketListener
+import com.selnolix.networklibrary.api.SearchClient
+import com.selnolix.yimultiscreen.SmartControlViewModel
+import faketv.FakeTv
 import java.io.DataInputStream
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -36,7 +44,18 @@ class MediaLibraryTest {
     }
 
     @Test
-    fun sinkOnTheTvAddressReportsReadyAndSendsControlEvents() {
+    fun tvAcceptsMirrorThenSinkOnItsAddressReportsReadyAndSendsControlEvents() {
+        val tv = FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
+        val vm = SmartControlViewModel()
+        vm.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        await { SearchClient.stateFlow.value is ConnectionState.Connected }
+        val replies = java.util.concurrent.LinkedBlockingQueue<String>()
+        ServiceHub.getInstance().handlers[57943] = object : PacketListener {
+            override fun onPacket(type: Int, payload: ByteArray) { replies += String(payload) }
+        }
+        assertTrue(DataSender.getInstance().requestMirrorToPhone(true))
+        assertEquals("{\"result\":0}", replies.poll(5, java.util.concurrent.TimeUnit.SECONDS))
+
         ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { tvBackControl ->
             tvBackControl.soTimeout = 5000
             System.setProperty("yms.medialib.backControlPort", tvBackControl.localPort.toString())
@@ -67,6 +86,10 @@ class MediaLibraryTest {
             sink.release()
             assertFalse(sink.sendTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1f, 1f, 0), 1080, 1920))
         }
+        ServiceHub.getInstance().handlers.remove(57943)
+        vm.disconnect(app, true)
+        await { !tv.isPhoneConnected }
+        tv.close()
     }
 
     @Test
@@ -95,6 +118,14 @@ class MediaLibraryTest {
 
         assertEquals(listOf("error 69894"), events)
         assertFalse(AuthUtils.isActivateDevice(app))
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
     }
 
     private fun recorder() = object : SourceListener() {
