@@ -7,7 +7,6 @@ import com.selnolix.yimultiscreen.databinding.ItemQuestionBinding
 class AnimationUpdateListener(val target: Any, val actionId: Int): ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when(actionId){
-            0 -> { (target as ControlsAnimator).applyAnimatedValue((animation.animatedValue as Float))}
             else -> { (target as ItemQuestionBinding).itemRoot.let { root ->
                 val lp = root.layoutParams as RelativeLayout.LayoutParams
                 // This branch needs an Int-valued animator. Setting layoutParams again makes the

@@ -9,7 +9,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.widget.RelativeLayout
-import app.anim.AnimationListener
 import app.anim.AnimationUpdateListener
 import com.selnolix.yimultiscreen.databinding.ItemQuestionBinding
 
@@ -73,7 +72,7 @@ class QuestionTouchListener(
                     // Reverse of the expand: slides to minus the height, fades the answer out and
                     // turns the arrow back.
                     val valueAnimator = ValueAnimator.ofInt(0, -layoutRoot.height)
-                    valueAnimator.addUpdateListener(AnimationListener(bind2, 1))
+                    valueAnimator.addUpdateListener(AnimationUpdateListener(bind2, 1))
                     val obj1 = ObjectAnimator.ofFloat(answerText, "alpha", 1f, 0f)
                     val obj2 = ObjectAnimator.ofFloat(clickImg, "rotation", 180f, 0f)
                     animatorSet.duration = 300
