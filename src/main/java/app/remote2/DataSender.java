@@ -121,43 +121,12 @@ public final class DataSender {
 
     /** Shows an image on the TV: the play frame of sendMediaPlay with the image's share URL. */
     public boolean playImage(String url) {
-        state = SearchClient.connectState.getValue();
-        if (state instanceof ConnectionState.Connected) {
-            Log.d("SendDataImpl", "playImage");
-            byte[] urlBytes = url.getBytes(StandardCharsets.UTF_8);
-            MediaPlayPacket packet = new MediaPlayPacket(urlBytes.length);
-            packet.pathLength = urlBytes.length;
-            packet.reserved = 0;
-            packet.path = url;
-            packet.senderAddress = NetworkProvider.getLocalIpAddress().getBytes(StandardCharsets.UTF_8);
-            byte[] data = new byte[packet.payload.length + 44];
-            packet.header.writeTo(data);
-            ByteUtil.writeInt(packet.pathLength, 4, data);
-            ByteUtil.writeInt(packet.reserved, 8, data);
-            System.arraycopy(packet.senderAddress, 0, data, 12, packet.senderAddress.length);
-            System.arraycopy(urlBytes, 0, data, 44, urlBytes.length);
-            SearchClient.INSTANCE.sendPacket(data);
-            return true;
-        } else {
-            Log.e("SendDataImpl", "ConnectState.NotConnected");
-            return false;
-        }
+        return sendMediaPlay(url);
     }
 
     /** Ends what the screen cast shows on the TV: the bare exit frame. */
     public boolean stopScreen() {
-        state = SearchClient.connectState.getValue();
-        if (state instanceof ConnectionState.Connected) {
-            Log.d("SendDataImpl", "stopScreen");
-            ExitPacket packet = new ExitPacket(0);
-            byte[] data = new byte[4];
-            packet.header.writeTo(data);
-            SearchClient.INSTANCE.sendPacket(data);
-            return true;
-        } else {
-            Log.e("SendDataImpl", "ConnectState.NotConnected");
-            return false;
-        }
+        return playExit();
     }
 
     public boolean requestMirrorToDevice(boolean state_1) {
