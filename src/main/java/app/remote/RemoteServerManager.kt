@@ -43,7 +43,7 @@ class RemoteServerManager {
      * Session-destroy and cast tasks run one at a time, in submission order, off the caller
      * thread.
      */
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private var connectedDevice = DisplayReportVO()
     val connectedState = MutableLiveData(false)
 

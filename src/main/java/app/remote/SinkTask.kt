@@ -1,19 +1,10 @@
 package app.remote
 
-import com.netease.lava.nertc.impl.AlvoLiaSinkWrapper
-import com.netease.lava.nertc.pstn.NERtcLinkSinkWrapper
-import com.netease.lava.nertc.sdk.NERtcCallbackEx
-import com.netease.lava.nertc.sdk.NERtcLinkEngineCallback
-
-class sinkTask(private val target: Any, private val arg: Int, private val kind: Int) : Runnable {
+class SinkTask(private val target: Any, private val arg: Int, private val kind: Int) : Runnable {
     override fun run() {
-        // Kind selects both the call and the target type, so a mismatched target throws
-        // ClassCastException.
+        // Kind 0 needs a RemoteServerManager target.
         when (kind) {
             0 -> (target as RemoteServerManager).controllerManager.connectDisplay(arg)
-            1 -> AlvoLiaSinkWrapper.D(target as AlvoLiaSinkWrapper, arg)
-            2 -> AlvoLiaSinkWrapper.z(target as NERtcCallbackEx, arg)
-            else -> NERtcLinkSinkWrapper.a(target as NERtcLinkEngineCallback, arg)
         }
     }
 }

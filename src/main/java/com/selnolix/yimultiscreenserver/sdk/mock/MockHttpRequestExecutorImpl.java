@@ -1,6 +1,6 @@
 package com.selnolix.yimultiscreenserver.sdk.mock;
 
-import com.selnolix.yimultiscreenserver.sdk.core.http.HttpRequestExecutor;
+import com.selnolix.yimultiscreenserver.sdk.core.http.impl.DefaultHttpRequestExecutorImpl;
 import com.selnolix.yimultiscreenserver.sdk.core.http.response.AccountBindDeviceResponse;
 import com.selnolix.yimultiscreenserver.sdk.core.http.response.CastSessionResponse;
 import com.selnolix.yimultiscreenserver.sdk.core.http.response.ConnectDisplayResponse;
@@ -23,10 +23,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * In-memory HTTP executor: implemented calls block for 3 seconds, then return a Result carrying
- * only data. The other calls return null instead of a Result.
+ * In-memory HTTP executor. As with the MQTT mock, a requester given by the manager's Builder
+ * (setHttpRequestImpl) replaces it: every call then goes to the default executor, to that
+ * requester and config. Without one, implemented calls block for 3 seconds, then return a Result
+ * carrying only data; the account calls return the default executor's empty Result.
  */
-public class MockHttpRequestExecutorImpl extends HttpRequestExecutor {
+public class MockHttpRequestExecutorImpl extends DefaultHttpRequestExecutorImpl {
     /**
      * Devices keyed by display device id. Filled by displayOnlineProxy and removed by
      * displayOfflineProxy.
@@ -151,6 +153,9 @@ public class MockHttpRequestExecutorImpl extends HttpRequestExecutor {
 
     @Override
     public Result<P2PKeyVO> acquireP2PKeyProxy(String appId) {
+        if (getRequester() != null) {
+            return super.acquireP2PKeyProxy(appId);
+        }
         // acquireP2PKey request
         // mock response cost 3 second(s)
         mockRequestCostTime();
@@ -160,17 +165,16 @@ public class MockHttpRequestExecutorImpl extends HttpRequestExecutor {
         return result;
     }
 
-    /**
-     * Callers of this and the other unimplemented calls get null, not an empty Result, and must
-     * check for it.
-     */
     @Override
     public Result<AccountBindDeviceResponse> bindDisplayProxy(String token, String guid, String alias) {
-        return null;
+        return super.bindDisplayProxy(token, guid, alias);
     }
 
     @Override
     public Result<ConnectDisplayResponse> connectDisplayProxy(int displayCode, ControllerDeviceVO controllerDevice) {
+        if (getRequester() != null) {
+            return super.connectDisplayProxy(displayCode, controllerDevice);
+        }
         // connectDisplay request
         // mock response cost 3 second(s)
         mockRequestCostTime();
@@ -184,6 +188,9 @@ public class MockHttpRequestExecutorImpl extends HttpRequestExecutor {
 
     @Override
     public Result<CastSessionResponse> createCastSessionProxy(int displayCode, String guid, CastType castType, CastProtocol castProtocol) {
+        if (getRequester() != null) {
+            return super.createCastSessionProxy(displayCode, guid, castType, castProtocol);
+        }
         // createCastSession request
         // mock response cost 3 second(s)
         mockRequestCostTime();
@@ -195,11 +202,14 @@ public class MockHttpRequestExecutorImpl extends HttpRequestExecutor {
 
     @Override
     public Result<EmptyResponse> destroyCastSessionProxy(int castSessionId, CastSessionMessage.SessionDestroyReason sessionDestroyReason) {
-        return null;
+        return super.destroyCastSessionProxy(castSessionId, sessionDestroyReason);
     }
 
     @Override
     public Result<EmptyResponse> disconnectDisplayProxy(int displayCode, ControllerDeviceVO controllerDevice) {
+        if (getRequester() != null) {
+            return super.disconnectDisplayProxy(displayCode, controllerDevice);
+        }
         // disconnectDisplay request
         // mock response cost 3 second(s)
         mockRequestCostTime();
@@ -211,6 +221,9 @@ public class MockHttpRequestExecutorImpl extends HttpRequestExecutor {
 
     @Override
     public Result<EmptyResponse> displayOfflineProxy(String displayDeviceId) {
+        if (getRequester() != null) {
+            return super.displayOfflineProxy(displayDeviceId);
+        }
         // displayOffline request
         // mock response cost 3 second(s)
         mockRequestCostTime();
@@ -225,6 +238,9 @@ public class MockHttpRequestExecutorImpl extends HttpRequestExecutor {
     @Override
     public Result<DisplayOnlineResponse> displayOnlineProxy(String displayDeviceId, String displayDeviceName,
                                                             String ip, String gateway, String mask) {
+        if (getRequester() != null) {
+            return super.displayOnlineProxy(displayDeviceId, displayDeviceName, ip, gateway, mask);
+        }
         // displayOnline request
         // mock response cost 3 second(s)
         mockRequestCostTime();
@@ -236,36 +252,39 @@ public class MockHttpRequestExecutorImpl extends HttpRequestExecutor {
 
     @Override
     public Result<AccountBindDeviceResponse> getAllBoundDevicesProxy(String token) {
-        return null;
+        return super.getAllBoundDevicesProxy(token);
     }
 
     @Override
     public Result<AccountBindDeviceResponse> getBoundAccountProxy(String guid) {
-        return null;
+        return super.getBoundAccountProxy(guid);
     }
 
     @Override
     public Result<LoginUserResponse> loginProxy(String account, String password, ControllerDeviceType deviceType, String key, String clientId) {
-        return null;
+        return super.loginProxy(account, password, deviceType, key, clientId);
     }
 
     @Override
     public Result<EmptyResponse> logoutProxy(String token) {
-        return null;
+        return super.logoutProxy(token);
     }
 
     @Override
     public Result<LoginUserResponse> refreshProxy(String refreshToken, String token) {
-        return null;
+        return super.refreshProxy(refreshToken, token);
     }
 
     @Override
     public Result<LoginUserResponse> registerProxy(String account, String password, ControllerDeviceType deviceType, String key, String clientId) {
-        return null;
+        return super.registerProxy(account, password, deviceType, key, clientId);
     }
 
     @Override
     public Result<EmptyResponse> releaseP2PKeyProxy(String appId) {
+        if (getRequester() != null) {
+            return super.releaseP2PKeyProxy(appId);
+        }
         // releaseP2PKey request
         // mock response cost 3 second(s)
         mockRequestCostTime();
@@ -277,22 +296,22 @@ public class MockHttpRequestExecutorImpl extends HttpRequestExecutor {
 
     @Override
     public Result<VerifyCodeResponse> requireVerifyCodeProxy(String account) {
-        return null;
+        return super.requireVerifyCodeProxy(account);
     }
 
     @Override
     public Result<EmptyResponse> unBindDisplayProxy(String token, String guid) {
-        return null;
+        return super.unBindDisplayProxy(token, guid);
     }
 
     @Override
     public Result<EmptyResponse> unRegisterProxy(String token) {
-        return null;
+        return super.unRegisterProxy(token);
     }
 
     @Override
     public Result<AccountBindDeviceResponse> updateBindDisplayAliasProxy(String token, String guid, String alias) {
-        return null;
+        return super.updateBindDisplayAliasProxy(token, guid, alias);
     }
 
     /**
@@ -300,6 +319,9 @@ public class MockHttpRequestExecutorImpl extends HttpRequestExecutor {
      */
     @Override
     public Result<EmptyResponse> destroyCastSessionProxy(int castSessionId) {
+        if (getRequester() != null) {
+            return super.destroyCastSessionProxy(castSessionId);
+        }
         // destroyCastSession request
         // mock response cost 3 second(s)
         mockRequestCostTime();
