@@ -123,7 +123,8 @@ public final class FakeCloudTv implements Closeable {
     }
 
     @Override
-    public void close() {
+    public synchronized void close() {
         if (displayCode > 0) display.displayOffline();
+        displayCode = -1;
     }
 }

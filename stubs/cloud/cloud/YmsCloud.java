@@ -58,6 +58,7 @@ public final class YmsCloud implements Closeable {
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private int nextSessionId = 1;
+    private boolean closed;
 
     /** Online displays: code to device id, and device id to code. */
     private final Map<Integer, String> codeToDisplay = new ConcurrentHashMap<>();
@@ -139,7 +140,9 @@ public final class YmsCloud implements Closeable {
     }
 
     @Override
-    public void close() {
+    public synchronized void close() {
+        if (closed) return;
+        closed = true;
         http.stop(0);
         broker.stopServer();
     }

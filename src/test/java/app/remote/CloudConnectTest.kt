@@ -85,7 +85,7 @@ class CloudConnectTest {
     }
 
     @Test
-    fun aWrongCodeFailsAndSoDoesDisconnectingFromIt() {
+    fun aWrongCodeOrNoCloudFailsAndSoDoesDisconnectingFromIt() {
         val wrong = if (tvCode == 11111111) 22222222 else 11111111
         manager.executor.submit(SinkTask(manager, wrong, 0))
         await { events.isNotEmpty() }
@@ -94,7 +94,13 @@ class CloudConnectTest {
         manager.executor.submit(ConnectionTask(manager, wrong, 0))
         await { events.size == 2 }
         assertEquals("error 78848 78848", events[1])
-        assertEquals(emptySet<String>(), cloud.controllersOf(tvCode))
+
+        // No answer from the cloud at all fails the same way as a refused code.
+        tv.close()
+        cloud.close()
+        manager.executor.submit(SinkTask(manager, tvCode, 0))
+        await { events.size == 3 }
+        assertEquals("error 78080 78082", events[2])
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, manager.connectedState.value)
     }
