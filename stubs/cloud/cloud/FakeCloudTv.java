@@ -26,6 +26,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class FakeCloudTv implements Closeable {
     private final DisplayManager display;
+    private final MqttClientImpl mqtt = new MqttClientImpl();
     private final CountDownLatch online = new CountDownLatch(1);
     private volatile int displayCode = -1;
     /** "CREATE <id>", "DESTROY <id> <reason>", "DATA <text>", "ERROR <error>", ... in arrival order. */
@@ -46,7 +47,7 @@ public final class FakeCloudTv implements Closeable {
                         return host;
                     }
                 }, false)
-                .setMQTTClientImpl(new MqttClientImpl(), new DefaultMQTTConfig() {
+                .setMQTTClientImpl(mqtt, new DefaultMQTTConfig() {
                     @Override
                     public String getBroker() {
                         return broker;
@@ -126,5 +127,6 @@ public final class FakeCloudTv implements Closeable {
     public synchronized void close() {
         if (displayCode > 0) display.displayOffline();
         displayCode = -1;
+        mqtt.disconnect();
     }
 }

@@ -55,6 +55,7 @@ public final class YmsCloud implements Closeable {
     private final int brokerPort;
     private final HttpServer http;
     private final CloudServerManager server;
+    private final MqttClientImpl serverClient = new MqttClientImpl();
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private int nextSessionId = 1;
@@ -89,7 +90,7 @@ public final class YmsCloud implements Closeable {
         server = new CloudServerManager.Builder()
                 .initServerId("yms-cloud-" + brokerPort)
                 .setJsonImpl(new CoroutineHelper())
-                .setMQTTClientImpl(new MqttClientImpl(), new DefaultMQTTConfig() {
+                .setMQTTClientImpl(serverClient, new DefaultMQTTConfig() {
                     @Override
                     public String getBroker() {
                         return brokerUri;
@@ -144,6 +145,7 @@ public final class YmsCloud implements Closeable {
         if (closed) return;
         closed = true;
         http.stop(0);
+        serverClient.disconnect();
         broker.stopServer();
     }
 

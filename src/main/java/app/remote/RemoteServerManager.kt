@@ -40,8 +40,8 @@ class RemoteServerManager {
     private val callbacks = ArrayList<DefaultControllerCallback>()
     val controllerManager: ControllerManager
     /**
-     * Session-destroy and cast tasks run one at a time, in submission order, off the caller
-     * thread.
+     * Connect, disconnect, session-destroy and cast tasks run one at a time, in submission order,
+     * off the caller thread.
      */
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private var connectedDevice = DisplayReportVO()

@@ -26,7 +26,8 @@ import java.util.Map;
  * In-memory HTTP executor. As with the MQTT mock, a requester given by the manager's Builder
  * (setHttpRequestImpl) replaces it: every call then goes to the default executor, to that
  * requester and config. Without one, implemented calls block for 3 seconds, then return a Result
- * carrying only data; the account calls return the default executor's empty Result.
+ * carrying only data; the calls it does not implement (account calls, destroy with a reason)
+ * return the default executor's empty success Result.
  */
 public class MockHttpRequestExecutorImpl extends DefaultHttpRequestExecutorImpl {
     /**
@@ -315,7 +316,8 @@ public class MockHttpRequestExecutorImpl extends DefaultHttpRequestExecutorImpl 
     }
 
     /**
-     * Overload without a reason. It always sleeps and returns an empty success result.
+     * Overload without a reason. Without a requester it sleeps and returns an empty success
+     * result.
      */
     @Override
     public Result<EmptyResponse> destroyCastSessionProxy(int castSessionId) {
