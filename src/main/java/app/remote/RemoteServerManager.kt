@@ -40,10 +40,10 @@ class RemoteServerManager {
     private val callbacks = ArrayList<DefaultControllerCallback>()
     val controllerManager: ControllerManager
     /**
-     * Session-destroy and cast tasks run one at a time, in submission order, off the caller
-     * thread.
+     * Connect, disconnect, session-destroy and cast tasks run one at a time, in submission order,
+     * off the caller thread.
      */
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private var connectedDevice = DisplayReportVO()
     val connectedState = MutableLiveData(false)
 
