@@ -18,15 +18,14 @@ import com.selnolix.tool.media.bean.MediaInfo
 import com.selnolix.tool.media.ui.SelectDirActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import com.selnolix.yimultiscreen.YiApplication
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MediaTestApp::class)
 class MediaPickerTest {
 
     /** The phone's media store (a system provider Robolectric lacks): two camera photos, newest first. */
@@ -53,7 +52,7 @@ class MediaPickerTest {
     @Test
     fun listsThePhotosByBucketAndCastsTheSelection() {
         Robolectric.setupContentProvider(FakeMediaStore::class.java, MediaStore.AUTHORITY)
-        shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<MediaTestApp>())
+        shadowOf(androidx.test.core.app.ApplicationProvider.getApplicationContext<YiApplication>())
             .grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val activity = Robolectric.buildActivity(SelectDirActivity::class.java,
             Intent().putExtra("shareType", 0)).setup().get()

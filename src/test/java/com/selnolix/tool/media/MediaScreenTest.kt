@@ -23,19 +23,19 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import com.selnolix.yimultiscreen.AppComponent
+import com.selnolix.yimultiscreen.YiApplication
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import playback.PlayState
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = MediaTestApp::class)
 class MediaScreenTest {
     private lateinit var tv: FakeTv
-    private lateinit var app: MediaTestApp
+    private lateinit var app: YiApplication
     private val control = SmartControlViewModel()
 
     @Before
@@ -60,7 +60,7 @@ class MediaScreenTest {
         val intent = Intent(app, ScreenActivity::class.java)
             .putExtra("screenPhoto", arrayListOf(photo)).putExtra("screenType", 0)
         val activity = Robolectric.buildActivity(ScreenActivity::class.java, intent).setup().get()
-        val vm = app.screenViewModel
+        val vm = (app.generatedComponent() as AppComponent).screenHelperProvider.get()
 
         // the pager shows the photo; opening the screen casts it
         await { activity.supportFragmentManager.fragments.any { it is ScreenImageFragment } }
@@ -93,7 +93,7 @@ class MediaScreenTest {
 
     @Test
     fun castsAVideoFromThePositionChosenOnThePhone() {
-        val vm = app.screenViewModel
+        val vm = (app.generatedComponent() as AppComponent).screenHelperProvider.get()
         val video = MediaInfo(id = 21, name = "v.mp4", path = "/sdcard/Movies/v.mp4", type = MediaType.VIDEO,
             uri = Uri.parse("content://media/external/video/media/21"))
         val intent = Intent(app, ScreenActivity::class.java)
