@@ -49,7 +49,7 @@ class SmartControlViewModel : ViewModel() {
     internal lateinit var searchRepo: ClientSearchRepository
 
     private val stateFlow = MutableStateFlow<NavTarget>(NavTarget.NavTargetController)
-    private val loadingState = MutableLiveData(true)
+    val loadingState = MutableLiveData(true)
 
 
     private val deviceList = MutableStateFlow<List<TvDevice>>(emptyList())

@@ -37,7 +37,7 @@ fun VerificationCodeTextField(
     Log.d("CodeState", "VerificationCodeTextField: $scale")
     BaseVerificationCodeTextField(
         onVerify = onVerify,
-        rowContent = { digitCount, currentIndex, inputCode  ->
+        codeBox = { digitCount, currentIndex, inputCode  ->
             val blinkSignal = remember { mutableStateOf(true) }
             val context = LocalContext.current
             val blinkInterval = 1000L
@@ -64,7 +64,7 @@ fun VerificationCodeTextField(
             }
 
             val char = inputCode.getOrNull(currentIndex)?.let { "$it" }.orEmpty()
-            val textSize = ThemeSizes.getFontSize(21)
+            val textSize = ThemeSizes.textSize(21)
             val lineColor = when (inputState) {
                 InputState.ENTERED, InputState.INPUTTING -> RefColors.getColorRes(R.color.BrandColor1)
                 InputState.PENDING -> RefColors.getColorRes(R.color.BrandColor3)

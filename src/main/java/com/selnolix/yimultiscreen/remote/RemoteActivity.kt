@@ -23,7 +23,7 @@ import com.selnolix.networklibrary.api.Device
 import com.selnolix.yimultiscreen.DeviceWrapper
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.SmartControlViewModel
-import com.selnolix.yimultiscreen.ui.theme.MyApplicationTheme
+import com.selnolix.yimultiscreen.ui.theme.ThemeDefinitions.MyApplicationTheme
 import com.selnolix.yimultiscreenserver.sdk.util.CastError
 import com.selnolix.yimultiscreenserver.sdk.vo.device.ControllerDeviceVO
 import com.selnolix.yimultiscreenserver.sdk.vo.device.DisplayDeviceVO
@@ -36,7 +36,7 @@ import app.remote.RemoteServerManager
 import app.ui.StatusBarHelper
 
 @AndroidEntryPoint
-class RemoteActivity : ComponentActivity() {
+class RemoteActivity : Hilt_RemoteActivity() {
 
     private val viewModel: SmartControlViewModel by viewModels()
     lateinit var displayCallback: DefaultControllerCallback
@@ -62,7 +62,7 @@ class RemoteActivity : ComponentActivity() {
                             verticalArrangement = Arrangement.Top,
                             horizontalAlignment = Alignment.Start,
                         ) {
-                            TitleBar(onBack = { finish() })
+                            TitleBar(backClick = { finish() })
                             CodeCast()
                         }
 
@@ -77,7 +77,7 @@ class RemoteActivity : ComponentActivity() {
         lifecycleScope.launch {
             // The list is replaced on each emission. Collection stops when the lifecycle scope
             // ends.
-            viewModel.devicesFlow.collect {
+            viewModel.getDevicesFlow().collect {
                 Log.d("RemoteActivity", "onCreate: " + it)
                 devices = it
             }
@@ -104,12 +104,12 @@ class RemoteActivity : ComponentActivity() {
                 }
 
                 if (deviceWrapper != null) {
-                    val manager = RemoteServerManager.instance
+                    val manager = RemoteServerManager.getInstance()
                     // A null display gives display code 0.
                     val displayCode = display?.displayCode ?: 0
                     // The manager is marked inactive before the ConnectionTask is queued on its
                     // executor, so the task runs off this callback's thread.
-                    manager.setActive(false)
+                    manager.updateConnectionState(false)
                     manager.executor.submit(ConnectionTask(manager, displayCode, 0))
                     viewModel.connect(
                         applicationContext,
@@ -159,13 +159,13 @@ class RemoteActivity : ComponentActivity() {
             override fun onDisplayDisconnected(display: DisplayDeviceVO?) {
             }
         }
-        RemoteServerManager.instance.addCallback(displayCallback)
+        RemoteServerManager.getInstance().addCallback(displayCallback)
     }
 
     override fun onDestroy() {
         // The manager is a shared instance, so the callback is removed here. Otherwise it would
         // keep referring to this finished activity.
-        RemoteServerManager.instance.removeCallback(displayCallback)
+        RemoteServerManager.getInstance().removeCallback(displayCallback)
         super.onDestroy()
     }
 }

@@ -75,11 +75,11 @@ fun CodeCast(model: SmartControlViewModel = viewModel()) {
 
     Column(modifier = Modifier.padding(horizontal = 29.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         Spacer(modifier = Modifier.height(65.dp))
-        Text(text = stringResource(id = R.string.common_CodeCast), color = KKColor.brandColor1, fontSize = ThemeSizes.fontSize(21), fontWeight = FontWeight(LocalContext.current.resources.getInteger(R.integer.SemiBold)))
+        Text(text = stringResource(id = R.string.common_CodeCast), color = KKColor.getBrandColor1(), fontSize = ThemeSizes.textSize(21), fontWeight = FontWeight(LocalContext.current.resources.getInteger(R.integer.SemiBold)))
         Spacer(modifier = Modifier.height(4.dp))
-        Text(text = stringResource(id = R.string.common_CodeCastTip), color = KKColor.brandColor1, fontSize = ThemeSizes.fontSize(13), fontWeight = FontWeight(LocalContext.current.resources.getInteger(R.integer.Regular)))
+        Text(text = stringResource(id = R.string.common_CodeCastTip), color = KKColor.getBrandColor1(), fontSize = ThemeSizes.textSize(13), fontWeight = FontWeight(LocalContext.current.resources.getInteger(R.integer.Regular)))
         Spacer(modifier = Modifier.height(67.dp))
-        verificationCodeTextField(modifier = Modifier.fillMaxWidth(), onCodeChanged = { text, flag ->
+        VerificationCodeTextField(modifier = Modifier.fillMaxWidth(), onVerify = { text, flag ->
             if (text.isNotEmpty()) {
                 // Empty text keeps the last parsed code, so the value can be stale while the flag
                 // is false.
@@ -95,7 +95,7 @@ fun CodeCast(model: SmartControlViewModel = viewModel()) {
             modifier = Modifier
                 .clip(RoundedCornerShape(21.dp))
                 .alpha(alpha)
-                .background(if (!inputSuccessState || !connectFinish.value) RefColors.getColorRes(R.color.BrandColor3) else KKColor.brandColor1)
+                .background(if (!inputSuccessState || !connectFinish.value) RefColors.getColorRes(R.color.BrandColor3) else KKColor.getBrandColor1())
                 .fillMaxWidth()
                 .height(42.dp)
                 .clickable(
@@ -115,7 +115,7 @@ fun CodeCast(model: SmartControlViewModel = viewModel()) {
                         }
                         val manager = RemoteServerManager.instance!!
                         val code = displayCode.value
-                        manager.client.updateNetwork(NetworkProvider.getSsid(), NetworkProvider.getPassword(), NetworkProvider.getIp())
+                        manager.controllerManager.updateNetwork(NetworkProvider.getLocalIpAddress(), NetworkProvider.getGateway(), NetworkProvider.getMask())
                         manager.executor.submit(SinkTask(manager, code, 0))
                         model.loadingState.postValue(false)
                     }),
@@ -137,11 +137,11 @@ fun CodeCast(model: SmartControlViewModel = viewModel()) {
                     .rotate(rotate.value))
             }
             Spacer(modifier = Modifier.size(4.dp))
-            Text(text = stringResource(id = if (connectFinish.value) R.string.common_setting_connect else R.string.common_connect_ing), color = RefColors.getColorRes(id = R.color.TextColor5), fontSize = ThemeSizes.fontSize(15))
+            Text(text = stringResource(id = if (connectFinish.value) R.string.common_setting_connect else R.string.common_connect_ing), color = RefColors.getColorRes(colorRes = R.color.TextColor5), fontSize = ThemeSizes.textSize(15))
         }
         Spacer(modifier = Modifier.height(6.dp))
         // 0x4d alpha is 77/255, about 30% opaque black.
-        Text(text = stringResource(id = R.string.common_HelpWithCode), color = Color(0x4d000000), fontSize = ThemeSizes.fontSize(12))
+        Text(text = stringResource(id = R.string.common_HelpWithCode), color = Color(0x4d000000), fontSize = ThemeSizes.textSize(12))
     }
 }
 
@@ -170,7 +170,7 @@ fun TitleBar(backClick: () -> Unit) {
         Text(
             text = stringResource(R.string.common_setting_ScreenCast),
             Modifier.fillMaxWidth(),
-            fontSize = ThemeSizes.fontSize(16),
+            fontSize = ThemeSizes.textSize(16),
             fontWeight = FontWeight(LocalContext.current.resources.getInteger(R.integer.SemiBold)),
             textAlign = TextAlign.Center
         )

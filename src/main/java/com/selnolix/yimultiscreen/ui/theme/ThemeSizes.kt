@@ -13,7 +13,8 @@ object ThemeSizes {
 
     fun screenWidthDp(): Int = Resources.getSystem().displayMetrics.let { (it.widthPixels / it.density).toInt() }
 
-    fun getScale(): Float = screenWidthDp() / DESIGN_WIDTH_DP
+    /** The screen's width in dp, which the code-entry row is sized from. */
+    fun getScale(): Float = screenWidthDp().toFloat()
 
-    fun textSize(size: Int): TextUnit = (size * getScale()).sp
+    fun textSize(size: Int): TextUnit = (size * screenWidthDp() / DESIGN_WIDTH_DP).sp
 }

@@ -1,0 +1,81 @@
+package com.selnolix.yimultiscreen.remote
+
+import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import app.remote.RemoteServerManager
+import cloud.FakeCloudTv
+import cloud.YmsCloud
+import com.selnolix.yimultiscreenserver.sdk.vo.report.DisplaySupportVO
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class RemoteActivityTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private lateinit var cloud: YmsCloud
+    private lateinit var tv: FakeCloudTv
+    private var code = -1
+
+    @Before
+    fun startCloudAndTv() {
+        cloud = YmsCloud()
+        System.setProperty("yms.http.host", cloud.httpHost())
+        System.setProperty("yms.mqtt.broker", cloud.brokerUri())
+        tv = FakeCloudTv(cloud, "TV-SERIAL-0002", "Bedroom TV", DisplaySupportVO())
+        code = tv.start()
+        RemoteServerManager.instance = null
+    }
+
+    @After
+    fun stop() {
+        tv.close()
+        cloud.close()
+    }
+
+    @Test
+    fun theTvsCodeConnectsThroughTheCloudAndAWrongOneSaysSo() {
+        val activity = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+        val wrong = if (code == 11111111) 22222222 else 11111111
+        enter(wrong)
+        await { ShadowToast.getTextOfLatestToast() == activity.getString(com.selnolix.yimultiscreen.R.string.remote_connect_failed) }
+        assertTrue(!activity.isFinishing)
+
+        compose.onNode(hasSetTextAction()).performTextClearance()
+        enter(code)
+        await { activity.isFinishing }
+        assertEquals(setOf(app.remote.AppConstants.controllerDeviceId), cloud.controllersOf(code))
+        await { RemoteServerManager.getInstance().connectedState.value == true }
+    }
+
+    private fun enter(code: Int) {
+        compose.onNode(hasSetTextAction()).performTextInput(code.toString())
+        compose.onNodeWithText("Connect").performClick()
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+}
