@@ -10,6 +10,8 @@ import androidx.compose.ui.test.performTextInput
 import app.remote.RemoteServerManager
 import cloud.FakeCloudTv
 import cloud.YmsCloud
+import com.selnolix.networklibrary.api.ConnectionState
+import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.yimultiscreenserver.sdk.vo.report.DisplaySupportVO
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,6 +65,31 @@ class RemoteActivityTest {
         await { activity.isFinishing }
         assertEquals(setOf(app.remote.AppConstants.controllerDeviceId), cloud.controllersOf(code))
         await { RemoteServerManager.getInstance().connectedState.value == true }
+    }
+
+    @Test
+    fun aDisplayThatIsTheLanTvSwitchesToTheLanLink() {
+        val lanTv = faketv.FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
+        System.setProperty("yms.search.address", "127.0.0.1")
+        System.setProperty("yms.search.port", lanTv.searchPort().toString())
+        System.setProperty("yms.local.ip", "127.0.0.1")
+        val sameTv = FakeCloudTv(cloud, "FT-0001", "Living Room TV", DisplaySupportVO())
+        val sameCode = sameTv.start()
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<com.selnolix.yimultiscreen.YiApplication>()
+        app.searchRepo.prepare()
+        await { app.searchRepo.state.value is com.selnolix.networklibrary.api.DiscoveryState.Complete }
+
+        val activity = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        enter(sameCode)
+
+        await { activity.isFinishing && SearchClient.stateFlow.value is ConnectionState.Connected }
+        await { cloud.controllersOf(sameCode).isEmpty() }
+        assertEquals(activity.getString(com.selnolix.yimultiscreen.R.string.remote_session_closed), ShadowToast.getTextOfLatestToast())
+        com.selnolix.yimultiscreen.SmartControlViewModel().disconnect(app, true)
+        app.searchRepo.shutdown()
+        sameTv.close()
+        lanTv.close()
     }
 
     private fun enter(code: Int) {
