@@ -1,6 +1,7 @@
 package com.selnolix.networklibrary.api
 
 import io.netty.buffer.Unpooled
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.flow.MutableStateFlow
 import packet.ByteUtil
 import packet.CommandPacket
@@ -13,7 +14,7 @@ object SearchClient {
     val connectState = stateFlow
     @JvmField
     val connectionState = stateFlow
-    internal val listeners = ArrayList<PacketListener>()
+    internal val listeners = CopyOnWriteArrayList<PacketListener>()
     internal val messageHandler = SearchMessageHandler()
     internal var client: TcpClient? = null
     internal var stateTransitioner: SearchStateTransitioner? = null
