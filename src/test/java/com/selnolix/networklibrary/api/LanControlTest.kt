@@ -33,7 +33,10 @@ class LanControlTest {
     }
 
     @After
-    fun stopTv() = tv.close()
+    fun stopTv() {
+        SmartControlViewModel().disconnect(ApplicationProvider.getApplicationContext(), true)
+        tv.close()
+    }
 
     @Test
     fun searchFindsTheTvByItsAnswer() {
@@ -59,9 +62,10 @@ class LanControlTest {
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
         for (request in listOf(0x4205, 0x4203, 0x4204, 0x5000, 0x6255)) tv.awaitFrame(request, 5000)
         await { !BusinessManager.getInstance().supportImageCapture && BusinessManager.getInstance().functionalKey == 600 }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(false, BusinessManager.getInstance().imageCaptureAllowed.value)
-        assertEquals(true, BusinessManager.getInstance().fileShareAllowed.value)
+        await {
+            shadowOf(Looper.getMainLooper()).idle()
+            BusinessManager.getInstance().imageCaptureAllowed.value == false && BusinessManager.getInstance().fileShareAllowed.value == true
+        }
         await { "/connect/init" in tv.httpRequests }
 
         DataSender.getInstance().sendIrKey(RemoteKey.KeyCode102)

@@ -65,6 +65,9 @@ class RemoteActivityTest {
         await { activity.isFinishing }
         assertEquals(setOf(app.remote.AppConstants.controllerDeviceId), cloud.controllersOf(code))
         await { RemoteServerManager.getInstance().connectedState.value == true }
+
+        RemoteServerManager.getInstance().executor.submit(app.remote.ConnectionTask(RemoteServerManager.getInstance(), code, 0))
+        await { cloud.controllersOf(code).isEmpty() && RemoteServerManager.getInstance().connectedState.value == false }
     }
 
     @Test
@@ -79,17 +82,26 @@ class RemoteActivityTest {
         app.searchRepo.prepare()
         await { app.searchRepo.state.value is com.selnolix.networklibrary.api.DiscoveryState.Complete }
 
-        val activity = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        enter(sameCode)
+        val cloudLinkEnded = java.util.concurrent.CountDownLatch(1)
+        RemoteServerManager.getInstance().addCallback(object : app.remote.DefaultControllerCallback() {
+            override fun onDisplayDisconnected(display: com.selnolix.yimultiscreenserver.sdk.vo.device.DisplayDeviceVO?) = cloudLinkEnded.countDown()
+        })
+        try {
+            val activity = Robolectric.buildActivity(RemoteActivity::class.java).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            enter(sameCode)
 
-        await { activity.isFinishing && SearchClient.stateFlow.value is ConnectionState.Connected }
-        await { cloud.controllersOf(sameCode).isEmpty() }
-        assertEquals(activity.getString(com.selnolix.yimultiscreen.R.string.remote_session_closed), ShadowToast.getTextOfLatestToast())
-        com.selnolix.yimultiscreen.SmartControlViewModel().disconnect(app, true)
-        app.searchRepo.shutdown()
-        sameTv.close()
-        lanTv.close()
+            await { activity.isFinishing && SearchClient.stateFlow.value is ConnectionState.Connected }
+            lanTv.awaitFrame(0x6255, 5000)
+            await { cloud.controllersOf(sameCode).isEmpty() }
+            assertTrue(cloudLinkEnded.await(10, java.util.concurrent.TimeUnit.SECONDS))
+            await { ShadowToast.getTextOfLatestToast() == activity.getString(com.selnolix.yimultiscreen.R.string.remote_session_closed) }
+        } finally {
+            com.selnolix.yimultiscreen.SmartControlViewModel().disconnect(app, true)
+            app.searchRepo.shutdown()
+            sameTv.close()
+            lanTv.close()
+        }
     }
 
     private fun enter(code: Int) {
