@@ -133,7 +133,7 @@ public final class OnlineKvServer implements Closeable {
         return new Gson().toJson(body);
     }
 
-    private static Map<String, String> parseQuery(String raw) {
+    static Map<String, String> parseQuery(String raw) {
         Map<String, String> map = new HashMap<>();
         if (raw == null) {
             return map;

@@ -28,7 +28,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
@@ -275,7 +274,7 @@ public final class YmsCloud implements Closeable {
             JsonObject body = text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
             Object data = path.startsWith(API)
                     ? route(exchange.getRequestMethod(), path.substring(API.length()), body,
-                    query(exchange.getRequestURI().getRawQuery()), after)
+                    OnlineKvServer.parseQuery(exchange.getRequestURI().getRawQuery()), after)
                     : Code.ERR_UNKNOWN;
             if (data instanceof Integer) {
                 envelope.put("code", data);
@@ -300,19 +299,6 @@ public final class YmsCloud implements Closeable {
 
     private static String str(JsonObject body, String key) {
         return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : null;
-    }
-
-    private static Map<String, String> query(String raw) {
-        Map<String, String> map = new HashMap<>();
-        if (raw == null) return map;
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return map;
     }
 
     private static int freePort() throws IOException {
