@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Log
 import android.view.View
-import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.selnolix.common.view.ConnectFailDialog
 import com.selnolix.tool.R
 import com.selnolix.tool.app.AppInstallDialog
@@ -25,15 +24,6 @@ class ClickActionHandler(val target: Any, val actionId: Int) :
     View.OnClickListener {
     override fun onClick(v: View) {
         when (actionId) {
-            0 -> {
-                val t = target as StyledPlayerControlView.f_2
-                // Any other position, including RecyclerView's NO_POSITION of -1, dismisses w0.
-                when (t.adapterPosition) {
-                    0 -> { t.`this$0`.e(t.`this$0`.v0) }
-                    1 -> { t.`this$0`.e(t.`this$0`.A0) }
-                    else -> { t.`this$0`.w0.dismiss() }
-                }
-            }
             1 -> { (target as ConnectFailDialog).let{ fragment ->
                 fragment.dismiss()
                 fragment.requireActivity().startActivity(

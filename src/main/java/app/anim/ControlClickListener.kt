@@ -2,7 +2,6 @@ package app.anim
 
 import android.util.Log
 import android.view.View
-import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.selnolix.common.view.LandscapeFailDialog
 import com.selnolix.tool.R
 import com.selnolix.tool.app.AppNoticeDialog
@@ -25,18 +24,6 @@ class ControlClickListener(val target: Any, val actionId: Int) :
     View.OnClickListener {
     override fun onClick(v: View) {
         when (actionId) {
-            0 -> { val controlView = (target as StyledPlayerControlView.i_2).`this$0$`
-                val player = controlView.c0
-                if (player != null) {
-                    player.h(player
-                        .u()
-                        .a()
-                        .b(3)
-                        .e()
-                        .a())
-                    controlView.w0.dismiss()
-                }
-            }
             1 -> { (target as LandscapeFailDialog).let{
                 it.dismissAllowingStateLoss()
                 it.requireActivity().finish()

@@ -2,8 +2,6 @@ package app.anim
 
 import android.util.Log
 import android.view.View
-import com.google.android.exoplayer2.ui.R.string as ExoString
-import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.selnolix.networklibrary.api.RemoteKey
 import com.selnolix.tool.app.AppInstallDialog
 import com.selnolix.tool.file.CastingFragment
@@ -20,16 +18,6 @@ class MultiActionClickListener(val target: Any, val actionId: Int) :
     View.OnClickListener {
     override fun onClick(v: View) {
         when (actionId) {
-            0 -> {
-                val controlView = (target as StyledPlayerControlView.a_2).`this$0$`
-                val player = controlView.c0
-                if (player != null) {
-                    val parameters = player.u()
-                    player.h(parameters.a().b(1).g(1).a())
-                    controlView.u0.b[1] = controlView.resources.getString(ExoString.exo_track_selection_auto)
-                    controlView.w0.dismiss()
-                }
-            }
             1 -> { ControlsAnimator.onViewClicked(target as ControlsAnimator, v) }
             2 -> {
                 val dialog = target as AppInstallDialog

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.ui.StoragePermissions
 import app.ui.UrlUtil
-import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.selnolix.common.view.TitleToolbar
 import com.selnolix.tool.app.AppInstallActivity
 import com.selnolix.tool.app.InstallTipsDialog
@@ -29,8 +28,6 @@ class ViewClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
-            // StyledPlayerControlView
-            0 -> StyledPlayerControlView.a(target as StyledPlayerControlView)
             // TitleToolbar: finishes the hosting activity
             1 -> {
                 val toolbar = target as TitleToolbar

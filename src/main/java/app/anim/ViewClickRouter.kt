@@ -4,7 +4,7 @@ import android.util.Log
 import android.view.View
 import app.remote2.DataSender
 import app.ui.UrlUtil
-import com.google.android.exoplayer2.ui.StyledPlayerControlView
+import com.google.android.exoplayer2.Player
 import com.selnolix.tool.app.FileAdapter
 import com.selnolix.tool.file.DocumentAdapter
 import com.selnolix.tool.media.dlna.ImageCastFragment
@@ -24,8 +24,6 @@ class ViewClickRouter(
 
     override fun onClick(v: View?) {
         when (kind) {
-            // StyledPlayerControlView
-            0 -> StyledPlayerControlView.a(target as StyledPlayerControlView)
             // FileAdapter
             1 -> {
                 val adapter = target as FileAdapter
@@ -72,8 +70,8 @@ class ViewClickRouter(
                     if (fragment.exoPlayer!!.isPlaying) {
                         fragment.exoPlayer!!.pause()
                     } else {
-                        if (fragment.exoPlayer!!.y()) {
-                            fragment.exoPlayer!!.S(0)
+                        if (fragment.exoPlayer!!.playbackState == Player.STATE_ENDED) {
+                            fragment.exoPlayer!!.seekTo(0)
                         }
                         fragment.exoPlayer!!.play()
                     }

@@ -1,6 +1,6 @@
 package com.selnolix.tool.media.adapter
 
-import util.dpToPx
+import ext.dpToPx
 import widget.DlnaItemClickListener
 import android.view.View
 import androidx.core.content.ContextCompat

@@ -8,10 +8,9 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import ext.dpToPx
-import androidx.recyclerview.widget.RecyclerView
-import android.util.Log
 import loader.ImageLoader
 import com.selnolix.tool.R
+import com.selnolix.tool.app.AdapterItemClickListener
 import com.selnolix.tool.databinding.ItemPhotoBucketBinding
 import com.selnolix.tool.media.bean.PhotoBucketInfo
 
@@ -57,18 +56,7 @@ class PhotoBucketAdapter : BaseAdapter<PhotoBucketInfo>(DiffCallBack) {
 				it.isSelected = isSelect
 			}
 			
-			root.setOnClickListener { view ->
-				val adapter = this@PhotoBucketAdapter
-				// Update the old and new selected items
-				adapter.notifyItemChanged(adapter.selectedPosition)
-				adapter.notifyItemChanged(position)
-				adapter.selectedPosition = position
-				Log.d("select", "bindData: ${adapter.selectedPosition}")
-				// The callback is skipped for NO_POSITION.
-				if (position != RecyclerView.NO_POSITION) {
-					adapter.onItemClickListener?.invoke(adapter, view, position)
-				}
-			}
+			root.setOnClickListener(AdapterItemClickListener(this@PhotoBucketAdapter, position, 2))
 			
 			// A non-clickable child does not consume taps, so they reach the row's listener.
 			selectPhoto.isClickable = false;

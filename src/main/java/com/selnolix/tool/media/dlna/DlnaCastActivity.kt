@@ -29,7 +29,7 @@ import java.io.Serializable
  * through the close button or when castState turns false.
  */
 class DlnaCastActivity : BaseActivity() {
-    private val TAG = "DlnaCastActivity"
+    internal val TAG = "DlnaCastActivity"
 
     private lateinit var binding: ActivityDlnaCastBinding
     private val viewModel: DlnaCastViewModel by lazy { ViewModelProvider(this).get(DlnaCastViewModel::class.java) }

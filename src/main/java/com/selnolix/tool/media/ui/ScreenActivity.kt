@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
 import com.selnolix.common.view.ConnectFailDialog
-import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.SearchClient
+import com.selnolix.tool.app.MultiActionClickListener
 import com.selnolix.tool.R
 import com.selnolix.tool.databinding.ActivityScreenBinding
 import com.selnolix.tool.media.adapter.PhotoPagerAdapter
@@ -94,17 +93,7 @@ class ScreenActivity : Hilt_ScreenActivity() {
             finish()
         }
         // Starts or stops casting the shown item; not connected shows the connect-fail dialog.
-        binding.llScreen.setOnClickListener {
-            if (SearchClient.stateFlow.value !is ConnectionState.Connected) {
-                ConnectFailDialog().show(supportFragmentManager, "ConnectFailDialog")
-            } else if (viewModel.screenStateFlow.value) {
-                Log.d(tag, "initView: 点击投屏按钮结束投屏")
-                viewModel.setScreenState(false)
-            } else {
-                Log.d(tag, "initView: 点击投屏按钮开始投屏")
-                viewModel.setScreenState(true)
-            }
-        }
+        binding.llScreen.setOnClickListener(MultiActionClickListener(this, 4))
         // The saved page is restored only when its media type matches screenType, refreshScreen is
         // false and the index is in range; otherwise page 0. For example, saved (VIDEO, 3) with
         // screenType 1 and five items opens page 3. With nothing saved, no page is set.

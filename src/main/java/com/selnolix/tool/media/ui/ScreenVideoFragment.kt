@@ -12,12 +12,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import app.remote2.DataSender
+import app.anim.ViewClickRouter
 import com.google.android.exoplayer2.DefaultLoadControl
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
-import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.selnolix.tool.databinding.FragmentScreenVideoBinding
 import com.selnolix.tool.media.bean.MediaInfo
@@ -27,7 +26,6 @@ import com.selnolix.tool.media.player.PlaybackStateListener
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import playback.PlayState
 
 /**
  * Description：投屏视频fragment
@@ -174,32 +172,9 @@ class ScreenVideoFragment : Hilt_ScreenVideoFragment() {
                     }
                 }
             }
-            binding.videoControlView.clickPlayPause {
-                Log.d(TAG, "点击暂停 投屏状态 :${viewModel.screenStateFlow.value}")
-                // While casting, playback is driven remotely through DataSender and the local
-                // player is left alone; otherwise only the local exoPlayer is used.
-                if (viewModel.screenStateFlow.value) {
-                    when (viewModel.playStateFlow.value) {
-                        PlayState.PLAY_STATE_PLAY -> DataSender.getInstance().playPause()
-                        PlayState.PLAY_STATE_PAUSE -> DataSender.getInstance().playResume()
-                        // After the TV exits, casting again from 0 republishes the media as PLAY.
-                        PlayState.PLAY_STATE_EXIT -> {
-                            viewModel.playTime.value = 0L
-                            viewModel.mediaInfoState.value = Pair(PlayState.PLAY_STATE_PLAY, mediaInfo!!)
-                        }
-                        else -> {}
-                    }
-                } else {
-                    if (exoPlayer!!.isPlaying) {
-                        exoPlayer!!.pause()
-                    } else {
-                        if (exoPlayer!!.playbackState == Player.STATE_ENDED) {
-                            exoPlayer!!.seekTo(0)
-                        }
-                        exoPlayer!!.play()
-                    }
-                }
-            }
+            binding.videoControlView.clickPlayPause(
+                ViewClickRouter(this, 6)
+            )
             binding.videoControlView.seekTo(VideoSeekBarListener(this))
 
             Log.d(TAG, "exoplayerManager实例:$playerManager")

@@ -5,12 +5,11 @@ import android.util.Log
 import android.view.LayoutInflater
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.databinding.DataBindingUtil
-import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.transition.Transition
-import androidx.transition.TransitionManager
 import com.selnolix.tool.R
 import com.selnolix.tool.databinding.ActivitySelectDirBinding
+import com.selnolix.tool.file.DocumentClickListener
 import com.selnolix.tool.media.adapter.DragSelectTouchListener
 import com.selnolix.tool.media.adapter.PhotoBucketAdapter
 import com.selnolix.tool.media.adapter.PhotoListAdapter
@@ -18,6 +17,7 @@ import com.selnolix.tool.media.bean.MediaInfo
 import com.selnolix.tool.media.bean.PhotoBucketInfo
 import dagger.hilt.android.AndroidEntryPoint
 import ext.dpToPx
+import app.anim.ClickActionHandler
 import kotlinx.coroutines.launch
 import app.ui.StatusBarHelper
 import app.ui.StoragePermissions
@@ -49,7 +49,7 @@ class SelectDirActivity : Hilt_SelectDirActivity() {
             // 设置点击事件和动画
             setupTransition()
         }
-        binding.titleBar.backIcon.setOnClickListener { finish() }
+        binding.titleBar.backIcon.setOnClickListener(ClickActionHandler(this, 5))
         // The label starts at a count of 0 until updateConfirmButton replaces it.
         binding.btnConfirm.text =
             resources.getString(R.string.select_dir_confirm, "0")
@@ -156,15 +156,9 @@ class SelectDirActivity : Hilt_SelectDirActivity() {
         val transition: Transition = SlideTransition().apply {
             addTarget(binding.layoutBucket) // 目标视图
         }
-        // The title toggles the bucket list.
-        binding.titleBar.titleLayout.setOnClickListener {
-            // Must start before the visibility changes below, or they are not animated.
-            TransitionManager.beginDelayedTransition(binding.clRoot, transition)
-            expanded = !expanded
-            binding.clBucketContainer.visibility = if (expanded) View.VISIBLE else View.GONE
-            binding.maskLayer.visibility = if (expanded) View.VISIBLE else View.GONE
-            animateArrow()
-        }
+        binding.titleBar.titleLayout.setOnClickListener(
+            DocumentClickListener(this, transition, 1)
+        )
     }
 
     fun animateArrow() {

@@ -7,6 +7,7 @@ import com.selnolix.common.view.ConnectFailDialog
 import com.selnolix.networklibrary.api.ConnectionState
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.R
+import com.selnolix.tool.media.dlna.DlnaCastActivity
 import util.ToastUtils
 
 class SelectDirScreenCastListener(
@@ -32,8 +33,7 @@ class SelectDirScreenCastListener(
                 activity.getResources().getText(R.string.tv_screen_mirroring_switch_off)
             )
         } else if (activity.photoAdapter.selectedItems.isNotEmpty()) {
-            // DlnaCastActivity (media.dlna) by name while that package is outside this build
-            val intent = Intent().setClassName(activity, "com.selnolix.tool.media.dlna.DlnaCastActivity")
+            val intent = Intent(activity, DlnaCastActivity::class.java)
             intent.putExtra("screenPhoto", activity.photoAdapter.selectedItems)
             intent.putExtra("screenType", screenType)
             intent.putExtra("refreshScreen", true)
