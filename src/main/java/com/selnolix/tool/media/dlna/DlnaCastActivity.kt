@@ -100,13 +100,13 @@ class DlnaCastActivity : BaseActivity() {
             val fragment = if (screenType == SCREEN_TYPE_IMAGE) {
                 ImageCastFragment().apply {
                     arguments = Bundle().apply {
-                        putSerializable("mediaList", mediaList!! as Serializable)
+                        putSerializable("mediaList", this@DlnaCastActivity.mediaList!! as Serializable)
                     }
                 }
             } else {
                 VideoCastFragment().apply {
                     arguments = Bundle().apply {
-                        putSerializable("mediaList", mediaList!! as Serializable)
+                        putSerializable("mediaList", this@DlnaCastActivity.mediaList!! as Serializable)
                     }
                 }
             }
