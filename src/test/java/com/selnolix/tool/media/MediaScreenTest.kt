@@ -98,7 +98,7 @@ class MediaScreenTest {
             uri = Uri.parse("content://media/external/video/media/21"))
         val intent = Intent(app, ScreenActivity::class.java)
             .putExtra("screenPhoto", arrayListOf(video)).putExtra("screenType", 1)
-        val activity = Robolectric.buildActivity(ScreenActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(ScreenActivity::class.java, intent).setup()
         // the video page starts casting from the local player's position (0 here)
         var frame = ByteBuffer.wrap(tv.awaitFrameIdling(0x4003))
         assertEquals(0, frame.getInt(0))
@@ -114,7 +114,7 @@ class MediaScreenTest {
         frame = ByteBuffer.wrap(tv.awaitFrameIdling(0x4003))
         assertEquals(45000, frame.getInt(8))
         await { vm.positionFlow.value == 45000L }
-        activity.finish()
+        screen.destroy() // the shared player is released with the screen
     }
 
     private fun FakeTv.awaitFrameIdling(command: Int): ByteArray {

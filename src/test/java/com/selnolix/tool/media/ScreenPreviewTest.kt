@@ -68,7 +68,8 @@ class ScreenPreviewTest {
         val video = MediaInfo(id = 21, name = "clip.wav", path = clip.path, type = MediaType.VIDEO, uri = Uri.fromFile(clip))
         val intent = Intent(app, ScreenActivity::class.java)
             .putExtra("screenPhoto", arrayListOf(video)).putExtra("screenType", 1)
-        val activity = Robolectric.buildActivity(ScreenActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(ScreenActivity::class.java, intent).setup()
+        val activity = screen.get()
         val vm = (app.generatedComponent() as AppComponent).screenHelperProvider.get()
         lateinit var page: ScreenVideoFragment
         await { activity.supportFragmentManager.fragments.firstOrNull { it is ScreenVideoFragment }?.also { page = it as ScreenVideoFragment }?.isResumed == true }
@@ -111,7 +112,7 @@ class ScreenPreviewTest {
         button.performClick()
         await { restartedAt == 0L }
         assertTrue(player.playWhenReady)
-        activity.finish()
+        screen.destroy() // the shared player is released with the screen
     }
 
     /** Waits while letting the main looper run (the player's events and the TV's packets are handled there). */

@@ -72,12 +72,12 @@ class DlnaCastScreenTest {
 
     @Before
     fun connect() {
+        app = ApplicationProvider.getApplicationContext()
         tv = FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
         renderer = tv.startRenderer(0)
         System.setProperty("yms.dlna.port", renderer.port().toString())
         System.setProperty("yms.local.ip", "127.0.0.1")
         ServiceHub.getInstance().httpServer.run { closeAll(); start() }
-        app = ApplicationProvider.getApplicationContext()
         DlnaState.currentDevice = null
         // the app builds the TV's renderer itself on connecting
         control.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
