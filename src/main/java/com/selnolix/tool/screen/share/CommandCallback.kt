@@ -37,7 +37,7 @@ class CommandCallback(
                     if (result == -1) {
                         manager.mainHandler.post(DisconnectTask(1, context, manager))
                     } else if (result == -2) {
-                        manager.mainHandler.post(androidx.lifecycle.a_2(context, manager, 7))
+                        manager.mainHandler.post(DisconnectTask(1, context, manager))
                     } else {
                         manager.mainHandler.post(OfflineTask(1, context, manager))
                     }

@@ -17,7 +17,7 @@ public final class FloatingTapGestureListener extends GestureDetector.SimpleOnGe
         Log.d("FloatingView", "onSingleTapUp: rootView = [" + rootView + "]");
         // Only when p is set: collapse now and expand after 5 seconds. Clearing the handler
         // restarts the delay on repeated taps and drops all other pending messages.
-        if (floatingView.viewModel.p) {
+        if (Boolean.TRUE.equals(floatingView.binding.getFold())) {
             floatingView.setExpanded(false);
             Handler handler = floatingView.handler;
             handler.removeCallbacksAndMessages(null);

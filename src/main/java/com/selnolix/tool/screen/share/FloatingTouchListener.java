@@ -34,8 +34,8 @@ public final class FloatingTouchListener implements View.OnTouchListener {
 
         // With p and q both false, touches pass through and only an outside touch expands the
         // view.
-        if (!floatingView.viewModel.p) {
-            if (!floatingView.viewModel.q) {
+        if (!Boolean.TRUE.equals(floatingView.binding.getFold())) {
+            if (!Boolean.TRUE.equals(floatingView.binding.getNote())) {
                 if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                     floatingView.setExpanded(true);
                 }
@@ -67,8 +67,8 @@ public final class FloatingTouchListener implements View.OnTouchListener {
                 }
                 // 拖动时的处理逻辑
                 if (floatingView.initialized) {
-                    floatingView.viewModel.f.setBackgroundResource(R.drawable.ic_mirror_move_bg);
-                    floatingView.viewModel.f.setPadding(0, 0, 0, 0);
+                    floatingView.binding.mirrorLayout.setBackgroundResource(R.drawable.ic_mirror_move_bg);
+                    floatingView.binding.mirrorLayout.setPadding(0, 0, 0, 0);
                     floatingView.updatePosition(x, y);
                 }
             }

@@ -332,10 +332,10 @@ public final class FloatingView {
         // hidden first, so only one note overlay is up.
         if (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) {
             noteWindows[1].hide();
-            noteWindows[0].show(new androidx.compose.ui.graphics.colorspace.c(this, 6));
+            noteWindows[0].show(hasDrawing -> binding.setNote(hasDrawing));
         } else if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
             noteWindows[0].hide();
-            noteWindows[1].show(new androidx.compose.ui.graphics.colorspace.d_2(this, 5));
+            noteWindows[1].show(hasDrawing -> binding.setNote(hasDrawing));
         }
     }
 

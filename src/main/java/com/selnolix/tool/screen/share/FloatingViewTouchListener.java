@@ -33,8 +33,8 @@ public final class FloatingViewTouchListener implements View.OnTouchListener {
             return true;
         }
 
-        if (!floatingView.viewModel.p) {
-            if (!floatingView.viewModel.q) {
+        if (!Boolean.TRUE.equals(floatingView.binding.getFold())) {
+            if (!Boolean.TRUE.equals(floatingView.binding.getNote())) {
                 // With p and q both false, touches pass through. Outside touches are not handled
                 // here.
                 return false;
@@ -70,8 +70,8 @@ public final class FloatingViewTouchListener implements View.OnTouchListener {
                 }
                 // 拖动时的处理逻辑
                 if (floatingView.initialized) {
-                    floatingView.viewModel.f.setBackgroundResource(R.drawable.ic_mirror_move_bg);
-                    floatingView.viewModel.f.setPadding(0, 0, 0, 0);
+                    floatingView.binding.mirrorLayout.setBackgroundResource(R.drawable.ic_mirror_move_bg);
+                    floatingView.binding.mirrorLayout.setPadding(0, 0, 0, 0);
                     floatingView.updatePosition(x, y);
                 }
             }

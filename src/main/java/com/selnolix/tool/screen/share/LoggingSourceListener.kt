@@ -20,7 +20,7 @@ class LoggingSourceListener(
         val manager = manager
         Log.e("ScreenShareManager", "onError: code=$code")
         // The code is logged on the callback thread; handling then moves to the main thread.
-        manager.mainHandler.post(androidx.profileinstaller.c(code, context, manager))
+        manager.mainHandler.post(OfflineTask(1, context, manager))
     }
 
     override fun onInfo(what: Int) {
@@ -34,7 +34,7 @@ class LoggingSourceListener(
         // The mirroring flag is set on the callback thread before the task is posted, so it is
         // already true when that task runs.
         manager.setMirroring(true)
-        manager.mainHandler.post(u0.g_2(context, 5))
+        manager.mainHandler.post { FloatingView.show2(context) }
     }
 
     /** 采集停止；在主线程停止本地投屏。 */

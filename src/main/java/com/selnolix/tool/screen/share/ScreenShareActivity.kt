@@ -9,7 +9,7 @@ import android.util.Log
 import androidx.core.app.ActivityCompat
 import com.selnolix.media.library.capture.CaptureManager
 import com.selnolix.tool.R
-import toast.ToastUtils
+import util.ToastUtils
 import app.remote.RemoteServerManager
 import app.remote2.ConnectedDevice
 import app.online.NetworkUtil
@@ -35,14 +35,14 @@ class ScreenShareActivity : Activity() {
         // is connected. Otherwise it falls back to local, which then routes home.
         protocol = intent.getStringExtra("protocol")
         if (protocol == null) {
-            protocol = if (ConnectedDevice.getInstance().isLocalConnected()) "local"
+            protocol = if (ConnectedDevice.getInstance().b()) "local"
             else if (isRemoteCastAvailable()) "remote_p2p"
             else "local"
         }
 
         when {
             // The home check comes first and overrides any protocol.
-            NetworkUtil.isHomeRequired(applicationContext) -> {
+            NetworkUtil.isForced(applicationContext) -> {
                 val intent = Intent("intent.action.yimultiscreen.HOME").apply {
                     setPackage(packageName)
                     addCategory(Intent.CATEGORY_DEFAULT)
@@ -53,7 +53,7 @@ class ScreenShareActivity : Activity() {
             }
             protocol == "local" -> {
                 // With no local device, the home screen opens with a MIRROR startAction.
-                if (!ConnectedDevice.getInstance().isLocalConnected()) {
+                if (!ConnectedDevice.getInstance().b()) {
                     val intent = Intent("intent.action.yimultiscreen.HOME").apply {
                         setPackage(packageName)
                         addCategory(Intent.CATEGORY_DEFAULT)
@@ -67,10 +67,10 @@ class ScreenShareActivity : Activity() {
                     // Only an explicit false blocks here. A null castState passes, and likewise
                     // only a true castOnlyState blocks.
                     if (BusinessManager.getInstance().castState.value == false) {
-                        ToastUtils.showToast(applicationContext, R.string.tv_screen_mirroring_switch_off)
+                        ToastUtils.show(applicationContext, R.string.tv_screen_mirroring_switch_off)
                         finish()
                     } else if (BusinessManager.getInstance().castOnlyState.value == true) {
-                        ToastUtils.showToast(applicationContext, R.string.screen_limit_later)
+                        ToastUtils.show(applicationContext, R.string.screen_limit_later)
                         finish()
                     } else if (Settings.canDrawOverlays(applicationContext)) {
                         startLocalMirror()
@@ -78,7 +78,7 @@ class ScreenShareActivity : Activity() {
                         requestOverlayPermission()
                     }
                 } else {
-                    ToastUtils.showToast(applicationContext, R.string.coming_soon)
+                    ToastUtils.show(applicationContext, R.string.coming_soon)
                     finish()
                 }
             }
@@ -97,10 +97,10 @@ class ScreenShareActivity : Activity() {
                     finish()
                 } else if (BusinessManager.getInstance().remoteMirrorAllowed.value == true) {
                     if (BusinessManager.getInstance().castState.value == false) {
-                        ToastUtils.showToast(applicationContext, R.string.tv_screen_mirroring_switch_off)
+                        ToastUtils.show(applicationContext, R.string.tv_screen_mirroring_switch_off)
                         finish()
                     } else if (BusinessManager.getInstance().castOnlyState.value == true) {
-                        ToastUtils.showToast(applicationContext, R.string.screen_limit_later)
+                        ToastUtils.show(applicationContext, R.string.screen_limit_later)
                         finish()
                     } else if (Settings.canDrawOverlays(applicationContext)) {
                         startRemoteMirror()
@@ -108,7 +108,7 @@ class ScreenShareActivity : Activity() {
                         requestOverlayPermission()
                     }
                 } else {
-                    ToastUtils.showToast(applicationContext, R.string.coming_soon)
+                    ToastUtils.show(applicationContext, R.string.coming_soon)
                     finish()
                 }
             }
@@ -145,13 +145,13 @@ class ScreenShareActivity : Activity() {
         // finishes.
         if (requestCode == overlayRequestCode) {
             if (Settings.canDrawOverlays(applicationContext)) {
-                if (ConnectedDevice.getInstance().isLocalConnected()) {
+                if (ConnectedDevice.getInstance().b()) {
                     startLocalMirror()
                 } else if (isRemoteCastAvailable()) {
                     startRemoteMirror()
                 }
             } else {
-                ToastUtils.showTips(applicationContext, R.string.permission_overlay_disagree_tips)
+                ToastUtils.show(applicationContext, R.string.permission_overlay_disagree_tips)
                 finish()
             }
         } else {
@@ -178,13 +178,13 @@ class ScreenShareActivity : Activity() {
         // Acts as a toggle: an active mirror is stopped, otherwise capture starts inside the
         // permission callback. finish() runs right away without waiting for that permission
         // result.
-        with(ScreenShareManager.Holder.instance) {
+        with(ScreenShareManager.InstanceHolder.INSTANCE) {
             if (isMirroring) {
                 stopMirror()
             } else {
                 Log.d("ScreenShareManager", "startLocalMirror")
                 CaptureManager.getInstance(applicationContext)
-                    .requestCapturePermission { startLocalCapture(applicationContext) }
+                    .requestCapturePermission { isGranted, _ -> startLocalCapture(applicationContext, isGranted) }
             }
         }
         finish()
@@ -192,17 +192,17 @@ class ScreenShareActivity : Activity() {
 
     fun startRemoteMirror() {
         Log.d(logTag, "doRemoteMirror intent=[${intent?.action}]")
-        with(ScreenShareManager.Holder.instance) {
+        with(ScreenShareManager.InstanceHolder.INSTANCE) {
             if (isMirroring) {
                 stopMirror()
             } else {
                 // Any protocol other than remote_alvolia, including remote_p2p, uses P2P capture.
                 if (protocol == "remote_alvolia") {
                     CaptureManager.getInstance(applicationContext)
-                        .requestCapturePermission { startRemoteAlvoliaCapture(applicationContext) }
+                        .requestCapturePermission { isGranted, data -> startRemoteAlvoliaCapture(applicationContext, isGranted, data) }
                 } else {
                     CaptureManager.getInstance(applicationContext)
-                        .requestCapturePermission { startRemoteP2pCapture(applicationContext) }
+                        .requestCapturePermission { isGranted, data -> startRemoteP2pCapture(applicationContext, isGranted, data) }
                 }
             }
         }

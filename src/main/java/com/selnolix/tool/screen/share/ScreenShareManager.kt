@@ -27,6 +27,7 @@ import com.netease.lava.nertc.sdk.video.NERtcEncodeConfig
 import com.netease.lava.nertc.sdk.video.NERtcScreenConfig
 import com.netease.lava.nertc.sdk.video.NERtcVideoStreamType
 import app.remote.RemoteServerManager
+import app.remote.destroyAllSessions
 import rtc.RtcCallback
 import rtc.RtcController
 import rtc.RtcManager
@@ -50,6 +51,7 @@ class ScreenShareManager {
     var screenSource: ScreenSource? = null
     var p2pSource: P2PScreenSource? = null
     var isMirroring = false
+        private set
     var streamId = 0
     var displayUserId = 0L
     var pushListener: CastSessionListener? = null
@@ -78,17 +80,17 @@ class ScreenShareManager {
         try {
             // Double-checked creation of the shared RemoteServerManager. The same pattern is
             // repeated before each use of INSTANCE below.
-            if (RemoteServerManager.INSTANCE == null) {
+            if (RemoteServerManager.instance == null) {
                 synchronized(RemoteServerManager::class.java) {
-                    if (RemoteServerManager.INSTANCE == null) {
-                        RemoteServerManager.INSTANCE = RemoteServerManager()
+                    if (RemoteServerManager.instance == null) {
+                        RemoteServerManager.instance = RemoteServerManager()
                     }
                 }
             }
-            val remoteServerManager = RemoteServerManager.INSTANCE!!
+            val remoteServerManager = RemoteServerManager.instance!!
             // LiveData.observeForever must be called on the main thread, so this constructor, and
             // the first access to InstanceHolder, must run on the main thread.
-            remoteServerManager.connected.observeForever(ObserverAdapter(ChannelStateHandler(this)))
+            remoteServerManager.connectedState.observeForever(ObserverAdapter(ChannelStateHandler(this)))
         } catch (e: NoClassDefFoundError) {
             e.printStackTrace()
         }
@@ -153,7 +155,7 @@ class ScreenShareManager {
         RtcManager.INSTANCE!!.setCallback(object : RtcCallback {
             override fun onError(code: Int) {
                 Log.d("ScreenShareManager", "onError: $code")
-                ToastUtils.showError(this@ScreenShareManager.context!!, R.string.share_interrupt)
+                ToastUtils.show(this@ScreenShareManager.context!!, R.string.share_interrupt)
                 stopRemoteMirror()
             }
 
@@ -162,8 +164,8 @@ class ScreenShareManager {
             override fun onJoinChannel(result: Int, channelId: Long, elapsed: Long, uid: Long) {
                 Log.d("ScreenShareManager", "onJoinChannel: $result $channelId $uid")
                 setMirroring(true)
-                FloatingView.show(this@ScreenShareManager.context!!)
-                ToastUtils.showTip(this@ScreenShareManager.context!!, R.string.msg_reason_time_over_tips)
+                FloatingView.show2(this@ScreenShareManager.context!!)
+                ToastUtils.show(this@ScreenShareManager.context!!, R.string.msg_reason_time_over_tips)
                 if (RtcManager.INSTANCE == null) {
                     synchronized(RtcManager::class.java) {
                         if (RtcManager.INSTANCE == null) {
@@ -186,16 +188,16 @@ class ScreenShareManager {
                 // A result of 0 means capture started. Only then is the push started for the
                 // current streamId. Any other value tears the session down.
                 if (captureResult == 0) {
-                    if (RemoteServerManager.INSTANCE == null) {
+                    if (RemoteServerManager.instance == null) {
                         synchronized(RemoteServerManager::class.java) {
-                            if (RemoteServerManager.INSTANCE == null) {
-                                RemoteServerManager.INSTANCE = RemoteServerManager()
+                            if (RemoteServerManager.instance == null) {
+                                RemoteServerManager.instance = RemoteServerManager()
                             }
                         }
                     }
-                    RemoteServerManager.INSTANCE!!.controllerManager.startPush(streamId, "")
+                    RemoteServerManager.instance!!.controllerManager.startPush(streamId, "")
                 } else {
-                    ToastUtils.showError(this@ScreenShareManager.context!!, R.string.share_interrupt)
+                    ToastUtils.show(this@ScreenShareManager.context!!, R.string.share_interrupt)
                     stopRemoteMirror()
                 }
                 Log.d("ScreenShareManager", "onJoinChannel: captureResult=$captureResult")
@@ -227,7 +229,7 @@ class ScreenShareManager {
                 // logged.
                 if (displayUserId == uid) {
                     // 接收端断开时弹出提示
-                    ToastUtils.showError(this@ScreenShareManager.context!!, R.string.share_interrupt)
+                    ToastUtils.show(this@ScreenShareManager.context!!, R.string.share_interrupt)
                     stopRemoteMirror()
                 }
             }
@@ -438,33 +440,71 @@ class ScreenShareManager {
                 Log.v("RtcCallback", "onApiCallExecuted")
             }
         })
-        if (RemoteServerManager.INSTANCE == null) {
+        if (RemoteServerManager.instance == null) {
             synchronized(RemoteServerManager::class.java) {
-                if (RemoteServerManager.INSTANCE == null) {
-                    RemoteServerManager.INSTANCE = RemoteServerManager()
+                if (RemoteServerManager.instance == null) {
+                    RemoteServerManager.instance = RemoteServerManager()
                 }
             }
         }
-        RemoteServerManager.INSTANCE!!.addCallback(pushListener)
-        if (RemoteServerManager.INSTANCE == null) {
+        RemoteServerManager.instance!!.addCallback(pushListener)
+        if (RemoteServerManager.instance == null) {
             synchronized(RemoteServerManager::class.java) {
-                if (RemoteServerManager.INSTANCE == null) {
-                    RemoteServerManager.INSTANCE = RemoteServerManager()
+                if (RemoteServerManager.instance == null) {
+                    RemoteServerManager.instance = RemoteServerManager()
                 }
             }
         }
-        RemoteServerManager.INSTANCE!!.requestCast(
+        RemoteServerManager.instance!!.requestCast(
             CastType.MIX_CAST,
             CastProtocol.NRTC
         ) { bool: Boolean, i: Int ->
             if (!bool) {
-                ToastUtils.showError(this@ScreenShareManager.context!!, R.string.remote_cast_enable)
+                ToastUtils.show(this@ScreenShareManager.context!!, R.string.remote_cast_enable)
             } else {
                 if (i <= 0) {
-                    ToastUtils.showError(this@ScreenShareManager.context!!, R.string.msg_reason_limit_mirror_to_device)
+                    ToastUtils.show(this@ScreenShareManager.context!!, R.string.msg_reason_limit_mirror_to_device)
                 }
             }
             stopRemoteMirror()
+        }
+    }
+
+    /**
+     * The capture permission's answer for the local path: the source starts on the phone, the
+     * foreground service keeps the capture alive, and the TV is asked to mirror (reply 0xE254).
+     */
+    fun startLocalCapture(context: Context, isGranted: Boolean) {
+        permissionPending = isGranted
+        if (isGranted) {
+            protocol = "local"
+            this.context = context.applicationContext
+            // The foreground service is started before any projection use, because Android
+            // requires one to be running while MediaProjection captures.
+            context.startForegroundService(Intent(context, ScreenShareService::class.java))
+            if (screenSource == null) {
+                screenSource = ScreenSource(context)
+                screenSource!!.setSourceListener(LoggingSourceListener(context, this))
+                screenSource!!.start()
+            }
+            ServiceHub.getInstance().handlers.put(57940, CommandCallback(context, this))
+            DataSender.getInstance().requestMirrorToDevice(true)
+        } else {
+            ToastUtils.show(context, R.string.msg_no_screen_record_permission_fail)
+        }
+    }
+
+    /**
+     * The capture permission's answer for the remote RTC path: the permission Intent is kept for
+     * a later protocol change and the RTC mirror starts.
+     */
+    fun startRemoteAlvoliaCapture(context: Context, isGranted: Boolean, mediaProjection: Intent?) {
+        permissionPending = isGranted
+        if (isGranted) {
+            mediaProjectionIntent = mediaProjection
+            startRemoteMirror(context, mediaProjection!!)
+        } else {
+            ToastUtils.show(context, R.string.msg_no_screen_record_permission_fail)
         }
     }
 
@@ -489,6 +529,7 @@ class ScreenShareManager {
     fun stopLocalMirror() {
         Log.d("ScreenShareManager", "stopLocalMirror")
         setMirroring(false)
+        context?.stopService(Intent(context, ScreenShareService::class.java))
         FloatingView.dismiss()
         ServiceHub.getInstance().handlers.remove(57940)
         DataSender.getInstance().requestMirrorToDevice(false)
@@ -525,7 +566,7 @@ class ScreenShareManager {
             val manager = RemoteServerManager.getInstance()
             manager.executor.submit(Runnable { manager.destroyAllSessions() })
         } else {
-            RemoteServerManager.getInstance().destroySession(streamId)
+            RemoteServerManager.destroySession(RemoteServerManager.getInstance(), streamId)
         }
         // The id is reset, so a later stop with no new stream destroys all sessions again.
         streamId = 0
@@ -565,7 +606,7 @@ class ScreenShareManager {
             val manager = RemoteServerManager.getInstance()
             manager.executor.submit(Runnable { manager.destroyAllSessions() })
         } else {
-            RemoteServerManager.getInstance().destroySession(streamId)
+            RemoteServerManager.destroySession(RemoteServerManager.getInstance(), streamId)
         }
         streamId = 0
     }
@@ -630,8 +671,8 @@ class ScreenShareManager {
                 manager.permissionPending = true
                 val data = manager.mediaProjectionIntent
                 if (data == null) {
-                    CaptureManager.getInstance(context).requestCapturePermission { resultData ->
-                        manager.startRemoteMirror(context, resultData)
+                    CaptureManager.getInstance(context).requestCapturePermission { isGranted, resultData ->
+                        manager.startRemoteAlvoliaCapture(context, isGranted, resultData)
                     }
                 } else {
                     manager.startRemoteMirror(context, data)

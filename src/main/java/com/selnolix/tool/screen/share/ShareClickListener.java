@@ -8,6 +8,6 @@ import android.view.View;
 public final class ShareClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
-        ScreenShareManager.InstanceHolder.INSTANCE.stopMirror();
+        ScreenShareManager.InstanceHolder.INSTANCE.getINSTANCE().stopMirror();
     }
 }
