@@ -21,6 +21,7 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.remote2.ConnectedDevice
 import business.BusinessManager
+import com.selnolix.media.library.capture.CaptureManager
 import com.selnolix.media.library.capture.CapturePermissionActivity
 import com.selnolix.networklibrary.api.ConnectionState
 import com.selnolix.networklibrary.api.Device
@@ -75,9 +76,12 @@ class ScreenShareTest {
         tv = FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
         vm.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
-        tv.awaitFrame(0x5000, 5000)
-        await { ConnectedDevice.getInstance().b() }
+        tv.awaitFrame(0x6255, 5000)
+        val flags = BusinessManager.getInstance()
+        await { idle(); ConnectedDevice.getInstance().b() && flags.mirrorToDeviceAllowed.value == true && flags.castOnlyState.value == false }
         ShadowSettings.setCanDrawOverlays(true)
+        // The capture manager is a process singleton: it must prompt through this test's application.
+        ReflectionHelpers.setStaticField(CaptureManager::class.java, "sInstance", null)
     }
 
     @After
