@@ -74,6 +74,8 @@ class ScreenShareTest {
     @Before
     fun connect() {
         tv = FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
+        // The remote config's switch for this feature is on (another test may have left it off).
+        BusinessManager.getInstance().enableMirrorToDevice = true
         vm.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
         tv.awaitFrame(0x6255, 5000)
