@@ -23,4 +23,6 @@ object CoroutineHelper {
     var videoWidth = 0
     @JvmField
     var videoHeight = 0
+
+    suspend fun delay(timeMillis: Long) = kotlinx.coroutines.delay(timeMillis)
 }

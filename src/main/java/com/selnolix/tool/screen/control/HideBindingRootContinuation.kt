@@ -4,5 +4,5 @@ import android.view.View
 
 suspend fun ScreenControlActivity.hideBindingRootContinuation() {
     // GONE, not INVISIBLE, so the loading layout takes no space.
-    binding.layoutLoading.root.visibility = View.GONE
+    binding.waitingLayout.root.visibility = View.GONE
 }

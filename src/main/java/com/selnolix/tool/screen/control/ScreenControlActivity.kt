@@ -340,8 +340,11 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
         // The container keeps the video's shape. A 1080×2340 stream gives the ratio "1080:2340".
         params.dimensionRatio = "$width:$height"
         container.layoutParams = params
-        // The panel is re-snapped after the layout changes size.
-        lifecycleScope.launch { videoSizeChanged(this@ScreenControlActivity) }
+        // The panel is re-snapped after the layout changes size, inside the new screen size.
+        lifecycleScope.launch {
+            changeOrientationContinuation()
+            videoSizeChanged(this@ScreenControlActivity)
+        }
     }
 
     /**
@@ -371,7 +374,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
                         when (code) {
                             // Code 1000 hides the waiting overlay and unlocks the buttons.
                             1000 -> {
-                                lifecycleScope.launch { timeOver(this@ScreenControlActivity) }
+                                lifecycleScope.launch { timeOverContinuation() }
                                 streamReady = true
                             }
 

@@ -2,6 +2,7 @@ package com.selnolix.tool.screen.control
 
 import android.app.Application
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.SurfaceTexture
 import android.os.Looper
 import android.view.MotionEvent
@@ -67,6 +68,8 @@ class ScreenControlTest {
         surfaceAppears(activity)
         await { idle(); activity.streamReady }
         assertEquals(ScreenSink.SinkState.START, CoroutineHelper.screenSink!!.state)
+        // The TV's 1920x1080 stream turns the screen to landscape.
+        await { idle(); activity.requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE }
 
         // The first touch only opens the key menu; the next one reaches the TV mapped to 1920x1080.
         val video = activity.mSurfaceView
