@@ -30,7 +30,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (reporting its player's state in status frames 0x4002), and records every frame it
  * receives so that a run can read them back. It also serves its own small HTTP endpoint (the
  * "tvpath" of its device information) and can download from the phone's file server as a TV does.
- * Its DLNA renderer ({@link FakeRenderer}) runs when started on a port. Everything listens on
+ * It answers a screenshot request (0x6200) with the URL of a small PNG it serves itself, or refuses
+ * when told to. Its DLNA renderer ({@link FakeRenderer}) runs when started on a port. Everything listens on
  * loopback only.
  */
 public final class FakeTv implements Closeable {
@@ -63,6 +64,11 @@ public final class FakeTv implements Closeable {
     public volatile String playing;
     public volatile int playPosition;
     public volatile int playDuration = 60000;
+    /** Refuse screenshot requests (0x6200): the reply's "return" is then 1. */
+    public volatile boolean refuseScreenshot;
+    /** The image every screenshot serves (a small PNG), and how many shots were asked for. */
+    public final byte[] screenshotPng;
+    public volatile int screenshots;
     public final List<Frame> received = new CopyOnWriteArrayList<>();
     public final List<String> httpRequests = new CopyOnWriteArrayList<>();
 
@@ -88,6 +94,26 @@ public final class FakeTv implements Closeable {
             exchange.getResponseBody().write(answer);
             exchange.close();
         });
+        screenshotPng = smallPng();
+        http.createContext("/screenshot/", exchange -> {
+            httpRequests.add(exchange.getRequestURI().toString());
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, screenshotPng.length);
+            exchange.getResponseBody().write(screenshotPng);
+            exchange.close();
+        });
+    }
+
+    private static byte[] smallPng() throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 6; y++) {
+                image.setRGB(x, y, x < 4 ? 0x2F6BFF : 0xFF8800);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     public int searchPort() {
@@ -264,6 +290,13 @@ public final class FakeTv implements Closeable {
             case 0x6254: // mirror the phone to the TV
             case 0x6257: // mirror the TV to the phone
                 write(phone, command | 0x8000, ("{\"result\":" + mirrorResult + "}").getBytes(StandardCharsets.UTF_8));
+                break;
+            case 0x6200: // screenshot: the reply names an image this TV serves, a new URL per shot
+                int shot = ++screenshots;
+                String reply = refuseScreenshot ? "{\"return\":1}"
+                        : "{\"return\":0,\"img_url\":\"http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + httpPort()
+                        + "/screenshot/" + shot + ".png\"}";
+                write(phone, 0xE200, reply.getBytes(StandardCharsets.UTF_8));
                 break;
             case 0x6255:
                 write(phone, 0xE255, ("{\"code\":" + (castOnly ? 1 : 0) + ",\"state\":true}").getBytes(StandardCharsets.UTF_8));

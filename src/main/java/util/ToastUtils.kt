@@ -18,4 +18,10 @@ object ToastUtils {
 
     @JvmStatic
     fun showTips(context: Context, text: CharSequence) = show(context, text)
+
+    @JvmStatic
+    fun showSuccess(context: Context, text: CharSequence) = show(context, text)
+
+    @JvmStatic
+    fun showFail(context: Context, text: CharSequence) = show(context, text)
 }

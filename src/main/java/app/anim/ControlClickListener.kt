@@ -19,7 +19,7 @@ import app.remote2.ConnectedDevice
 import app.remote2.DataSender
 import java.util.Locale
 import org.jupnp.model.types.UDAServiceType
-import toast.ToastUtils
+import util.ToastUtils
 
 class ControlClickListener(val target: Any, val actionId: Int) :
     View.OnClickListener {

@@ -12,12 +12,12 @@ import com.selnolix.tool.app.AppInstallActivity
 import com.selnolix.tool.app.InstallTipsDialog
 import com.selnolix.tool.file.CastingFragment
 import com.selnolix.tool.file.SensorController
-import com.selnolix.tool.image.capture.SaveToPhoneCoroutine
+import com.selnolix.tool.image.capture.saveToMobilePhone
 import com.selnolix.tool.image.capture.ScreenShotActivity
 import com.selnolix.tool.screen.control.ScreenControlActivity
 import com.selnolix.yimultiscreen.person.about.AboutActivity
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.r0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * kind decides how target is cast; a kind paired with the wrong target type throws
@@ -70,7 +70,7 @@ class ViewClickListener(
                 } else {
                     // Saving runs in lifecycleScope, so it is cancelled if the activity is
                     // destroyed.
-                    context.lifecycleScope.launch(context = r0_2.b_3) { SaveToPhoneCoroutine(context) }
+                    context.lifecycleScope.launch(context = Dispatchers.IO) { context.saveToMobilePhone() }
                 }
             }
             // ScreenControlActivity: finishes the activity

@@ -22,6 +22,11 @@ public final class ConnectedDevice {
         return !getDeviceName().isEmpty();
     }
 
+    /** Kotlin callers read this as {@code isConnected}; the same as {@link #b()}. */
+    public boolean isConnected() {
+        return b();
+    }
+
     /**
      * Returns an empty string whenever the state is anything other than Connected.
      */

@@ -24,6 +24,8 @@ import com.selnolix.tool.databinding.LayoutMediaListDialogBindingImpl;
 import com.selnolix.tool.databinding.LayoutProgressViewBindingImpl;
 import com.selnolix.tool.databinding.LayoutToolbarBindingImpl;
 
+import com.selnolix.tool.databinding.ActivityTvscreenshotBindingImpl;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,6 +72,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LAYOUTTOOLBAR = 31;
 
+  private static final int LAYOUT_ACTIVITYTVSCREENSHOT = 8;
+
   /**
    * The capacity of 35 matches the number of layouts below. It is only an initial size; the array
    * grows if more are put.
@@ -92,6 +96,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_media_list_dialog, LAYOUT_LAYOUTMEDIALISTDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_progress_view, LAYOUT_LAYOUTPROGRESSVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_toolbar, LAYOUT_LAYOUTTOOLBAR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_tvscreenshot, LAYOUT_ACTIVITYTVSCREENSHOT);
   }
 
   @Override
@@ -111,6 +116,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // There is no default branch. A local id that is in the table but has no case here falls out
       // of the switch and returns null.
       switch(localizedLayoutId) {
+        case  LAYOUT_ACTIVITYTVSCREENSHOT: {
+          if ("layout/activity_tvscreenshot_0".equals(tag)) {
+            return new ActivityTvscreenshotBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for activity_tvscreenshot is invalid. Received: " + tag);
+        }
         case  LAYOUT_ACTIVITYDLNACAST: {
           if ("layout/activity_dlna_cast_0".equals(tag)) {
             return new ActivityDlnaCastBindingImpl(view, component);
@@ -309,6 +320,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // The fully qualified R here is the same class as the plain R used in
       // INTERNAL_LAYOUT_ID_LOOKUP, since both are in com.selnolix.tool. Values from the two tables
       // can therefore be compared directly.
+      sKeys.put("layout/activity_tvscreenshot_0", com.selnolix.tool.R.layout.activity_tvscreenshot);
       sKeys.put("layout/activity_dlna_cast_0", com.selnolix.tool.R.layout.activity_dlna_cast);
       sKeys.put("layout/activity_screen_0", com.selnolix.tool.R.layout.activity_screen);
       sKeys.put("layout/activity_select_dir_0", com.selnolix.tool.R.layout.activity_select_dir);

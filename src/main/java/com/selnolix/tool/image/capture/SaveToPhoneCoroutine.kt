@@ -12,6 +12,7 @@ import android.provider.MediaStore
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.target.Target
 import com.selnolix.tool.R
 import app.remote2.ConnectedDevice
 import java.io.File
@@ -22,7 +23,7 @@ import java.io.OutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import toast.ToastUtils
+import util.ToastUtils
 
 /**
  * <pre>
@@ -39,13 +40,13 @@ fun ScreenShotActivity.saveToMobilePhone() {
             // comes from the screenshot bitmap instead.
             var imgFile: File? = null
             //检查连接状态
-            if (ConnectedDevice.getInstance().isConnected()) {
+            if (ConnectedDevice.getInstance().isConnected) {
                 try {
                     //从网络中拿取图片
                     imgFile = Glide.with(this@saveToMobilePhone)
                         .load(imageUrl)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .submit()
+                        .downloadOnly(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
                         .get() as File
                 } catch (e: Exception) {
                 }
@@ -54,7 +55,7 @@ fun ScreenShotActivity.saveToMobilePhone() {
             // versions write a file into the public Pictures directory directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { //10后文件操作存在兼容性问题
                 val targetFilePath = Environment.DIRECTORY_PICTURES + File.separator + applicationContext.packageName
-                val fileName = generateFileName(this@saveToMobilePhone, screenshot!!)
+                val fileName = ScreenShotActivity.generateFileName(this@saveToMobilePhone, screenshot!!)
                 var stream: OutputStream? = null
                 // This path is only shown in the success toast and always names user 0's storage.
                 mSavedPath = "/storage/emulated/" + 0 + "/" + targetFilePath
@@ -106,7 +107,7 @@ fun ScreenShotActivity.saveToMobilePhone() {
                 }
                 // Only this branch adds an extension, because here the file name is the real file
                 // on disk.
-                val fileName = generateFileName(this@saveToMobilePhone, screenshot!!) + ".jpg"
+                val fileName = ScreenShotActivity.generateFileName(this@saveToMobilePhone, screenshot!!) + ".jpg"
                 val file = File(fileDir, fileName)
                 mSavedPath = fileDir.toString()
                 try {
@@ -155,7 +156,7 @@ fun ScreenShotActivity.saveToMobilePhone() {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            com.google.gson.internal.b.e(context.externalCacheDir.toString() + File.separator + "image_manager_disk_cache") //彻底清理磁盘
+            File(context.externalCacheDir.toString() + File.separator + "image_manager_disk_cache").deleteRecursively() //彻底清理磁盘
             success
         }.await()
         // Toasts touch the UI, so they are posted to the main dispatcher.

@@ -11,6 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.selnolix.common.BaseActivity
@@ -25,7 +26,7 @@ import app.anim.ViewClickListener
 import app.remote2.DataSender
 import app.remote2.ServiceHub
 import app.ui.StatusBarHelper
-import toast.ToastUtils
+import util.ToastUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -37,7 +38,7 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
 class ScreenShotActivity : BaseActivity() {
-    private var screenshot: Bitmap? = null
+    var screenshot: Bitmap? = null
     companion object {
         const val OK_CODE = 0
         /**
@@ -88,16 +89,20 @@ class ScreenShotActivity : BaseActivity() {
         }
     }
 
-    private val timeoutMs = 1_000L
-    private val intervalMs = 1_000L
-    private val permissionLauncher = registerForActivityResult(
+    /** Last accepted "shoot again" click time (ms), for its debounce. */
+    var timeoutMs = 1_000L
+    /** Last accepted "save" click time (ms), for its debounce. */
+    var intervalMs = 1_000L
+    /** Where the last image was saved, shown in the success toast. */
+    var mSavedPath: String? = null
+    val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { }
 
-    private lateinit var viewModel: ScreenShotViewModel
+    lateinit var viewModel: ScreenShotViewModel
     lateinit var binding: ActivityTvscreenshotBinding
     private var resultCode = 0
-    private var imageUrl: String? = null
+    var imageUrl: String? = null
     private var statusText: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -167,8 +172,8 @@ class ScreenShotActivity : BaseActivity() {
                                 Glide.with(activity)
                                     .asBitmap()
                                     .load(imageUrl)
-                                    .i(j.l_2.a)
-                                    .H()
+                                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                    .dontAnimate()
                                     .into(object : CustomTarget<Bitmap>() {
                                         override fun onResourceReady(
                                             resource: Bitmap,

@@ -1,0 +1,41 @@
+package app.anim
+
+import android.view.View
+import androidx.lifecycle.lifecycleScope
+import app.ui.StoragePermissions
+import com.selnolix.tool.image.capture.saveToMobilePhone
+import com.selnolix.tool.image.capture.ScreenShotActivity
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+
+/**
+ * kind decides how target is cast; a kind paired with the wrong target type throws
+ * ClassCastException on click. Any kind above 6 falls through to the AboutActivity branch.
+ */
+class ViewClickListener(
+    private val target: Any,
+    private val kind: Int,
+) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            // ScreenShotActivity: at most one click per second
+            5 -> {
+                val context = target as ScreenShotActivity
+                // intervalMs holds the last accepted click time; with one at 1000 ms, a click at
+                // 1500 ms is dropped because 500 < 1000.
+                if (System.currentTimeMillis() - context.intervalMs < 1000L) return
+                context.intervalMs = System.currentTimeMillis()
+                // Without media access the click only requests permission, so saving needs another
+                // click once access is granted.
+                if (!StoragePermissions.hasMediaAccess(context)) {
+                    StoragePermissions.requestMediaPermissions(context.permissionLauncher)
+                } else {
+                    // Saving runs in lifecycleScope, so it is cancelled if the activity is
+                    // destroyed.
+                    context.lifecycleScope.launch(context = Dispatchers.IO) { context.saveToMobilePhone() }
+                }
+            }
+            else -> {}
+        }
+    }
+}
