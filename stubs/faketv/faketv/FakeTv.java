@@ -31,7 +31,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * receives so that a run can read them back. It also serves its own small HTTP endpoint (the
  * "tvpath" of its device information) and can download from the phone's file server as a TV does.
  * It answers a screenshot request (0x6200) with the URL of a small PNG it serves itself, or refuses
- * when told to. Its DLNA renderer ({@link FakeRenderer}) runs when started on a port. Everything listens on
+ * when told to. On an app install request it downloads the APK from the phone's file server and
+ * reports progress then success (or failure when told to fail). Its DLNA renderer ({@link FakeRenderer}) runs when started on a port. Everything listens on
  * loopback only.
  */
 public final class FakeTv implements Closeable {
@@ -69,6 +70,12 @@ public final class FakeTv implements Closeable {
     /** The image every screenshot serves (a small PNG), and how many shots were asked for. */
     public final byte[] screenshotPng;
     public volatile int screenshots;
+    /** Fail app installs (result type 3) instead of installing. */
+    public volatile boolean failInstall;
+    /** The APKs installed: package name to the bytes downloaded from the phone's URL. */
+    public final Map<String, byte[]> installed = new ConcurrentHashMap<>();
+    /** Packages the phone asked to open (0x5100 cmd 20747). */
+    public final List<String> opened = new CopyOnWriteArrayList<>();
     public final List<Frame> received = new CopyOnWriteArrayList<>();
     public final List<String> httpRequests = new CopyOnWriteArrayList<>();
 
@@ -298,12 +305,51 @@ public final class FakeTv implements Closeable {
                         + "/screenshot/" + shot + ".png\"}";
                 write(phone, 0xE200, reply.getBytes(StandardCharsets.UTF_8));
                 break;
+            case 0x5100: // app install (cmd 20746: download, then result 20748) or open (cmd 20747)
+                String request = new String(body, StandardCharsets.UTF_8);
+                String pkg = jsonString(request, "packageName");
+                String name = jsonString(request, "name");
+                if (request.contains("\"cmd\":20747")) {
+                    opened.add(pkg);
+                } else if (request.contains("\"cmd\":20746")) {
+                    String url = jsonString(request, "downloadUrl").replace("\\/", "/");
+                    thread("fake-tv-install", () -> install(phone, url, pkg, name));
+                }
+                break;
             case 0x6255:
                 write(phone, 0xE255, ("{\"code\":" + (castOnly ? 1 : 0) + ",\"state\":true}").getBytes(StandardCharsets.UTF_8));
                 break;
             default:
                 break;
         }
+    }
+
+    /** Downloads the APK as a TV does, reports progress (20749), then the result (20748: 1 installed, 3 failed). */
+    private void install(Socket phone, String url, String pkg, String name) {
+        try {
+            writeInstall(phone, "{\"cmd\":20749,\"packageName\":\"" + pkg + "\",\"progress\":0}");
+            byte[] apk = download(url, null);
+            if (!failInstall) {
+                installed.put(pkg, apk);
+            }
+            writeInstall(phone, "{\"cmd\":20748,\"type\":" + (failInstall ? 3 : 1) + ",\"packageName\":\"" + pkg
+                    + "\",\"name\":\"" + name + "\"}");
+        } catch (IOException e) {
+            try {
+                writeInstall(phone, "{\"cmd\":20748,\"type\":3,\"packageName\":\"" + pkg + "\",\"name\":\"" + name + "\"}");
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void writeInstall(Socket phone, String json) throws IOException {
+        write(phone, 0x5100, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A string member of a flat JSON object ("" when missing). */
+    private static String jsonString(String json, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        return m.find() ? m.group(1) : "";
     }
 
     /** Player status 0x4002: code (1 play, 2 pause, 4 exit), position, duration, the URL encoded twice. */

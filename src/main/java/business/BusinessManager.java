@@ -4,6 +4,10 @@ import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
+import com.selnolix.networklibrary.api.ConnectionState;
+import com.selnolix.networklibrary.api.Device;
+import com.selnolix.networklibrary.api.SearchClient;
+
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
@@ -28,6 +32,19 @@ public final class BusinessManager {
      * enable* flags are local switches, support* flags record what the remote device reports, and
      * each *Allowed value publishes enable AND support.
      */
+    /**
+     * The platform the connected TV reported in its search reply ("" when none is connected or it
+     * is an old SDK8 TV); recommended apps are filtered by it.
+     */
+    public String getPlatform() {
+        ConnectionState state = SearchClient.connectState.getValue();
+        if (state instanceof ConnectionState.Connected
+                && ((ConnectionState.Connected) state).getDevice() instanceof Device.SDK9) {
+            return ((Device.SDK9) ((ConnectionState.Connected) state).getDevice()).getPlatform();
+        }
+        return "";
+    }
+
     public boolean enableMirrorToDevice = true;
     public boolean enableMirrorToPhone = true;
     public boolean enableRemoteMirror = true;

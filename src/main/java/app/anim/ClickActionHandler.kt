@@ -7,7 +7,7 @@ import android.view.View
 import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.selnolix.common.view.ConnectFailDialog
 import com.selnolix.tool.R
-import com.selnolix.tool.app.AppInstallDialog
+import com.selnolix.tool.app.InstallLoadingDialog
 import com.selnolix.tool.file.DocumentActivity
 import com.selnolix.tool.media.dlna.DlnaState
 import com.selnolix.tool.media.dlna.VideoCastFragment
@@ -46,7 +46,7 @@ class ClickActionHandler(val target: Any, val actionId: Int) :
                     }
                 ) }
             }
-            2 -> { val dialog = target as AppInstallDialog
+            2 -> { val dialog = target as InstallLoadingDialog
                 dialog.onRetry.invoke()
                 dialog.onCancel.invoke()
                 dialog.dismiss()

@@ -5,7 +5,7 @@ import android.view.View
 import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.selnolix.common.view.LandscapeFailDialog
 import com.selnolix.tool.R
-import com.selnolix.tool.app.AppNoticeDialog
+import com.selnolix.tool.app.InstallTipsDialog
 import com.selnolix.tool.image.capture.ScreenShotActivity
 import com.selnolix.tool.media.dlna.DlnaCastActivity
 import com.selnolix.tool.media.dlna.DlnaState
@@ -41,7 +41,7 @@ class ControlClickListener(val target: Any, val actionId: Int) :
                 it.dismissAllowingStateLoss()
                 it.requireActivity().finish()
             } }
-            2 -> { (target as AppNoticeDialog).dismiss() }
+            2 -> { (target as InstallTipsDialog).dismiss() }
             3 -> { val t = target as ScreenShotActivity
                 if(System.currentTimeMillis() - t.timeoutMs < 500 || t.viewModel.isCapturing.value == true) return
                 t.timeoutMs = System.currentTimeMillis()

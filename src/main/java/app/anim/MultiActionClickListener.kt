@@ -5,7 +5,7 @@ import android.view.View
 import com.google.android.exoplayer2.ui.R.string as ExoString
 import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import com.selnolix.networklibrary.api.RemoteKey
-import com.selnolix.tool.app.AppInstallDialog
+import com.selnolix.tool.app.InstallLoadingDialog
 import com.selnolix.tool.file.CastingFragment
 import com.selnolix.tool.file.DocumentType
 import com.selnolix.tool.media.dlna.ImageCastFragment
@@ -32,8 +32,8 @@ class MultiActionClickListener(val target: Any, val actionId: Int) :
             }
             1 -> { ControlsAnimator.onViewClicked(target as ControlsAnimator, v) }
             2 -> {
-                val dialog = target as AppInstallDialog
-                if (dialog.state == AppInstallDialog.InstallState.FAILED) dialog.onCancel() else dialog.onFinish()
+                val dialog = target as InstallLoadingDialog
+                if (dialog.state == InstallLoadingDialog.InstallState.FAILED) dialog.onCancel() else dialog.onFinish()
                 dialog.dismiss()
             }
             3 -> {

@@ -1,8 +1,11 @@
 package app.anim
 
+import android.content.Context
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import app.ui.StoragePermissions
+import com.selnolix.tool.app.AppInstallActivity
+import com.selnolix.tool.app.InstallTipsDialog
 import com.selnolix.tool.image.capture.saveToMobilePhone
 import com.selnolix.tool.image.capture.ScreenShotActivity
 import kotlinx.coroutines.launch
@@ -18,6 +21,17 @@ class ViewClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
+            // AppInstallSourceDialog: opens AppInstallActivity
+            2 -> {
+                val context = target as Context
+                context.startActivity(android.content.Intent(context, AppInstallActivity::class.java))
+            }
+            // InstallTipsDialog: runs the callback and dismisses
+            3 -> {
+                val dialog = target as InstallTipsDialog
+                dialog.onConfirm()
+                dialog.dismiss()
+            }
             // ScreenShotActivity: at most one click per second
             5 -> {
                 val context = target as ScreenShotActivity

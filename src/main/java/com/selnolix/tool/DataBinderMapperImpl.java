@@ -26,6 +26,18 @@ import com.selnolix.tool.databinding.LayoutToolbarBindingImpl;
 
 import com.selnolix.tool.databinding.ActivityTvscreenshotBindingImpl;
 
+import com.selnolix.tool.databinding.ActivityAppInstallBindingImpl;
+
+import com.selnolix.tool.databinding.DialogInstallLoadingBindingImpl;
+
+import com.selnolix.tool.databinding.DialogInstallSourceBindingImpl;
+
+import com.selnolix.tool.databinding.DialogInstallTipsBindingImpl;
+
+import com.selnolix.tool.databinding.ItemFolderBindingImpl;
+
+import com.selnolix.tool.databinding.ItemInstallSourceBindingImpl;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -74,6 +86,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ACTIVITYTVSCREENSHOT = 8;
 
+  private static final int LAYOUT_ACTIVITYAPPINSTALL = 1;
+
+  private static final int LAYOUT_DIALOGINSTALLLOADING = 9;
+
+  private static final int LAYOUT_DIALOGINSTALLSOURCE = 10;
+
+  private static final int LAYOUT_DIALOGINSTALLTIPS = 11;
+
+  private static final int LAYOUT_ITEMFOLDER = 21;
+
+  private static final int LAYOUT_ITEMINSTALLSOURCE = 22;
+
   /**
    * The capacity of 35 matches the number of layouts below. It is only an initial size; the array
    * grows if more are put.
@@ -97,6 +121,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_progress_view, LAYOUT_LAYOUTPROGRESSVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_toolbar, LAYOUT_LAYOUTTOOLBAR);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_tvscreenshot, LAYOUT_ACTIVITYTVSCREENSHOT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_app_install, LAYOUT_ACTIVITYAPPINSTALL);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_install_loading, LAYOUT_DIALOGINSTALLLOADING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_install_source, LAYOUT_DIALOGINSTALLSOURCE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_install_tips, LAYOUT_DIALOGINSTALLTIPS);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_folder, LAYOUT_ITEMFOLDER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_install_source, LAYOUT_ITEMINSTALLSOURCE);
   }
 
   @Override
@@ -121,6 +151,45 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ActivityTvscreenshotBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for activity_tvscreenshot is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYAPPINSTALL: {
+          // The tag must equal this exact string, including the "_0" suffix. Any other tag, even
+          // one for a different layout of this module, throws instead of building a binding. The
+          // same string is the key in InnerLayoutIdLookup, so both must change together.
+          if ("layout/activity_app_install_0".equals(tag)) {
+            return new ActivityAppInstallBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for activity_app_install is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGINSTALLLOADING: {
+          if ("layout/dialog_install_loading_0".equals(tag)) {
+            return new DialogInstallLoadingBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for dialog_install_loading is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGINSTALLSOURCE: {
+          if ("layout/dialog_install_source_0".equals(tag)) {
+            return new DialogInstallSourceBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for dialog_install_source is invalid. Received: " + tag);
+        }
+        case  LAYOUT_DIALOGINSTALLTIPS: {
+          if ("layout/dialog_install_tips_0".equals(tag)) {
+            return new DialogInstallTipsBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for dialog_install_tips is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMFOLDER: {
+          if ("layout/item_folder_0".equals(tag)) {
+            return new ItemFolderBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for item_folder is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMINSTALLSOURCE: {
+          if ("layout/item_install_source_0".equals(tag)) {
+            return new ItemInstallSourceBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for item_install_source is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYDLNACAST: {
           if ("layout/activity_dlna_cast_0".equals(tag)) {
@@ -321,6 +390,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // INTERNAL_LAYOUT_ID_LOOKUP, since both are in com.selnolix.tool. Values from the two tables
       // can therefore be compared directly.
       sKeys.put("layout/activity_tvscreenshot_0", com.selnolix.tool.R.layout.activity_tvscreenshot);
+      sKeys.put("layout/activity_app_install_0", com.selnolix.tool.R.layout.activity_app_install);
+      sKeys.put("layout/dialog_install_loading_0", com.selnolix.tool.R.layout.dialog_install_loading);
+      sKeys.put("layout/dialog_install_source_0", com.selnolix.tool.R.layout.dialog_install_source);
+      sKeys.put("layout/dialog_install_tips_0", com.selnolix.tool.R.layout.dialog_install_tips);
+      sKeys.put("layout/item_folder_0", com.selnolix.tool.R.layout.item_folder);
+      sKeys.put("layout/item_install_source_0", com.selnolix.tool.R.layout.item_install_source);
       sKeys.put("layout/activity_dlna_cast_0", com.selnolix.tool.R.layout.activity_dlna_cast);
       sKeys.put("layout/activity_screen_0", com.selnolix.tool.R.layout.activity_screen);
       sKeys.put("layout/activity_select_dir_0", com.selnolix.tool.R.layout.activity_select_dir);

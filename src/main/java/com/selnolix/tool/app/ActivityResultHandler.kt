@@ -52,7 +52,7 @@ class ActivityResultHandler(
                 Log.d(activity.logTag, "onActivityResult: $data")
                 if (data != null) {
                     val baseUrl =
-                        "http://" + NetworkProvider.getIpAddress() + java.io.File.pathSeparator + "8087/"
+                        "http://" + NetworkProvider.getLocalIpAddress() + java.io.File.pathSeparator + "8087/"
                     // The picked Uri is stored in ContentUriHolder before the install dialog gets
                     // the URL.
                     ContentUriHolder.appContext = activity.applicationContext.applicationContext

@@ -12,6 +12,8 @@ import android.os.Bundle
 import android.os.Environment
 import android.text.TextUtils
 import android.util.Log
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
@@ -22,7 +24,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import toast.ToastUtils
+import util.ToastUtils
 import com.selnolix.common.BaseActivity
 import com.selnolix.common.view.ConnectFailDialog
 import com.selnolix.networklibrary.api.ConnectionState
@@ -45,9 +47,9 @@ import java.net.URLEncoder
 class AppInstallActivity : BaseActivity() {
     private lateinit var binding: ActivityAppInstallBinding
     private lateinit var viewModel: AppInstallViewModel
-    private lateinit var fileAdapter: FileAdapter
+    lateinit var fileAdapter: FileAdapter
 
-    private data class RecycleLocation(
+    data class RecycleLocation(
         val lastPosition: Int,
         val lastOffset: Int
     )
@@ -56,20 +58,20 @@ class AppInstallActivity : BaseActivity() {
     private val recycleLocations = hashMapOf<String, RecycleLocation>()
 
     private var dialogShown = false
-    private val rootPath = "/storage/emulated/0"
-    private var currentPath = rootPath
+    private val rootPath = Environment.getExternalStorageDirectory().path
+    var currentPath = rootPath
     private var currentFile = File(currentPath)
     private var lastOffset = 0
     private var lastPosition = 0
 
     private val permissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission(),
-        ActivityResultHandler(this, 0)
+        ActivityResultHandler(this, 0) as ActivityResultCallback<Boolean>
     )
 
     private val installLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        StorageResultCallback(this, 0)
+        StorageResultCallback(this, 0) as ActivityResultCallback<ActivityResult>
     )
 
     private fun fileNameOf(segment: String): String? {
@@ -82,7 +84,7 @@ class AppInstallActivity : BaseActivity() {
         viewModel.title.value = if (relativePath.isEmpty()) getString(R.string.internal_storage) else "/$relativePath"
     }
 
-    private fun handleIntent(intent: Intent?) {
+    fun handleIntent(intent: Intent?) {
         if (intent?.action == Intent.ACTION_SEND) {
             val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)
             var filePath: String? = null
@@ -113,7 +115,7 @@ class AppInstallActivity : BaseActivity() {
 
             val connectedDevice = ConnectedDevice.getInstance()
             if (connectedDevice.isConnected) {
-                if (!NetworkUtil.isNetworkAvailable(applicationContext)) {
+                if (NetworkUtil.isNetworkAvailable(applicationContext)) {
                     val file = File(filePath!!)
                     val fileName = file.name
                     startInstall(FileInfo(fileName, filePath, file.length()))
@@ -157,7 +159,7 @@ class AppInstallActivity : BaseActivity() {
 
             val connectedDevice = ConnectedDevice.getInstance()
             if (connectedDevice.isConnected) {
-                if (!NetworkUtil.isNetworkAvailable(applicationContext)) {
+                if (NetworkUtil.isNetworkAvailable(applicationContext)) {
                     val file = File(filePath!!)
                     val fileName = file.name
                     startInstall(FileInfo(fileName, filePath, file.length()))
@@ -226,7 +228,7 @@ class AppInstallActivity : BaseActivity() {
             onConfirm = {
                 if(!fileInfo.fileName!!.contains("apk")) {
                     InstallLoadingDialog(ActivityTracker.currentActivity!!).apply {
-                        setState(InstallLoadingDialog.InstallState.FAILED)
+                        state = InstallLoadingDialog.InstallState.FAILED
                         binding.message.text = fileName
                         show()
                     }
@@ -371,7 +373,7 @@ class AppInstallActivity : BaseActivity() {
     }
 
     @SuppressLint("MissingSuperCall")
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         Log.d(TAG, "onNewIntent: $intent")
         val hasFullPermission = if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

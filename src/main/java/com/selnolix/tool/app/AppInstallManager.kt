@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.lifecycle.ActivityTracker
 import app.remote2.DataSender
-import remote.RemoteManager
+import app.remote2.ServiceHub
 
 /**
  * Tracks installs by package name. Each package has one InstallingBean, which holds its loading
@@ -17,12 +17,10 @@ import remote.RemoteManager
 object AppInstallManager {
     val installingMap = hashMapOf<String, InstallingBean>()
 
-    var listener = InstallPacketHandler {
-        showInstallResult(InstallLoadingDialog.InstallState.LOADING, it.appPack, it.appName)
-    }
+    var listener = InstallPacketHandler()
 
     init {
-        RemoteManager.getInstance()
+        ServiceHub.getInstance()
         // The guard keeps the listener from being added twice, so each packet is handled once.
         if (!SearchClient.listeners.contains(listener)) {
             SearchClient.listeners.add(listener)
@@ -39,12 +37,12 @@ object AppInstallManager {
 
             val dialog = installingBean?.dialog
             if (dialog != null) {
-                dialog.setState(state)
+                dialog.state = state
             } else {
                 // Throws if no activity is tracked.
                 InstallLoadingDialog(ActivityTracker.currentActivity!!).apply {
                     binding.tvInstallingContent.text = installingBean?.name ?: apkName
-                    setState(state)
+                    this.state = state
                     onRetry = {
                         DataSender.getInstance().uninstallAndOpenApk(apkName, packageName)
                     }

@@ -2,7 +2,8 @@ package com.selnolix.tool.app
 
 import android.content.Context
 import androidx.core.view.children
-import anim.FileManagerClickListener
+import app.anim.ViewClickListener
+import androidx.databinding.DataBindingUtil
 import business.AppRegistry
 import business.BusinessManager
 import com.bumptech.glide.Glide
@@ -12,7 +13,6 @@ import com.selnolix.tool.databinding.DialogInstallSourceBinding
 import com.selnolix.tool.databinding.ItemInstallSourceBinding
 import model.AppInfo
 import app.online.OnlineConfig
-import tasks.StateUpdateRunnable
 
 class AppInstallSourceDialog(context: Context) :
     BottomSheetDialog(context, R.style.dialog_anim_style) {
@@ -29,8 +29,8 @@ class AppInstallSourceDialog(context: Context) :
 
         window?.setWindowAnimations(R.style.dialog_anim_style)
 
-        for (appInfo in OnlineConfig.apps) {
-            val platformFlag = BusinessManager.AppFlags.getInstance().platform
+        for (appInfo in OnlineConfig.SingletonHolder.INSTANCE.apps) {
+            val platformFlag = BusinessManager.getInstance().platform
             val platform = appInfo.platform.firstOrNull { platformFlag.contains(it) }
             if (platform != null) {
                 val itemBinding = ItemInstallSourceBinding.inflate(layoutInflater)
@@ -62,7 +62,7 @@ class AppInstallSourceDialog(context: Context) :
         itemBinding.isSourceVisible = false
         itemBinding.sourceIconView.setImageResource(R.drawable.ic_folder)
         itemBinding.sourceName = context.getString(R.string.app_install_source_from_filemanager)
-        itemBinding.root.setOnClickListener(FileManagerClickListener(context, 2))
+        itemBinding.root.setOnClickListener(ViewClickListener(context, 2))
         binding.installSourceLayout.addView(itemBinding.root)
     }
 
@@ -103,7 +103,7 @@ class AppInstallSourceDialog(context: Context) :
     fun updateInstallState(packageName: String?, state: InstallState) {
         for (view in binding.installSourceLayout.children) {
             if ((view.tag as AppInfo?)?.packageName == packageName) {
-                binding.installSourceLayout.post(StateUpdateRunnable(this, 1, view, state))
+                binding.installSourceLayout.post { applyButtonState(DataBindingUtil.getBinding<ItemInstallSourceBinding>(view)!!, state) }
                 break
             }
         }

@@ -20,7 +20,7 @@ import java.io.File
 class FileAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // 初始数组
-    private val items = ArrayList<FileInfo>()
+    val items = ArrayList<FileInfo>()
 
     // 跳转回调
     var onItemClick: ((position: Int) -> Unit) = NoOpPositionCallback
@@ -35,7 +35,7 @@ class FileAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.View
     fun setFiles(list: ArrayList<FileInfo>, isRoot: Boolean) {
         items.clear()
         if (!isRoot) {
-            items.add(FileInfo(returnType = true))
+            items.add(FileInfo(isReturnType = true))
         }
         items.addAll(list)
         notifyDataSetChanged()
@@ -57,7 +57,7 @@ class FileAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.View
         val viewHolder = holder as FileHolder
         val item = items[position]
         viewHolder.binding?.let {
-            val isReturnType = item.returnType
+            val isReturnType = item.isReturnType
             val context = context
             val timeView = it.timeView
             val nameView = it.nameView

@@ -14,7 +14,7 @@ class InstallPacketHandler : PacketListener {
      */
     override fun onPacket(i: Int, bytes: ByteArray) {
 
-        val jsonStr: JSONObject?
+        var jsonStr: JSONObject?
         if (i == 20736) {
             bytes?.let {
                 // Bodies that are not valid JSON become null, and the packet is dropped.
@@ -45,7 +45,7 @@ class InstallPacketHandler : PacketListener {
                                     it.appName = appName
                                 })
                                 // 更新在线信息列表中狀態
-                                if (OnlineConfig.Holder.instance.containsKey(packageName)) {
+                                if (OnlineConfig.SingletonHolder.INSTANCE.containsKey(packageName)) {
                                     if (AppInstallManager.installDialog?.isShowing == true) {
                                         AppInstallManager.installDialog?.
                                             updateInstallState(packageName, InstallState.INSTALLED)
@@ -66,7 +66,7 @@ class InstallPacketHandler : PacketListener {
                                 // 卸载成功后，更新软件库
                                 AppRegistry.apps.removeIf(PackageNameMatcher(packageName))
                                 // 更新在线信息列表中狀態
-                                if (OnlineConfig.Holder.instance.containsKey(packageName)) {
+                                if (OnlineConfig.SingletonHolder.INSTANCE.containsKey(packageName)) {
                                     if (AppInstallManager.installDialog?.isShowing == true) {
                                         AppInstallManager.installDialog?.
                                             updateInstallState(packageName, InstallState.INSTALL)
@@ -79,7 +79,7 @@ class InstallPacketHandler : PacketListener {
                             // Failure. A showing dialog goes back to INSTALL; otherwise the FAILED
                             // result is shown.
                             3 -> {
-                                if (OnlineConfig.Holder.instance.containsKey(packageName)) {
+                                if (OnlineConfig.SingletonHolder.INSTANCE.containsKey(packageName)) {
                                     if (AppInstallManager.installDialog?.isShowing == true) {
                                         AppInstallManager.installDialog?.
                                             updateInstallState(packageName, InstallState.INSTALL)

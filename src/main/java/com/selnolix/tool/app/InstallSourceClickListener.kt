@@ -9,7 +9,7 @@ import com.selnolix.yimultiscreen.person.about.AboutDialog
 import model.AppInfo
 import upgrade.UpgradeInfo
 import app.remote2.DataSender
-import util.pkgExists
+import business.AppRegistry
 
 /**
  * kind 0 expects AppInfo, AppInstallSourceDialog and ItemInstallSourceBinding. Any other kind
@@ -30,7 +30,7 @@ class InstallSourceClickListener(
                 val pkgName = data.packageName
                 // An installed package goes to uninstallAndOpenApk, and the source dialog stays
                 // open.
-                if (pkgName.pkgExists()) {
+                if (AppRegistry.containsPackage(pkgName)) {
                     val appName = data.name
                     DataSender.getInstance().uninstallAndOpenApk(appName, pkgName)
                 } else {

@@ -20,7 +20,7 @@ class InstallTipsDialog(context: Context) : BaseInstallDialog(context) {
     init {
         addContent(binding.root)
         // The install and cancel handlers receive this dialog and pick behaviour by action code.
-        binding.install.setOnClickListener(ControlClickListener(this, 2))
-        binding.cancel.setOnClickListener(ViewClickListener(this, 3))
+        binding.install.setOnClickListener(ViewClickListener(this, 3))
+        binding.cancel.setOnClickListener(ControlClickListener(this, 2))
     }
 }

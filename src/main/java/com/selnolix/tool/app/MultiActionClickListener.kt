@@ -54,7 +54,7 @@ class MultiActionClickListener(
                 if (fragment.documentType == DocumentType.PptType) {
                     fragment.sensorController.sendCurrentCastState(true)
                 } else {
-                    DataSender.getInstance().sendIrKey(RemoteKey.KeyCode105.instance)
+                    DataSender.getInstance().sendIrKey(RemoteKey.KeyCode105)
                 }
             }
 
@@ -88,12 +88,12 @@ class MultiActionClickListener(
                     // value is ignored while disconnected.
                     if (SearchClient.stateFlow.value !is ConnectionState.Connected) {
                         ConnectFailDialog().show(activity.supportFragmentManager, "ConnectFailDialog")
-                    } else if (activity.viewModel.isCasting.value!!) {
+                    } else if (activity.viewModel.screenStateFlow.value) {
                         Log.d(activity.tag, "initView: 点击投屏按钮结束投屏")
-                        activity.viewModel.setCasting(false)
+                        activity.viewModel.setScreenState(false)
                     } else {
                         Log.d(activity.tag, "initView: 点击投屏按钮开始投屏")
-                        activity.viewModel.setCasting(true)
+                        activity.viewModel.setScreenState(true)
                     }
 
             }
@@ -115,7 +115,7 @@ class MultiActionClickListener(
                 val intent = Intent(activity, WebActivity::class.java)
                 intent.putExtra("title", activity.getString(R.string.legal_info))
                 intent.data = Uri.parse(
-                    UrlUtil.resolve(
+                    UrlUtil.buildUrl(
                         activity.getString(R.string.url_declare)
                     )
                 )

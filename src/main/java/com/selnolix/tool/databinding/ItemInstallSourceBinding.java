@@ -1,5 +1,8 @@
 package com.selnolix.tool.databinding;
 
+import com.selnolix.tool.R;
+import androidx.databinding.DataBindingUtil;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -53,4 +56,20 @@ public abstract class ItemInstallSourceBinding extends ViewDataBinding {
   public abstract void setSourceName(@Nullable String sourceName);
 
   public abstract void setSourceVisible(@Nullable Boolean sourceVisible);
+
+  @Nullable
+  public String getSourceName() {
+    return mSourceName;
+  }
+
+  @Nullable
+  public Boolean isSourceVisible() {
+    return mSourceVisible;
+  }
+
+  @NonNull
+  public static ItemInstallSourceBinding inflate(@NonNull LayoutInflater inflater) {
+    return ViewDataBinding.<ItemInstallSourceBinding>inflateInternal(inflater, R.layout.item_install_source, null, false,
+        DataBindingUtil.getDefaultComponent());
+  }
 }

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
@@ -49,7 +50,7 @@ class AppInstallActivity : AppCompatActivity()
      * Activity Result API requires.
      */
     val pickDocumentLauncher =
-        registerForActivityResult(ActivityResultContracts.OpenDocument(), ActivityResultHandler(this, 1))
+        registerForActivityResult(ActivityResultContracts.OpenDocument(), ActivityResultHandler(this, 1) as ActivityResultCallback<Uri?>)
 
     /**
      * A null intent or an unknown action falls through to the document picker.
@@ -60,7 +61,7 @@ class AppInstallActivity : AppCompatActivity()
             intent?.action == Intent.ACTION_SEND -> {
                 val uri = intent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM) ?: return
                 val url =
-                    "http://${NetworkProvider.localIp()}${File.pathSeparator}8087/"
+                    "http://${NetworkProvider.getLocalIpAddress()}${File.pathSeparator}8087/"
                 // Each handled intent overwrites these shared fields, so only the latest URI is
                 // held.
                 ContentUriHolder.appContext = applicationContext.applicationContext
@@ -90,7 +91,7 @@ class AppInstallActivity : AppCompatActivity()
 
             intent?.action == Intent.ACTION_VIEW -> {
                 val uri = intent.data ?: return
-                val uri_str = "http://${NetworkProvider.localIp()}${File.pathSeparator}8087/"
+                val uri_str = "http://${NetworkProvider.getLocalIpAddress()}${File.pathSeparator}8087/"
                 ContentUriHolder.appContext = applicationContext.applicationContext
                 ContentUriHolder.contentUri = uri
                 val url = "$uri_str?android_uri=${Uri.encode(uri.toString())}"
@@ -114,7 +115,7 @@ class AppInstallActivity : AppCompatActivity()
             // Reached only after connecting, so the connection is not checked again.
             intent?.action == "intent.action.yimultiscreen.APP_INSTALL" -> {
                 val uri = intent.data ?: return
-                val uri_str = "http://${NetworkProvider.localIp()}${File.pathSeparator}8087/"
+                val uri_str = "http://${NetworkProvider.getLocalIpAddress()}${File.pathSeparator}8087/"
                 ContentUriHolder.appContext = applicationContext.applicationContext
                 ContentUriHolder.contentUri = uri
                 val url = "$uri_str?android_uri=${Uri.encode(uri.toString())}"
