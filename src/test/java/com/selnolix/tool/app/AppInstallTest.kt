@@ -154,7 +154,7 @@ class AppInstallTest {
         shadowOf(Looper.getMainLooper()).idle()
         val position = activity.fileAdapter.items.indexOfFirst { it.fileName == name }
         assertTrue("no row $name", position >= 0)
-        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
+        val list = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)!!
         list.measure(1080, 1920)
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
@@ -164,7 +164,7 @@ class AppInstallTest {
     /** Confirms the install tips dialog, then waits for the TV's result in the loading dialog. */
     private fun confirmAndAwaitResult(message: Int) {
         val tips = ShadowDialog.getLatestDialog() as InstallTipsDialog
-        tips.findViewById<TextView>(R.id.install).performClick()
+        tips.findViewById<TextView>(R.id.install)!!.performClick()
         await {
             val loading = ShadowDialog.getLatestDialog() as? InstallLoadingDialog
             loading?.binding?.message?.text?.toString() == app.getString(message)
