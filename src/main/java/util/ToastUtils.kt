@@ -17,6 +17,12 @@ object ToastUtils {
     fun showToast(context: Context, text: CharSequence) = show(context, text)
 
     @JvmStatic
+    fun showToast(context: Context, resId: Int) = show(context, resId)
+
+    @JvmStatic
+    fun showText(context: Context, text: CharSequence) = show(context, text)
+
+    @JvmStatic
     fun showTips(context: Context, text: CharSequence) = show(context, text)
 
     @JvmStatic

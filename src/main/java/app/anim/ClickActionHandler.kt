@@ -16,7 +16,7 @@ import com.selnolix.yimultiscreen.person.about.AboutActivity
 import com.selnolix.yimultiscreen.person.about.UpdateDialog
 import com.selnolix.yimultiscreen.person.about.WebActivity
 import com.selnolix.yimultiscreen.privacy.PrivacyBottomSheet
-import connection.CallbackRegistry
+import app.remote2.ServiceHub
 import app.remote2.DataSender
 import java.util.Locale
 import app.ui.UrlUtil
@@ -53,7 +53,7 @@ class ClickActionHandler(val target: Any, val actionId: Int) :
             }
             3 -> { (target as DocumentActivity).run{ shareViewModel
                 DataSender.getInstance().exitDocument()
-                CallbackRegistry.getInstance().callbacks.remove(16389)
+                ServiceHub.getInstance().handlers.remove(16389)
                 finish()
             } }
             4 -> { (target as VideoCastFragment).let{

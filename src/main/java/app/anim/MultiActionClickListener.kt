@@ -8,6 +8,7 @@ import com.selnolix.networklibrary.api.RemoteKey
 import com.selnolix.tool.app.InstallLoadingDialog
 import com.selnolix.tool.file.CastingFragment
 import com.selnolix.tool.file.DocumentType
+import com.selnolix.tool.file.SensorController
 import com.selnolix.tool.media.dlna.ImageCastFragment
 import com.selnolix.tool.media.dlna.VideoCastFragment
 import com.selnolix.tool.screen.share.FloatingView
@@ -38,7 +39,7 @@ class MultiActionClickListener(val target: Any, val actionId: Int) :
             }
             3 -> {
                 val t = target as CastingFragment
-                if(t.docType == DocumentType.PptType) t.mSensorController.sendCurrentCastState(false) else DataSender.getInstance().sendIrKey(RemoteKey.KeyCode106)
+                if(t.documentType == DocumentType.PptType) SensorController.sendCurrentCastState(false) else DataSender.getInstance().sendIrKey(RemoteKey.KeyCode106)
             }
             4 -> { val t = target as ImageCastFragment
                 val mediaInfo = t.mediaList!!.indexOf(t.viewModel.castingMediaState.value).let{ index -> if (index in 0..<t.mediaList!!.size - 1) index + 1 else null }

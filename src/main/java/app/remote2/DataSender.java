@@ -66,6 +66,20 @@ public final class DataSender {
         }
     }
 
+    /**
+     * Casts a document: the TV fetches it from the phone's file server by a play request (0x4000)
+     * whose URL ends in "&MF" (as photos end in "&MP" and videos in "&MV"); it reports its progress
+     * in document status frames 16389 (0x4005) {result, path}.
+     */
+    public boolean sendDocument(String docUrl) {
+        return sendMediaPlay(docUrl);
+    }
+
+    /** Ends a document cast: the same exit (0x4008) that ends a media cast. */
+    public boolean exitDocument() {
+        return playExit();
+    }
+
     public boolean playExit() {
         state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected) {

@@ -1,7 +1,10 @@
 package app.anim
 
 import android.view.View
+import app.remote2.DataSender
+import app.remote2.ServiceHub
 import com.selnolix.tool.app.InstallLoadingDialog
+import com.selnolix.tool.file.DocumentActivity
 
 class ClickActionHandler(val target: Any, val actionId: Int) :
     View.OnClickListener {
@@ -12,6 +15,11 @@ class ClickActionHandler(val target: Any, val actionId: Int) :
                 dialog.onCancel.invoke()
                 dialog.dismiss()
             }
+            3 -> { (target as DocumentActivity).run{ shareViewModel
+                DataSender.getInstance().exitDocument()
+                ServiceHub.getInstance().handlers.remove(16389)
+                finish()
+            } }
             else -> {}
         }
     }

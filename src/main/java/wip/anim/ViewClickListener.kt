@@ -6,6 +6,8 @@ import androidx.lifecycle.lifecycleScope
 import app.ui.StoragePermissions
 import com.selnolix.tool.app.AppInstallActivity
 import com.selnolix.tool.app.InstallTipsDialog
+import com.selnolix.tool.file.CastingFragment
+import com.selnolix.tool.file.SensorController
 import com.selnolix.tool.image.capture.saveToMobilePhone
 import com.selnolix.tool.image.capture.ScreenShotActivity
 import kotlinx.coroutines.launch
@@ -31,6 +33,11 @@ class ViewClickListener(
                 val dialog = target as InstallTipsDialog
                 dialog.onConfirm()
                 dialog.dismiss()
+            }
+            // CastingFragment
+            4 -> {
+                val fragment = target as CastingFragment
+                SensorController.sendCurrentCastState(false)
             }
             // ScreenShotActivity: at most one click per second
             5 -> {

@@ -38,6 +38,12 @@ import com.selnolix.tool.databinding.ItemFolderBindingImpl;
 
 import com.selnolix.tool.databinding.ItemInstallSourceBindingImpl;
 
+import com.selnolix.tool.databinding.ActivityDocumentBindingImpl;
+
+import com.selnolix.tool.databinding.FragmentCastingBindingImpl;
+
+import com.selnolix.tool.databinding.FragmentSendingBindingImpl;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -98,6 +104,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ITEMINSTALLSOURCE = 22;
 
+  private static final int LAYOUT_ACTIVITYDOCUMENT = 3;
+
+  private static final int LAYOUT_FRAGMENTCASTING = 12;
+
+  private static final int LAYOUT_FRAGMENTSENDING = 16;
+
   /**
    * The capacity of 35 matches the number of layouts below. It is only an initial size; the array
    * grows if more are put.
@@ -127,6 +139,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_install_tips, LAYOUT_DIALOGINSTALLTIPS);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_folder, LAYOUT_ITEMFOLDER);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_install_source, LAYOUT_ITEMINSTALLSOURCE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_document, LAYOUT_ACTIVITYDOCUMENT);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_casting, LAYOUT_FRAGMENTCASTING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_sending, LAYOUT_FRAGMENTSENDING);
   }
 
   @Override
@@ -190,6 +205,24 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ItemInstallSourceBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for item_install_source is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYDOCUMENT: {
+          if ("layout/activity_document_0".equals(tag)) {
+            return new ActivityDocumentBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for activity_document is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTCASTING: {
+          if ("layout/fragment_casting_0".equals(tag)) {
+            return new FragmentCastingBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for fragment_casting is invalid. Received: " + tag);
+        }
+        case  LAYOUT_FRAGMENTSENDING: {
+          if ("layout/fragment_sending_0".equals(tag)) {
+            return new FragmentSendingBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for fragment_sending is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYDLNACAST: {
           if ("layout/activity_dlna_cast_0".equals(tag)) {
@@ -396,6 +429,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/dialog_install_tips_0", com.selnolix.tool.R.layout.dialog_install_tips);
       sKeys.put("layout/item_folder_0", com.selnolix.tool.R.layout.item_folder);
       sKeys.put("layout/item_install_source_0", com.selnolix.tool.R.layout.item_install_source);
+      sKeys.put("layout/activity_document_0", com.selnolix.tool.R.layout.activity_document);
+      sKeys.put("layout/fragment_casting_0", com.selnolix.tool.R.layout.fragment_casting);
+      sKeys.put("layout/fragment_sending_0", com.selnolix.tool.R.layout.fragment_sending);
       sKeys.put("layout/activity_dlna_cast_0", com.selnolix.tool.R.layout.activity_dlna_cast);
       sKeys.put("layout/activity_screen_0", com.selnolix.tool.R.layout.activity_screen);
       sKeys.put("layout/activity_select_dir_0", com.selnolix.tool.R.layout.activity_select_dir);

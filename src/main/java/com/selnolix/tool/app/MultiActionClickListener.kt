@@ -13,6 +13,7 @@ import com.selnolix.networklibrary.api.RemoteKey
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.file.CastingFragment
 import com.selnolix.tool.file.DocumentType
+import com.selnolix.tool.file.SensorController
 import com.selnolix.tool.media.dlna.VideoCastFragment
 import com.selnolix.tool.media.ui.ScreenActivity
 import com.selnolix.tool.screen.share.FloatingView
@@ -52,7 +53,7 @@ class MultiActionClickListener(
                 // PPT documents toggle the cast state, other documents send a remote key
                 val fragment = target as CastingFragment
                 if (fragment.documentType == DocumentType.PptType) {
-                    fragment.sensorController.sendCurrentCastState(true)
+                    SensorController.sendCurrentCastState(true)
                 } else {
                     DataSender.getInstance().sendIrKey(RemoteKey.KeyCode105)
                 }

@@ -16,18 +16,17 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.selnolix.tool.R
 import com.selnolix.tool.app.MultiActionClickListener
 import com.selnolix.tool.databinding.FragmentCastingBinding
-import kotlin.jvm.internal.z_2
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
-import listeners.ActionClickListener
 import app.anim.ViewClickListener
-import util.dp2px
+import common.DensityUtils
 
 /**
  * Remote-control screen for a cast document. Which buttons show, and their icons, follows the type
  * of the file in DocShareViewModel.fileFlow.
  */
 class CastingFragment : Fragment() {
-    private val TAG = "CastingFragment"
+    val logTag = "CastingFragment"
 
     // 伴生对象，用于常量定义
     companion object {
@@ -35,23 +34,23 @@ class CastingFragment : Fragment() {
     }
 
     // 使用lazy属性委托延迟初始化viewModel
-    private val viewModel: DocShareViewModel by lazy {
+    val shareViewModel: DocShareViewModel by lazy {
         // Scoped to the activity, so every fragment of that activity shares one DocShareViewModel
         // and the same file state.
         ViewModelProvider(requireActivity()).get(DocShareViewModel::class.java)
     }
 
     // 延迟初始化sensorManager
-    private lateinit var sensorManager: SensorManager
+    lateinit var sensorManager: SensorManager
 
     // 监听器对象
-    private val listener = SensorController()
+    val padActions = SensorController()
 
     // 绑定对象，用于访问视图
     private lateinit var binding: FragmentCastingBinding
 
     // 文件类型，可能为空
-    private var fileType: DocumentType? = null
+    var documentType: DocumentType? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -67,16 +66,16 @@ class CastingFragment : Fragment() {
         // 使用DataBinding初始化布局文件
         binding = DataBindingUtil.inflate(layoutInflater, R.layout.fragment_casting, null, false)
         // 将viewModel绑定到视图
-        binding.setViewModel(viewModel)
+        binding.setViewModel(shareViewModel)
         return binding.root
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // 取消传感器监听器的注册
-        sensorManager.unregisterListener(listener.accelListener)
+        sensorManager.unregisterListener(padActions.accelListener)
         // Unregisters both listeners of the one SensorController this fragment holds.
-        sensorManager.unregisterListener(listener.gyroListener)
+        sensorManager.unregisterListener(padActions.gyroListener)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -87,13 +86,13 @@ class CastingFragment : Fragment() {
             viewLifecycleOwner.lifecycle.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 // fileFlow is a StateFlow, so collecting gets the current value at once, including
                 // null before any file is chosen; every control below is reset on each emission.
-                viewModel.fileFlow.collect {file ->
+                shareViewModel.fileFlow.collect {file ->
                     // 获取文件后缀
                     val fileSuffix = file?.suffix ?: ""
                     // 确定文件类型
-                    fileType = DocumentType.Companion.fromExtension(fileSuffix)
+                    documentType = DocumentType.fromExtension(fileSuffix)
                     // 根据文件类型，设置相应的图标
-                    binding.ivFileType.setImageResource(when (fileType) {
+                    binding.ivFileType.setImageResource(when (documentType) {
                         DocumentType.ExcelType -> R.drawable.ic_excel
                         DocumentType.HtmlType -> R.drawable.ic_html
                         DocumentType.PdfType -> R.drawable.ic_pdf
@@ -105,21 +104,21 @@ class CastingFragment : Fragment() {
 
                     // 根据文件类型，更新上一页按钮的可见性
                     binding.ivPrevious.visibility = if (
-                        fileType == DocumentType.PptType || fileType == DocumentType.PdfType
+                        documentType == DocumentType.PptType || documentType == DocumentType.PdfType
                     ) View.VISIBLE else View.GONE
 
                     // 根据文件类型，更新下一页按钮的可见性
                     binding.ivNext.visibility = if (
-                        fileType == DocumentType.PptType || fileType == DocumentType.PdfType
+                        documentType == DocumentType.PptType || documentType == DocumentType.PdfType
                     ) View.VISIBLE else View.GONE
 
                     // 根据文件类型，更新收起按钮的可见性
                     binding.ivDown.visibility = if (
-                        fileType == DocumentType.PptType
+                        documentType == DocumentType.PptType
                     ) View.GONE else View.VISIBLE
 
                     // 根据文件类型，设置播放按钮的图标和布局
-                    when (fileType) {
+                    when (documentType) {
                         DocumentType.PdfType -> {
                             binding.ivPlay.setImageResource(R.drawable.ic_arrow_up)
                         }
@@ -130,7 +129,7 @@ class CastingFragment : Fragment() {
                             // other branches leave whatever value it already has.
                             val layoutParams =
                                 binding.touchPanel.layoutParams as ViewGroup.MarginLayoutParams
-                            layoutParams.topMargin = dp2px(38f)
+                            layoutParams.topMargin = DensityUtils.dp2px(38f)
                         }
 
                         else -> binding.ivPlay.setImageResource(R.drawable.ic_arrow_up)
@@ -144,7 +143,7 @@ class CastingFragment : Fragment() {
 
         // 下一页
         binding.ivNext.setOnClickListener(
-            ActionClickListener(
+            app.anim.MultiActionClickListener(
                 this,
                 3
             )
@@ -158,7 +157,7 @@ class CastingFragment : Fragment() {
         )
         // 点击触摸板
         binding.touchPanel.setOnTouchListener(ScreenTouchListener(this, 0))
-        val isPlaying = z_2()
+        val isPlaying = Ref.BooleanRef()
         // 播放停止PPT
         binding.ivPlay.setOnClickListener(PlayClickListener(this, isPlaying))
         // 收起控制按钮

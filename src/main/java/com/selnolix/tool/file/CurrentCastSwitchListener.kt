@@ -15,15 +15,10 @@ class CurrentCastSwitchListener(
 
     override fun onCheckedChanged(isChecked: Boolean) {
         Log.d(activity.tag, "onCheckedChanged: $isChecked")
-        if (isChecked) {
-            activity.runOnUiThread {
-                activity.setVideoByPos(activity.position)
-            }
-        }
         // The state is sent both on and off. Only switching on reloads the current item first.
         val sender = DataSender.getInstance()
-        sender.connectState = SearchClient.connectState.value
-        if (sender.connectState is ConnectionState.Connected) {
+        sender.state = SearchClient.connectState.value
+        if (sender.state is ConnectionState.Connected) {
             Log.d("SendDataImpl", "sendOnlyCurrentCast")
             val json = JSONObject()
             try {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import app.ui.NetworkProvider
 
 class DocShareViewModel : ViewModel() {
-    private val TAG = "DocShareViewModel"
+    val tag = "DocShareViewModel"
     val pathState = MutableStateFlow("")
     val selectedFileState = MutableStateFlow<FileInfo?>(null)
     /**
@@ -29,11 +29,14 @@ class DocShareViewModel : ViewModel() {
     val castState: MutableLiveData<Boolean> = BusinessManager.getInstance().castState
 
     var currentDocument: DocShareDataListener? = null
+
+    /** The TV's last document status (16389) and the document URL it names; null while sending. */
+    val statusFlow = MutableStateFlow<Pair<TvStatusCode, String?>?>(null)
     companion object {
         fun buildPreviewUrl(path: String): String {
             val encodePath = URLEncoder.encode(path, "UTF-8")
                 .replace("%2F", "/")
-            return "http://${NetworkProvider.getIpAddress()}${File.pathSeparator}8087${encodePath}&MF"
+            return "http://${NetworkProvider.getLocalIpAddress()}${File.pathSeparator}8087${encodePath}&MF"
         }
     }
 }

@@ -16,6 +16,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
@@ -42,7 +44,7 @@ import app.online.NetworkUtil
 import app.remote2.ConnectedDevice
 import app.remote2.DataSender
 import app.remote2.ServiceHub
-import toast.ToastUtils
+import util.ToastUtils
 import app.ui.StatusBarHelper
 import app.ui.StoragePermissions
 import java.io.File
@@ -54,7 +56,7 @@ import java.io.File
  */
 class DocumentActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityDocumentBinding
+    lateinit var binding: ActivityDocumentBinding
     val shareViewModel: DocShareViewModel by lazy {
         ViewModelProvider(this)[DocShareViewModel::class.java]
     }
@@ -65,7 +67,7 @@ class DocumentActivity : BaseActivity() {
     private val castingFragment: CastingFragment by lazy {
         CastingFragment().apply { arguments = Bundle() }
     }
-    private val tag = "DocumentActivity"
+    val tag = "DocumentActivity"
     private var lastTvStatus: TvStatusCode? = null
 
     // 权限请求器
@@ -75,7 +77,7 @@ class DocumentActivity : BaseActivity() {
     )
     private val activityLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        ActivityResultHandler(this, 2)
+        ActivityResultHandler(this, 2) as ActivityResultCallback<ActivityResult>
     )
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -112,7 +114,7 @@ class DocumentActivity : BaseActivity() {
         moreWindow.height = v.measuredHeight
         // 获取当前投屏模式布局控件
         val switchBtn = v.findViewById<KKSwitch>(R.id.switch_btn)
-        switchBtn.setChecked(shareViewModel.mirrorEnabled.value == true)
+        switchBtn.setChecked(shareViewModel.castOnlyState.value == true)
         switchBtn.setOnCheckedChangeListener(CurrentCastSwitchListener(this))
         // 设置PopupWindow的背景
         moreWindow.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -144,25 +146,25 @@ class DocumentActivity : BaseActivity() {
         val file = intent.getSerializableExtra("shareFile")
         file?.let {
             Log.d(tag, "ShareFile: file is $it")
-            shareViewModel.mutableShareFile.value = it as FileInfo
+            shareViewModel.fileSourceState.value = it as FileInfo
         }
 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 launch {
                     // 获取分享文档
-                    shareViewModel.shareFile.collect { fileInfo ->
+                    shareViewModel.fileFlow.collect { fileInfo ->
                         fileInfo?.let {
                             val path = it.filePath
                             if (path != null) {
                                 // 开始分享文档
                                 val model = shareViewModel
                                 Log.d(model.tag, "startShareDoc: ${it.fileName}")
-                                val docUrl = DocShareViewModel.encodePath(it.filePath ?: "")
+                                val docUrl = DocShareViewModel.buildPreviewUrl(it.filePath ?: "")
                                 DataSender.getInstance().sendDocument(docUrl)
-                                model.tvStatus.value = null
-                                model.listener = ShareStatusListener(model)
-                                ServiceHub.getInstance().listenerMap[16389] = model.listener
+                                model.statusFlow.value = null
+                                model.currentDocument = DocShareDataListener(model)
+                                ServiceHub.getInstance().handlers[16389] = model.currentDocument
                             } else {
                                 Log.d(tag, "unknow error: $it ")
                                 finish()
@@ -189,10 +191,10 @@ class DocumentActivity : BaseActivity() {
                 }
                 launch {
                     // 展示TV状态
-                    shareViewModel.tvStatus.collect {
-                        val path = shareViewModel.shareFile.value?.filePath ?: ""
+                    shareViewModel.statusFlow.collect {
+                        val path = shareViewModel.fileFlow.value?.filePath ?: ""
                         val castingUrl =
-                            DocShareViewModel.encodePath(path).replace("&MF", "")
+                            DocShareViewModel.buildPreviewUrl(path).replace("&MF", "")
                         Log.d(tag, "castingUrl: $castingUrl")
                         Log.d(tag, "TVStatus: $it")
                         // 展示连接的设备
@@ -262,7 +264,7 @@ class DocumentActivity : BaseActivity() {
         }
 
         // 监听投屏状态
-        shareViewModel.mirrorState.observe(this) { mirrorState ->
+        shareViewModel.castState.observe(this) { mirrorState ->
             if (mirrorState == false) {
                 ToastUtils.showText(this, resources.getText(R.string.tv_screen_mirroring_switch_off))
                 finish()
@@ -384,7 +386,7 @@ class DocumentActivity : BaseActivity() {
             finish()
         }
         val fileInfo = ApkFileUtils.getFileInfo(File(filePath))
-        shareViewModel.mutableShareFile.value = fileInfo
+        shareViewModel.fileSourceState.value = fileInfo
     }
 
     override fun onBackPressed() {
@@ -395,7 +397,7 @@ class DocumentActivity : BaseActivity() {
     }
 
     @SuppressLint("MissingSuperCall")
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         Log.d(tag, "onNewIntent: $intent")
         val isAllow = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

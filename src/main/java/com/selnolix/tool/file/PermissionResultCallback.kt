@@ -2,7 +2,7 @@ package com.selnolix.tool.file
 
 import androidx.activity.result.ActivityResultCallback
 import com.selnolix.tool.R
-import utils.ToastUtils
+import util.ToastUtils
 
 class PermissionResultCallback(
     private val activity: DocumentActivity

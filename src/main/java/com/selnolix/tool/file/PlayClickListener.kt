@@ -18,7 +18,7 @@ class PlayClickListener(
     override fun onClick(view: View?) {
         // Outside PPT casting the button sends a next-page step and leaves the play state
         // unchanged.
-        if (fragment.castStatus != DocumentType.PptType) {
+        if (fragment.documentType != DocumentType.PptType) {
             SensorController.sendCurrentCastState(true)
             return
         }

@@ -1,14 +1,8 @@
-// wip placeholder, removed at merge (and once the document screens are in this branch's build)
+// wip placeholder, removed at merge (and once the document picker is in this branch's build)
 package com.selnolix.tool.file
 
-import android.content.Intent
-import androidx.fragment.app.Fragment
 import com.selnolix.common.BaseActivity
 import com.selnolix.tool.app.FileInfo
-
-class DocumentActivity : BaseActivity() {
-    fun handleIntent(intent: Intent?) {}
-}
 
 class SelectDocActivity : BaseActivity() {
     var currentPath = ""
@@ -17,13 +11,4 @@ class SelectDocActivity : BaseActivity() {
 
 class DocumentAdapter {
     fun setFiles(list: ArrayList<FileInfo>, isRoot: Boolean) {}
-}
-
-class CastingFragment : Fragment() {
-    val documentType: DocumentType? = null
-    val sensorController = SensorController()
-}
-
-class SensorController {
-    fun sendCurrentCastState(state: Boolean) {}
 }
