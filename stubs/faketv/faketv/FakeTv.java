@@ -32,7 +32,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * "tvpath" of its device information) and can download from the phone's file server as a TV does.
  * It answers a screenshot request (0x6200) with the URL of a small PNG it serves itself, or refuses
  * when told to. On an app install request it downloads the APK from the phone's file server and
- * reports progress then success (or failure when told to fail). Its DLNA renderer ({@link FakeRenderer}) runs when started on a port. Everything listens on
+ * reports progress then success (or failure when told to fail). A play request whose URL ends in
+ * "&MF" is a document: it fetches it and reports the document status (0x4005). Its DLNA renderer ({@link FakeRenderer}) runs when started on a port. Everything listens on
  * loopback only.
  */
 public final class FakeTv implements Closeable {
@@ -76,6 +77,10 @@ public final class FakeTv implements Closeable {
     public final Map<String, byte[]> installed = new ConcurrentHashMap<>();
     /** Packages the phone asked to open (0x5100 cmd 20747). */
     public final List<String> opened = new CopyOnWriteArrayList<>();
+    /** Fail document casts: the status then says the download failed (1001). */
+    public volatile boolean failDocument;
+    /** The documents cast to it: URL (without "&MF") to the bytes it fetched. */
+    public final Map<String, byte[]> documents = new ConcurrentHashMap<>();
     public final List<Frame> received = new CopyOnWriteArrayList<>();
     public final List<String> httpRequests = new CopyOnWriteArrayList<>();
 
@@ -274,6 +279,10 @@ public final class FakeTv implements Closeable {
                 playing = new String(body, 40, ByteBuffer.wrap(body).getInt(), StandardCharsets.UTF_8);
                 playPosition = 0;
                 writeStatus(phone, 1);
+                if (playing.endsWith("&MF")) { // a document: fetch it, then report on 16389 (0x4005)
+                    String doc = playing.substring(0, playing.length() - 3);
+                    thread("fake-tv-document", () -> showDocument(phone, doc));
+                }
                 break;
             case 0x4003: // play a URL from a position: command, status, position, sender address (32 bytes), URL at 44
                 playing = new String(body, 44, body.length - 44, StandardCharsets.UTF_8);
@@ -322,6 +331,29 @@ public final class FakeTv implements Closeable {
             default:
                 break;
         }
+    }
+
+    /** Fetches a document as a TV does and reports 1000 (fetched) then 2000 (shown), or 1001 when told to fail. */
+    private void showDocument(Socket phone, String url) {
+        try {
+            if (failDocument) {
+                writeDocumentStatus(phone, "1001", url);
+                return;
+            }
+            documents.put(url, download(url, null));
+            writeDocumentStatus(phone, "1000", url);
+            writeDocumentStatus(phone, "2000", url);
+        } catch (IOException e) {
+            try {
+                writeDocumentStatus(phone, "1001", url);
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void writeDocumentStatus(Socket phone, String result, String url) throws IOException {
+        String json = "{\"result\":\"" + result + "\",\"path\":\"" + url + "\"}";
+        write(phone, 0x4005, json.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Downloads the APK as a TV does, reports progress (20749), then the result (20748: 1 installed, 3 failed). */

@@ -1,0 +1,114 @@
+package com.selnolix.tool.file
+
+import android.app.AppOpsManager
+import android.content.Context
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.selnolix.networklibrary.api.ConnectionState
+import com.selnolix.networklibrary.api.Device
+import com.selnolix.networklibrary.api.SearchClient
+import com.selnolix.tool.R
+import com.selnolix.tool.app.ApkFileUtils
+import com.selnolix.yimultiscreen.SmartControlViewModel
+import com.selnolix.yimultiscreen.YiApplication
+import faketv.FakeTv
+import java.io.File
+import java.nio.ByteBuffer
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class DocumentCastTest {
+    private lateinit var tv: FakeTv
+    private lateinit var app: YiApplication
+    private lateinit var doc: File
+    private val control = SmartControlViewModel()
+
+    @Before
+    fun connect() {
+        tv = FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
+        System.setProperty("yms.local.ip", "127.0.0.1")
+        app = ApplicationProvider.getApplicationContext()
+        ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(app.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager)
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        doc = File(Environment.getExternalStorageDirectory(), "Documents/report.pdf").apply {
+            parentFile!!.mkdirs()
+            writeBytes(ByteArray(5000) { (it * 13).toByte() })
+        }
+        control.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        await { SearchClient.stateFlow.value is ConnectionState.Connected }
+    }
+
+    @After
+    fun disconnect() {
+        control.disconnect(app, true)
+        tv.close()
+    }
+
+    private fun open() = Robolectric.buildActivity(DocumentActivity::class.java,
+        Intent(app, DocumentActivity::class.java).putExtra("shareFile", ApkFileUtils.getFileInfo(doc))).setup().get()
+
+    @Test
+    fun aDocumentIsFetchedByTheTvThenPagedScrolledAndLeft() {
+        val activity = open()
+        // the TV fetches exactly the file, and the sending page becomes the casting page
+        await { activity.supportFragmentManager.fragments.any { it is CastingFragment && it.isResumed } }
+        assertArrayEquals(doc.readBytes(), tv.documents["http://127.0.0.1:8087" + doc.path])
+        val casting = activity.supportFragmentManager.fragments.first { it is CastingFragment } as CastingFragment
+        tv.received.clear()
+
+        // a PDF pages with the TV's left/right keys and scrolls with the mouse wheel
+        casting.requireView().findViewById<android.view.View>(R.id.iv_next)!!.performClick()
+        assertEquals(106, key(tv.awaitFrame(0x4101, 5000).body))
+        casting.requireView().findViewById<android.view.View>(R.id.iv_previous)!!.performClick()
+        assertEquals(105, key(tv.awaitFrame(0x4101, 5000).body))
+        casting.requireView().findViewById<android.view.View>(R.id.iv_down)!!.performClick()
+        assertEquals(-1, wheel(tv.awaitFrame(0x4102, 5000).body))
+        casting.requireView().findViewById<android.view.View>(R.id.iv_play)!!.performClick()
+        assertEquals(1, wheel(tv.awaitFrame(0x4102, 5000).body))
+
+        // leaving tells the TV
+        activity.binding.btnBack.performClick()
+        tv.awaitFrame(0x4008, 5000)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aFailedFetchShowsTheFailureAndCloses() {
+        tv.failDocument = true
+        val activity = open()
+        await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.document_share_failed) }
+        assertTrue(activity.isFinishing)
+    }
+
+    private fun key(body: ByteArray) = ByteBuffer.wrap(body).short.toInt()
+
+    /** The mouse frame's wheel step (action 9). */
+    private fun wheel(body: ByteArray): Int {
+        assertEquals(9, body[0].toInt())
+        return ByteBuffer.wrap(body).getShort(body.size - 2).toInt()
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+}
