@@ -34,7 +34,7 @@ class ViewClickRouter(
             // DocumentAdapter
             2 -> {
                 val adapter = target as DocumentAdapter
-                adapter.onAction.invoke()
+                adapter.onEmptyClick.invoke()
             }
             // ImageCastFragment: shows the media list dialog
             3 -> {

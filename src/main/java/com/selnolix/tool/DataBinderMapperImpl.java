@@ -44,6 +44,10 @@ import com.selnolix.tool.databinding.FragmentCastingBindingImpl;
 
 import com.selnolix.tool.databinding.FragmentSendingBindingImpl;
 
+import com.selnolix.tool.databinding.ActivitySelectDocBindingImpl;
+
+import com.selnolix.tool.databinding.ItemDocFolderBindingImpl;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -110,6 +114,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_FRAGMENTSENDING = 16;
 
+  private static final int LAYOUT_ACTIVITYSELECTDOC = 7;
+
+  private static final int LAYOUT_ITEMDOCFOLDER = 20;
+
   /**
    * The capacity of 35 matches the number of layouts below. It is only an initial size; the array
    * grows if more are put.
@@ -142,6 +150,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_document, LAYOUT_ACTIVITYDOCUMENT);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_casting, LAYOUT_FRAGMENTCASTING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_sending, LAYOUT_FRAGMENTSENDING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_select_doc, LAYOUT_ACTIVITYSELECTDOC);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_doc_folder, LAYOUT_ITEMDOCFOLDER);
   }
 
   @Override
@@ -223,6 +233,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new FragmentSendingBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for fragment_sending is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYSELECTDOC: {
+          if ("layout/activity_select_doc_0".equals(tag)) {
+            return new ActivitySelectDocBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for activity_select_doc is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ITEMDOCFOLDER: {
+          if ("layout/item_doc_folder_0".equals(tag)) {
+            return new ItemDocFolderBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for item_doc_folder is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYDLNACAST: {
           if ("layout/activity_dlna_cast_0".equals(tag)) {
@@ -432,6 +454,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_document_0", com.selnolix.tool.R.layout.activity_document);
       sKeys.put("layout/fragment_casting_0", com.selnolix.tool.R.layout.fragment_casting);
       sKeys.put("layout/fragment_sending_0", com.selnolix.tool.R.layout.fragment_sending);
+      sKeys.put("layout/activity_select_doc_0", com.selnolix.tool.R.layout.activity_select_doc);
+      sKeys.put("layout/item_doc_folder_0", com.selnolix.tool.R.layout.item_doc_folder);
       sKeys.put("layout/activity_dlna_cast_0", com.selnolix.tool.R.layout.activity_dlna_cast);
       sKeys.put("layout/activity_screen_0", com.selnolix.tool.R.layout.activity_screen);
       sKeys.put("layout/activity_select_dir_0", com.selnolix.tool.R.layout.activity_select_dir);

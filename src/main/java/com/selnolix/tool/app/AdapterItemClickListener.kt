@@ -24,7 +24,7 @@ import com.selnolix.tool.media.adapter.PhotoBucketAdapter
              }
              1 -> {
                  adapter as DocumentAdapter
-                 adapter.onItemClick(position)
+                 adapter.onPositionSelected(position)
              }
              else -> {
                  adapter as PhotoBucketAdapter

@@ -76,7 +76,7 @@ class StorageResultCallback(
                     val files = File(activity.currentPath).listFiles(VisibleFileFilter())
                     val fileInfos = ApkFileUtils.toFileInfoList(files)
                     // Only documents are shown, and they are also listed as root.
-                    activity.documentAdapter.setFiles(ApkFileUtils.filterDocuments(fileInfos), true)
+                    activity.documentAdapter.updateList(ApkFileUtils.filterDocuments(fileInfos), true)
                 } else {
                     val resources = activity.getResources()
                     val msg = resources.getString(R.string.permission_storage_disagree_tips)

@@ -22,7 +22,7 @@ import app.anim.ViewClickRouter
  */
 class DocumentAdapter(private val context: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val items = ArrayList<FileInfo>()
+    val items = ArrayList<FileInfo>()
 
     // 默认提供空回调
     var onPositionSelected: (Int) -> Unit = NoOpPositionListener

@@ -28,7 +28,7 @@ class DocumentClickHandler(private val selectDocActivity: SelectDocActivity) : (
                 selectDocActivity.currentFile = File(selectDocActivity.currentPath)
 
                 // 刷新显示
-                selectDocActivity.documentAdapter.addItems(
+                selectDocActivity.documentAdapter.updateList(
                     ApkFileUtils.toFileInfoList(
                         ApkFileUtils.toFileList(
                             selectDocActivity.currentFile.listFiles(VisibleFileFilter())
@@ -37,21 +37,21 @@ class DocumentClickHandler(private val selectDocActivity: SelectDocActivity) : (
                     false
                 )
                 // 滚动到顶部，并记录当前目录的列表位置
-                if (selectDocActivity.binding.recyclerView.layoutManager != null
-                    && selectDocActivity.position >= 0
+                if (selectDocActivity.binding.rvDocuments.layoutManager != null
+                    && selectDocActivity.scrollPosition >= 0
                 ) {
-                    (selectDocActivity.binding.recyclerView.layoutManager!! as LinearLayoutManager)
+                    (selectDocActivity.binding.rvDocuments.layoutManager!! as LinearLayoutManager)
                         .scrollToPositionWithOffset(0, 0)
                 }
                 // Throws if pathLiveData holds no value, so a path must be set before any
                 // directory is opened.
-                selectDocActivity.recycleLocations[selectDocActivity.viewModel.pathLiveData.value!!] =
+                selectDocActivity.scrollPositions[selectDocActivity.viewModel.pathState.value] =
                     AppInstallActivity.RecycleLocation(
-                        selectDocActivity.position,
-                        selectDocActivity.offset
+                        selectDocActivity.scrollPosition,
+                        selectDocActivity.scrollOffset
                     )
 
-                selectDocActivity.updatePathTitle()
+                selectDocActivity.refreshTitle()
             } else {
                 // Connection is checked before mirroring, so a disconnected device gets only the
                 // not-connected toast.
@@ -65,7 +65,7 @@ class DocumentClickHandler(private val selectDocActivity: SelectDocActivity) : (
                         )
                         return
                     }
-                    selectDocActivity.viewModel.screenMirroringOn.value != true -> {
+                    selectDocActivity.viewModel.castState.value != true -> {
                         ToastUtils.show(
                             selectDocActivity,
                             selectDocActivity.resources.getText(
@@ -76,12 +76,12 @@ class DocumentClickHandler(private val selectDocActivity: SelectDocActivity) : (
                     }
                 }
 
-                Log.d(selectDocActivity.tag, "fileSize: ${info.fileSize}")
+                Log.d(selectDocActivity.TAG, "fileSize: ${info.fileSize}")
 
                 // The deferred screen limit is checked before size. Empty files are rejected, and
                 // a size equal to sizeLimit is still accepted.
                 when {
-                    selectDocActivity.viewModel.screenLimitLater.value == true -> {
+                    selectDocActivity.viewModel.castOnlyState.value == true -> {
                         ToastUtils.show(
                             selectDocActivity,
                             selectDocActivity.getString(R.string.screen_limit_later)
@@ -95,7 +95,7 @@ class DocumentClickHandler(private val selectDocActivity: SelectDocActivity) : (
                         )
                         return
                     }
-                    info.fileSize > selectDocActivity.sizeLimit -> {
+                    info.fileSize > selectDocActivity.maxFileBytes -> {
                         ToastUtils.show(
                             selectDocActivity,
                             selectDocActivity.getString(R.string.document_size_exceed)
@@ -104,7 +104,7 @@ class DocumentClickHandler(private val selectDocActivity: SelectDocActivity) : (
                     }
                 }
 
-                Log.d(selectDocActivity.tag, "shareFile: $info $position")
+                Log.d(selectDocActivity.TAG, "shareFile: $info $position")
 
                 // Reached only after every check passes. The file goes to DocumentActivity under
                 // the "shareFile" key.

@@ -9,6 +9,6 @@ class ReloadCallback(private val selectDocActivity: SelectDocActivity) : () -> U
      * Lets reload be passed wherever a () -> Unit callback is expected.
      */
     override fun invoke() {
-        selectDocActivity.reload()
+        selectDocActivity.navigateUp()
     }
 }

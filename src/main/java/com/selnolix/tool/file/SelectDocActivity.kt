@@ -1,6 +1,7 @@
 package com.selnolix.tool.file
 
 import android.os.Bundle
+import android.os.Environment
 import android.util.Log
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.databinding.DataBindingUtil
@@ -30,26 +31,26 @@ import java.util.HashMap
  * 选择文档的页面
  */
 class SelectDocActivity : BaseActivity() {
-    private val TAG = "SelectDocActivity"
+    val TAG = "SelectDocActivity"
     /**
      * Activity-scoped, so a fragment that requests DocShareViewModel through requireActivity()
      * gets this same instance.
      */
-    private val viewModel: DocShareViewModel by lazy {
+    val viewModel: DocShareViewModel by lazy {
         ViewModelProvider(this).get(DocShareViewModel::class.java)
     }
 
-    private val scrollPositions: HashMap<String, AppInstallActivity.RecycleLocation> =
+    val scrollPositions: HashMap<String, AppInstallActivity.RecycleLocation> =
         HashMap()
 
-    private lateinit var documentAdapter: DocumentAdapter
+    lateinit var documentAdapter: DocumentAdapter
 
-    private var scrollOffset = 0
-    private var scrollPosition = 0
-    private val maxFileBytes = 30 * 1024 * 1024
-    private val rootPath = "/storage/emulated/0"
-    private var currentPath = rootPath
-    private var currentFile = File(currentPath)
+    var scrollOffset = 0
+    var scrollPosition = 0
+    val maxFileBytes = 30 * 1024 * 1024
+    private val rootPath = Environment.getExternalStorageDirectory().path
+    var currentPath = rootPath
+    var currentFile = File(currentPath)
 
     /**
      * Denying the runtime prompt closes the page, since no listing can be shown.
@@ -71,7 +72,7 @@ class SelectDocActivity : BaseActivity() {
             }
         }
 
-    private fun refreshTitle() {
+    fun refreshTitle() {
         // For example, "/storage/emulated/0/Download/a" becomes "Download/a" and is shown as
         // "/Download/a". The root itself yields an empty title.
         val title = currentPath.removePrefix(rootPath).removePrefix("/")
@@ -89,7 +90,7 @@ class SelectDocActivity : BaseActivity() {
         }
     }
 
-    private fun navigateUp() {
+    fun navigateUp() {
         // rootPath is the floor, so parentFile is only read below the root, where it is non-null.
         if (currentPath != rootPath) {
             currentFile = currentFile.parentFile!!
@@ -127,7 +128,7 @@ class SelectDocActivity : BaseActivity() {
         }
     }
 
-    private lateinit var binding: ActivitySelectDocBinding
+    lateinit var binding: ActivitySelectDocBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
