@@ -109,6 +109,20 @@ class AppInstallTest {
     }
 
     @Test
+    fun withNoTvASharedApkGoesHomeToConnectFirst() {
+        control.disconnect(app, true)
+        await { SearchClient.stateFlow.value is ConnectionState.NotConnected }
+        val send = Intent(Intent.ACTION_SEND).setType("application/vnd.android.package-archive")
+            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(apk))
+        val activity = Robolectric.buildActivity(AppInstallActivity::class.java, send).setup().get()
+        val home = shadowOf(activity).nextStartedActivity
+        assertEquals("intent.action.yimultiscreen.HOME", home.action)
+        assertEquals("intent.action.yimultiscreen.APP_INSTALL", home.getStringExtra("startAction"))
+        assertEquals(apk.path, home.getStringExtra("filePath"))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun aRecommendedAppFromTheServedConfigIsInstalledThenOpened() {
         OnlineConfigTest.resetConfig(app, versionCode = 35)
         val data = File.createTempFile("online-kv", ".json").apply { deleteOnExit() }

@@ -95,6 +95,15 @@ class DocumentCastTest {
         assertTrue(activity.isFinishing)
     }
 
+    @Test
+    fun theTvEndingAShownDocumentClosesTheCast() {
+        val activity = open()
+        await { activity.supportFragmentManager.fragments.any { it is CastingFragment && it.isResumed } }
+        tv.sendToPhone(0x4005, "{\"result\":\"3000\",\"path\":\"\"}".toByteArray())
+        await { ShadowToast.getTextOfLatestToast() == app.getString(R.string.share_interrupt) }
+        assertTrue(activity.isFinishing)
+    }
+
     private fun key(body: ByteArray) = ByteBuffer.wrap(body).short.toInt()
 
     /** The mouse frame's wheel step (action 9). */
