@@ -301,11 +301,11 @@ class DocumentActivity : BaseActivity() {
                 filePath = file.path
             }
             Log.d(tag, "getSendFile: filePath=$filePath")
-            if (ConnectedDevice.getInstance().isConnected && !NetworkUtil.isNetworkConnected(
+            if (ConnectedDevice.getInstance().isConnected && NetworkUtil.isNetworkConnected(
                     applicationContext
                 )
             ) {
-                // 如果已连接 但是文件所处的网络为离线网
+                // 已连接，且手机在网络上
                 openFile(filePath!!)
             } else {
                 val intentGo = Intent("intent.action.yimultiscreen.HOME").apply {
@@ -341,8 +341,8 @@ class DocumentActivity : BaseActivity() {
                 filePath = file.path
             }
             Log.d(tag, "getSendFile: filePath=$filePath")
-            if (ConnectedDevice.getInstance().isConnected && !NetworkUtil.isNetworkConnected(applicationContext)) {
-                // 如果已连接 但是文件所处的网络为离线网
+            if (ConnectedDevice.getInstance().isConnected && NetworkUtil.isNetworkConnected(applicationContext)) {
+                // 已连接，且手机在网络上
                 openFile(filePath!!)
             } else {
                 val intentGo2 = Intent("intent.action.yimultiscreen.HOME").apply {

@@ -29,6 +29,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
 
 @RunWith(RobolectricTestRunner::class)
 class DocumentCastTest {
@@ -85,6 +89,20 @@ class DocumentCastTest {
         activity.binding.btnBack.performClick()
         tv.awaitFrame(0x4008, 5000)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aDocumentSharedToTheAppIsCast() {
+        val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        })
+        val send = Intent(app, DocumentActivity::class.java).setAction(Intent.ACTION_SEND).setType("application/pdf")
+            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(doc))
+        val activity = Robolectric.buildActivity(DocumentActivity::class.java, send).setup().get()
+        await { activity.supportFragmentManager.fragments.any { it is CastingFragment && it.isResumed } }
+        assertArrayEquals(doc.readBytes(), tv.documents["http://127.0.0.1:8087" + doc.path])
     }
 
     @Test
