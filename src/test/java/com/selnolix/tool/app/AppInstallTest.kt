@@ -73,6 +73,9 @@ class AppInstallTest {
     fun disconnect() {
         control.disconnect(app, true)
         tv.close()
+        // the served config leaves the process-wide config as at start
+        System.clearProperty(OnlineManager.HOST_PROPERTY)
+        OnlineConfigTest.resetConfig(app, versionCode = 35)
     }
 
     @Test
