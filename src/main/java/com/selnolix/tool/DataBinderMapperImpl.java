@@ -48,6 +48,8 @@ import com.selnolix.tool.databinding.ActivitySelectDocBindingImpl;
 
 import com.selnolix.tool.databinding.ItemDocFolderBindingImpl;
 
+import com.selnolix.tool.databinding.LayoutMenuBindingImpl;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -118,6 +120,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_ITEMDOCFOLDER = 20;
 
+  private static final int LAYOUT_LAYOUTMENU = 28;
+
   /**
    * The capacity of 35 matches the number of layouts below. It is only an initial size; the array
    * grows if more are put.
@@ -152,6 +156,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.fragment_sending, LAYOUT_FRAGMENTSENDING);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_select_doc, LAYOUT_ACTIVITYSELECTDOC);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_doc_folder, LAYOUT_ITEMDOCFOLDER);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_menu, LAYOUT_LAYOUTMENU);
   }
 
   @Override
@@ -245,6 +250,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ItemDocFolderBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for item_doc_folder is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LAYOUTMENU: {
+          if ("layout/layout_menu_0".equals(tag)) {
+            return new LayoutMenuBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for layout_menu is invalid. Received: " + tag);
         }
         case  LAYOUT_ACTIVITYDLNACAST: {
           if ("layout/activity_dlna_cast_0".equals(tag)) {
@@ -456,6 +467,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/fragment_sending_0", com.selnolix.tool.R.layout.fragment_sending);
       sKeys.put("layout/activity_select_doc_0", com.selnolix.tool.R.layout.activity_select_doc);
       sKeys.put("layout/item_doc_folder_0", com.selnolix.tool.R.layout.item_doc_folder);
+      sKeys.put("layout/layout_menu_0", com.selnolix.tool.R.layout.layout_menu);
       sKeys.put("layout/activity_dlna_cast_0", com.selnolix.tool.R.layout.activity_dlna_cast);
       sKeys.put("layout/activity_screen_0", com.selnolix.tool.R.layout.activity_screen);
       sKeys.put("layout/activity_select_dir_0", com.selnolix.tool.R.layout.activity_select_dir);
