@@ -30,7 +30,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (reporting its player's state in status frames 0x4002), and records every frame it
  * receives so that a run can read them back. It also serves its own small HTTP endpoint (the
  * "tvpath" of its device information) and can download from the phone's file server as a TV does.
- * Its DLNA renderer ({@link FakeRenderer}) runs when started on a port. Everything listens on
+ * It answers a screenshot request (0x6200) with the URL of a small PNG it serves itself, or refuses
+ * when told to. On an app install request it downloads the APK from the phone's file server and
+ * reports progress then success (or failure when told to fail). A play request whose URL ends in
+ * "&MF" is a document: it fetches it and reports the document status (0x4005). Its DLNA renderer ({@link FakeRenderer}) runs when started on a port. Everything listens on
  * loopback only.
  */
 public final class FakeTv implements Closeable {
@@ -63,6 +66,21 @@ public final class FakeTv implements Closeable {
     public volatile String playing;
     public volatile int playPosition;
     public volatile int playDuration = 60000;
+    /** Refuse screenshot requests (0x6200): the reply's "return" is then 1. */
+    public volatile boolean refuseScreenshot;
+    /** The image every screenshot serves (a small PNG), and how many shots were asked for. */
+    public final byte[] screenshotPng;
+    public volatile int screenshots;
+    /** Fail app installs (result type 3) instead of installing. */
+    public volatile boolean failInstall;
+    /** The APKs installed: package name to the bytes downloaded from the phone's URL. */
+    public final Map<String, byte[]> installed = new ConcurrentHashMap<>();
+    /** Packages the phone asked to open (0x5100 cmd 20747). */
+    public final List<String> opened = new CopyOnWriteArrayList<>();
+    /** Fail document casts: the status then says the download failed (1001). */
+    public volatile boolean failDocument;
+    /** The documents cast to it: URL (without "&MF") to the bytes it fetched. */
+    public final Map<String, byte[]> documents = new ConcurrentHashMap<>();
     public final List<Frame> received = new CopyOnWriteArrayList<>();
     public final List<String> httpRequests = new CopyOnWriteArrayList<>();
 
@@ -88,6 +106,26 @@ public final class FakeTv implements Closeable {
             exchange.getResponseBody().write(answer);
             exchange.close();
         });
+        screenshotPng = smallPng();
+        http.createContext("/screenshot/", exchange -> {
+            httpRequests.add(exchange.getRequestURI().toString());
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, screenshotPng.length);
+            exchange.getResponseBody().write(screenshotPng);
+            exchange.close();
+        });
+    }
+
+    private static byte[] smallPng() throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 6, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 8; x++) {
+            for (int y = 0; y < 6; y++) {
+                image.setRGB(x, y, x < 4 ? 0x2F6BFF : 0xFF8800);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     public int searchPort() {
@@ -241,6 +279,10 @@ public final class FakeTv implements Closeable {
                 playing = new String(body, 40, ByteBuffer.wrap(body).getInt(), StandardCharsets.UTF_8);
                 playPosition = 0;
                 writeStatus(phone, 1);
+                if (playing.endsWith("&MF")) { // a document: fetch it, then report on 16389 (0x4005)
+                    String doc = playing.substring(0, playing.length() - 3);
+                    thread("fake-tv-document", () -> showDocument(phone, doc));
+                }
                 break;
             case 0x4003: // play a URL from a position: command, status, position, sender address (32 bytes), URL at 44
                 playing = new String(body, 44, body.length - 44, StandardCharsets.UTF_8);
@@ -265,12 +307,81 @@ public final class FakeTv implements Closeable {
             case 0x6257: // mirror the TV to the phone
                 write(phone, command | 0x8000, ("{\"result\":" + mirrorResult + "}").getBytes(StandardCharsets.UTF_8));
                 break;
+            case 0x6200: // screenshot: the reply names an image this TV serves, a new URL per shot
+                int shot = ++screenshots;
+                String reply = refuseScreenshot ? "{\"return\":1}"
+                        : "{\"return\":0,\"img_url\":\"http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + httpPort()
+                        + "/screenshot/" + shot + ".png\"}";
+                write(phone, 0xE200, reply.getBytes(StandardCharsets.UTF_8));
+                break;
+            case 0x5100: // app install (cmd 20746: download, then result 20748) or open (cmd 20747)
+                String request = new String(body, StandardCharsets.UTF_8);
+                String pkg = jsonString(request, "packageName");
+                String name = jsonString(request, "name");
+                if (request.contains("\"cmd\":20747")) {
+                    opened.add(pkg);
+                } else if (request.contains("\"cmd\":20746")) {
+                    String url = jsonString(request, "downloadUrl").replace("\\/", "/");
+                    thread("fake-tv-install", () -> install(phone, url, pkg, name));
+                }
+                break;
             case 0x6255:
                 write(phone, 0xE255, ("{\"code\":" + (castOnly ? 1 : 0) + ",\"state\":true}").getBytes(StandardCharsets.UTF_8));
                 break;
             default:
                 break;
         }
+    }
+
+    /** Fetches a document as a TV does and reports 1000 (fetched) then 2000 (shown), or 1001 when told to fail. */
+    private void showDocument(Socket phone, String url) {
+        try {
+            if (failDocument) {
+                writeDocumentStatus(phone, "1001", url);
+                return;
+            }
+            documents.put(url, download(url, null));
+            writeDocumentStatus(phone, "1000", url);
+            writeDocumentStatus(phone, "2000", url);
+        } catch (IOException e) {
+            try {
+                writeDocumentStatus(phone, "1001", url);
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void writeDocumentStatus(Socket phone, String result, String url) throws IOException {
+        String json = "{\"result\":\"" + result + "\",\"path\":\"" + url + "\"}";
+        write(phone, 0x4005, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Downloads the APK as a TV does, reports progress (20749), then the result (20748: 1 installed, 3 failed). */
+    private void install(Socket phone, String url, String pkg, String name) {
+        try {
+            writeInstall(phone, "{\"cmd\":20749,\"packageName\":\"" + pkg + "\",\"progress\":0}");
+            byte[] apk = download(url, null);
+            if (!failInstall) {
+                installed.put(pkg, apk);
+            }
+            writeInstall(phone, "{\"cmd\":20748,\"type\":" + (failInstall ? 3 : 1) + ",\"packageName\":\"" + pkg
+                    + "\",\"name\":\"" + name + "\"}");
+        } catch (IOException e) {
+            try {
+                writeInstall(phone, "{\"cmd\":20748,\"type\":3,\"packageName\":\"" + pkg + "\",\"name\":\"" + name + "\"}");
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private static void writeInstall(Socket phone, String json) throws IOException {
+        write(phone, 0x5100, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A string member of a flat JSON object ("" when missing). */
+    private static String jsonString(String json, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\":\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        return m.find() ? m.group(1) : "";
     }
 
     /** Player status 0x4002: code (1 play, 2 pause, 4 exit), position, duration, the URL encoded twice. */

@@ -17,5 +17,17 @@ object ToastUtils {
     fun showToast(context: Context, text: CharSequence) = show(context, text)
 
     @JvmStatic
+    fun showToast(context: Context, resId: Int) = show(context, resId)
+
+    @JvmStatic
+    fun showText(context: Context, text: CharSequence) = show(context, text)
+
+    @JvmStatic
     fun showTips(context: Context, text: CharSequence) = show(context, text)
+
+    @JvmStatic
+    fun showSuccess(context: Context, text: CharSequence) = show(context, text)
+
+    @JvmStatic
+    fun showFail(context: Context, text: CharSequence) = show(context, text)
 }

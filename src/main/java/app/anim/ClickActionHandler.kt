@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import com.selnolix.common.view.ConnectFailDialog
 import com.selnolix.tool.R
-import com.selnolix.tool.app.AppInstallDialog
+import com.selnolix.tool.app.InstallLoadingDialog
 import com.selnolix.tool.file.DocumentActivity
 import com.selnolix.tool.media.dlna.DlnaState
 import com.selnolix.tool.media.dlna.VideoCastFragment
@@ -15,7 +15,7 @@ import com.selnolix.yimultiscreen.person.about.AboutActivity
 import com.selnolix.yimultiscreen.person.about.UpdateDialog
 import com.selnolix.yimultiscreen.person.about.WebActivity
 import com.selnolix.yimultiscreen.privacy.PrivacyBottomSheet
-import connection.CallbackRegistry
+import app.remote2.ServiceHub
 import app.remote2.DataSender
 import java.util.Locale
 import app.ui.UrlUtil
@@ -36,14 +36,14 @@ class ClickActionHandler(val target: Any, val actionId: Int) :
                     }
                 ) }
             }
-            2 -> { val dialog = target as AppInstallDialog
+            2 -> { val dialog = target as InstallLoadingDialog
                 dialog.onRetry.invoke()
                 dialog.onCancel.invoke()
                 dialog.dismiss()
             }
             3 -> { (target as DocumentActivity).run{ shareViewModel
                 DataSender.getInstance().exitDocument()
-                CallbackRegistry.getInstance().callbacks.remove(16389)
+                ServiceHub.getInstance().handlers.remove(16389)
                 finish()
             } }
             4 -> { (target as VideoCastFragment).let{

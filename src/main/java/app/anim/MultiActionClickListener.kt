@@ -3,9 +3,10 @@ package app.anim
 import android.util.Log
 import android.view.View
 import com.selnolix.networklibrary.api.RemoteKey
-import com.selnolix.tool.app.AppInstallDialog
+import com.selnolix.tool.app.InstallLoadingDialog
 import com.selnolix.tool.file.CastingFragment
 import com.selnolix.tool.file.DocumentType
+import com.selnolix.tool.file.SensorController
 import com.selnolix.tool.media.dlna.ImageCastFragment
 import com.selnolix.tool.media.dlna.VideoCastFragment
 import com.selnolix.tool.screen.share.FloatingView
@@ -20,13 +21,13 @@ class MultiActionClickListener(val target: Any, val actionId: Int) :
         when (actionId) {
             1 -> { ControlsAnimator.onViewClicked(target as ControlsAnimator, v) }
             2 -> {
-                val dialog = target as AppInstallDialog
-                if (dialog.state == AppInstallDialog.InstallState.FAILED) dialog.onCancel() else dialog.onFinish()
+                val dialog = target as InstallLoadingDialog
+                if (dialog.state == InstallLoadingDialog.InstallState.FAILED) dialog.onCancel() else dialog.onFinish()
                 dialog.dismiss()
             }
             3 -> {
                 val t = target as CastingFragment
-                if(t.docType == DocumentType.PptType) t.mSensorController.sendCurrentCastState(false) else DataSender.getInstance().sendIrKey(RemoteKey.KeyCode106)
+                if(t.documentType == DocumentType.PptType) SensorController.sendCurrentCastState(false) else DataSender.getInstance().sendIrKey(RemoteKey.KeyCode106)
             }
             4 -> { val t = target as ImageCastFragment
                 val mediaInfo = t.mediaList!!.indexOf(t.viewModel.castingMediaState.value).let{ index -> if (index in 0..<t.mediaList!!.size - 1) index + 1 else null }

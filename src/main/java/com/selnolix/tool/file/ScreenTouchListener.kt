@@ -227,13 +227,6 @@ class ScreenTouchListener(
     private fun remoteServerManager(): RemoteServerManager {
         // The instance is created on the first remote send. The lock keeps two threads from each
         // creating one.
-        if (RemoteServerManager.instance == null) {
-            synchronized(RemoteServerManager::class.java) {
-                if (RemoteServerManager.instance == null) {
-                    RemoteServerManager.instance = RemoteServerManager()
-                }
-            }
-        }
-        return RemoteServerManager.instance!!
+        return RemoteServerManager.getInstance()
     }
 }
