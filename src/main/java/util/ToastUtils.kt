@@ -17,5 +17,8 @@ object ToastUtils {
     fun showToast(context: Context, text: CharSequence) = show(context, text)
 
     @JvmStatic
+    fun showToast(context: Context, resId: Int) = show(context, resId)
+
+    @JvmStatic
     fun showTips(context: Context, text: CharSequence) = show(context, text)
 }

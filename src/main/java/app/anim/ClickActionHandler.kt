@@ -13,7 +13,7 @@ import com.selnolix.tool.media.dlna.DlnaState
 import com.selnolix.tool.media.dlna.VideoCastFragment
 import com.selnolix.tool.media.ui.SelectDirActivity
 import com.selnolix.yimultiscreen.person.about.AboutActivity
-import com.selnolix.yimultiscreen.person.about.UpdateDialog
+import com.selnolix.yimultiscreen.person.about.AboutDialog
 import com.selnolix.yimultiscreen.person.about.WebActivity
 import com.selnolix.yimultiscreen.privacy.PrivacyBottomSheet
 import connection.CallbackRegistry
@@ -85,7 +85,7 @@ class ClickActionHandler(val target: Any, val actionId: Int) :
                 intent.data = Uri.parse(UrlUtil.buildUrl(this.getString(com.selnolix.yimultiscreen.R.string.about_user_protocol_url)))
                 startActivity(intent)
             } }
-            7 -> { (target as UpdateDialog).dismiss() }
+            7 -> { (target as AboutDialog).dismiss() }
             else -> { val t = target as PrivacyBottomSheet
                 t.requireActivity().finish()
             }

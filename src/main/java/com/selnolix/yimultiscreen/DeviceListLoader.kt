@@ -9,14 +9,13 @@ import com.google.gson.reflect.TypeToken
 import com.selnolix.networklibrary.api.ConnectionState
 import com.selnolix.yimultiscreen.ui.component.TvDevice
 import kotlinx.coroutines.flow.FlowCollector
-import outlined.ComposeNodeSetter
 import java.util.ArrayList
 
 class DeviceListLoader(private val activity: MainActivity) {
     suspend fun load() {
         val sp = activity.getSharedPreferences("connected_device", Context.MODE_PRIVATE)
         val deviceListStr = sp.getString("device_list", "")
-        ComposeNodeSetter.logWithTag("deviceList: ", deviceListStr, "ConnectedDevice")
+        Log.d("ConnectedDevice", "deviceList: $deviceListStr")
 
         val vm = activity.viewModel
         val list = vm.deviceList

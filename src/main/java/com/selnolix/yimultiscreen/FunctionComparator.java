@@ -2,14 +2,14 @@ package com.selnolix.yimultiscreen;
 
 import java.util.Comparator;
 
-import callbacks.CastResultCallback;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Comparator that delegates to a two-argument function returning a number.
  */
 public final class FunctionComparator implements Comparator {
-  public final CastResultCallback function;
-  public FunctionComparator(SortFunctions$CompareFunction function) {
+  public final Function2 function;
+  public FunctionComparator(Function2 function) {
     this.function = function;
   }
   /**

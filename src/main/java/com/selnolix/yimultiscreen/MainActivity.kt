@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.util.Log
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -29,7 +30,7 @@ import androidx.compose.ui.unit.Density
 import androidx.lifecycle.lifecycleScope
 import com.selnolix.yimultiscreen.person.about.AboutDialog
 import com.selnolix.yimultiscreen.privacy.PrivacyBottomSheet
-import com.selnolix.yimultiscreen.ui.theme.MyApplicationTheme
+import com.selnolix.yimultiscreen.ui.theme.ThemeDefinitions.MyApplicationTheme
 import com.selnolix.yimultiscreen.ui.theme.ThemeSizes
 import kotlinx.coroutines.launch
 import app.online.NetworkUtil
@@ -37,7 +38,7 @@ import app.ui.StatusBarHelper
 
 class MainActivity : Hilt_MainActivity() {
 
-    private val viewModel: SmartControlViewModel by viewModels()
+    val viewModel: SmartControlViewModel by viewModels()
 
     val logTag = "MainActivity"
     fun handleHomeIntent(intent: Intent?) {
@@ -56,6 +57,7 @@ class MainActivity : Hilt_MainActivity() {
     var filePath: String? = null
     var uri: Uri? = null
 
+    @OptIn(ExperimentalAnimationApi::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         Log.d(logTag, "api = ${Build.VERSION.SDK_INT}")
@@ -63,14 +65,14 @@ class MainActivity : Hilt_MainActivity() {
         // This is tied to lifecycleScope, so the coroutine is cancelled when the activity is
         // destroyed.
         lifecycleScope.launch {
-            DeviceListLoader(this@MainActivity)
+            DeviceListLoader(this@MainActivity).load()
         }
 
         setContent {
             val fontScale = LocalDensity.current.fontScale
             val dm = LocalContext.current.resources.displayMetrics
             val density = LocalDensity.current.density
-            Log.d("DensityTrace", "fontScale=$fontScale widthPixels=${dm.widthPixels} heightPixels=${dm.heightPixels} width=${ThemeSizes.width()} height=${Resources.getSystem().displayMetrics.heightPixels / Resources.getSystem().displayMetrics.density} density=$density")
+            Log.d("DensityTrace", "fontScale=$fontScale widthPixels=${dm.widthPixels} heightPixels=${dm.heightPixels} width=${ThemeSizes.screenWidthDp()} height=${Resources.getSystem().displayMetrics.heightPixels / Resources.getSystem().displayMetrics.density} density=$density")
             MyApplicationTheme {
                 // This provides a Density built from the current density and fontScale, so
                 // descendants see the same values that are logged above.
@@ -85,7 +87,7 @@ class MainActivity : Hilt_MainActivity() {
                         // 隐私协议版本未确认时弹出隐私协议, 否则直接进入
                         if (sharedPreferences.getInt("privacy_guide_version", 0) < 1) {
                             PrivacyBottomSheet(
-                                PrivacyAgreeHandler(sharedPreferences, onAgree, "privacy_guide_version")
+                                MarkGuideSeenAction(sharedPreferences, onAgree, "privacy_guide_version")
                             ).show(fragmentManager, "")
                         } else {
                             onAgree()
@@ -129,12 +131,12 @@ class MainActivity : Hilt_MainActivity() {
                                         // The guide handler gets the index state, the preferences
                                         // and the key, so it can move through the pages and record
                                         // that the guide has been seen.
-                                        HomeGuide.pointerInputScope1(
+                                        HomeGuideTapScope(
                                             screenIndex,
-                                            currentVersion,
                                             backgrounds,
+                                            currentVersion,
                                             "home_guide_version"
-                                        )
+                                        ).detect(this)
                                     }
                             ) {
                                 Image(
@@ -181,7 +183,7 @@ class MainActivity : Hilt_MainActivity() {
     }
 
     @SuppressLint("MissingSuperCall")
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         val forced = NetworkUtil.isForced(this@MainActivity.applicationContext)
         // A forced state drops every new home intent. The check matches the one made after

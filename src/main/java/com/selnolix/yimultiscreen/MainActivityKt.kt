@@ -138,23 +138,23 @@ fun MainContent(smartControlViewModel: SmartControlViewModel = viewModel()) {
             Log.d("MainActivity", "MainContent: $mainEntryVisibleState")
             MainEntry(
                 visibleState = mainEntryVisibleState,
-                onStart = { screen = EntryMode.Controller },
+                onChangeState = { screen = EntryMode.Controller },
             )
             SmartControllerPanel(
                 modifier = Modifier.fillMaxSize(),
                 visibleState = controllerVisibleState,
-                onExit = { screen = EntryMode.MainEntry },
+                onCloseTap = { screen = EntryMode.MainEntry },
             )
             // This shares the main entry's visibility state, so it hides and shows with it.
             ControllerEntry(
                 visibleState = mainEntryVisibleState,
-                onStart = { screen = EntryMode.Controller },
+                onControllerEntryTap = { screen = EntryMode.Controller },
             )
         }
         // 导航栏放到外面，顶部居中显示
         MainTabBar(
             modifier = Modifier.align(Alignment.TopCenter),
-            visibleState = mainEntryVisibleState
+            mainEntryVisibleState = mainEntryVisibleState
         )
         // This is composed last in the outer box, so its cover lies over the tab bar and all
         // content.

@@ -48,11 +48,11 @@ class SmartControlViewModel : ViewModel() {
      */
     internal lateinit var searchRepo: ClientSearchRepository
 
-    private val stateFlow = MutableStateFlow<NavTarget>(NavTarget.NavTargetController)
+    val stateFlow = MutableStateFlow<NavTarget>(NavTarget.NavTargetController)
     val loadingState = MutableLiveData(true)
 
 
-    private val deviceList = MutableStateFlow<List<TvDevice>>(emptyList())
+    val deviceList = MutableStateFlow<List<TvDevice>>(emptyList())
 
     /**
      * Coroutine failures run on IO and are only printed, so they do not crash the app.
@@ -104,6 +104,20 @@ class SmartControlViewModel : ViewModel() {
     val connectionState: MutableStateFlow<ConnectionState> get() = connectionHolder.connectionState
 
     fun getSearchRepo(): ClientSearchRepository = searchRepo
+
+    fun searcher(): ClientSearchRepository = searchRepo
+
+    fun connectStateFlow(): MutableStateFlow<ConnectionState> = connectionState
+
+    /** The device list the menu shows, built once per view model. */
+    val deviceListFlow by lazy { getDevicesFlow() }
+
+    /** From the controller target the menu opens; from any other target it closes. */
+    fun switchMenu(status: NavTarget) {
+        updateState(if (status is NavTarget.NavTargetController) NavTarget.NavTargetMain else NavTarget.NavTargetController)
+    }
+
+    fun hideMenu() = updateState(NavTarget.NavTargetController)
 
     fun getConnectionLiveData(): MutableLiveData<Boolean> {
         if (RemoteServerManager.instance == null) {

@@ -24,6 +24,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.databinding.LayoutPrivacyDialogBinding
 
+import app.anim.ClickActionHandler
+import app.anim.ControlClickListener
 import app.ui.UrlUtil
 
 class PrivacyBottomSheet(val callback: () -> Unit) :
@@ -52,10 +54,10 @@ class PrivacyBottomSheet(val callback: () -> Unit) :
 
         binding.closeIcon.setOnClickListener {
         }
-        binding.cancelButton.setOnClickListener {
-        }
+        // Disagree finishes the activity; Agree goes on only once the box is ticked.
+        binding.cancelButton.setOnClickListener(ClickActionHandler(this, 8))
 
-        binding.titleView.setOnClickListener { }
+        binding.titleView.setOnClickListener(ControlClickListener(this, 7))
 
         // Outside taps and the back key do not dismiss the sheet.
         dialog?.setCanceledOnTouchOutside(false)

@@ -62,12 +62,12 @@ class MyPageActivity : BaseActivity() {
                 dimenToDp(R.dimen.dp_14).dp + dimenToDp(R.dimen.dp_58).dp,
                 dimenToDp(R.dimen.dp_7).dp,
                 dimenToDp(R.dimen.dp_15).dp,
-                color = Color(0x59D2D2D2),
-                textColor = Color.White,
-                onClickReturn = {
+                shadowColor = Color(0x59D2D2D2),
+                backgroundColor = Color.White,
+                onTap = {
                     startActivity(Intent(this, QuestionActivity::class.java))
                 },
-                leftIcon = {
+                content = {
                     Row(
                         modifier = Modifier,
                         verticalAlignment = Alignment.CenterVertically,
@@ -80,7 +80,7 @@ class MyPageActivity : BaseActivity() {
                         Image(painter = painterResource(R.drawable.base_ic_back), contentDescription = "", modifier = Modifier.size(dimenToDp(R.dimen.dp_29).dp))
                         Spacer(modifier = Modifier.size(8.dp))
                         // The sp_15 dimension goes through dimenToDp and is then applied as sp.
-                        Text(resources.getString(R.string.person_question), color = KKColor.TextColor1 , fontSize = dimenToDp(R.dimen.sp_15).sp)
+                        Text(resources.getString(R.string.person_question), color = KKColor.getTextColor1() , fontSize = dimenToDp(R.dimen.sp_15).sp)
                         // Takes all leftover width, pushing the settings icon and its trailing
                         // spacer to the right end.
                         Spacer(Modifier.weight(1f))
@@ -90,8 +90,9 @@ class MyPageActivity : BaseActivity() {
 
                 })
         }
-        binding.frameContainer.setContent {
+        binding.composeBottom.setContent {
                 Row() {
+                    MyPageContent2(this@MyPageActivity)()
                 }
             }
     }

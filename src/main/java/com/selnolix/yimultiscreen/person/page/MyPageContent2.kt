@@ -1,5 +1,6 @@
 package com.selnolix.yimultiscreen.person.page
 
+import com.selnolix.yimultiscreen.person.page.MyPageActivity.Companion.dimenToDp
 import android.content.Intent
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -46,15 +47,15 @@ class MyPageContent2(
             modifier = Modifier
                 .fillMaxHeight()
                 .width((screenWidth * 0.917f + activity.dimenToDp(R.dimen.dp_14)).dp),
-            boxWidth = (screenWidth * 0.917f + activity.dimenToDp(R.dimen.dp_14)).dp,
-            boxHeight = (activity.dimenToDp(R.dimen.dp_58) + activity.dimenToDp(
+            realWidthDp = (screenWidth * 0.917f + activity.dimenToDp(R.dimen.dp_14)).dp,
+            realHeightDp = (activity.dimenToDp(R.dimen.dp_58) + activity.dimenToDp(
                 R.dimen.dp_14
             )).dp,
-            roundVal = activity.dimenToDp(R.dimen.dp_7).dp,
-            elevationVal = activity.dimenToDp(R.dimen.dp_15).dp,
-            bgColor = Color(0x59D2D2D2),
-            frameColor = Color.White,
-            clickListener = {
+            blurDp = activity.dimenToDp(R.dimen.dp_7).dp,
+            corner = activity.dimenToDp(R.dimen.dp_15).dp,
+            shadowColor = Color(0x59D2D2D2),
+            backgroundColor = Color.White,
+            onTap = {
                 activity.startActivity(Intent(activity, AboutActivity::class.java))
             }
         ) {
@@ -72,7 +73,7 @@ class MyPageContent2(
                 Spacer(modifier = Modifier.size(activity.dimenToDp(R.dimen.dp_8).dp))
                 Text(
                     text = activity.resources.getString(R.string.person_about),
-                    color = KKColor.TextColor1,
+                    color = KKColor.getTextColor1(),
                     fontSize = activity.dimenToDp(R.dimen.sp_15).sp
                 )
                 // Takes all remaining width, which keeps the arrow at the right edge whatever the

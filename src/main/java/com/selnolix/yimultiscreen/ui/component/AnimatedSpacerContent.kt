@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
 internal fun AnimatedVisibilityScope.AnimatedSpacerContent() {
     RemoteConnectionBox(
         modifier = Modifier,
-        verticalMargin = 7.dp,
-        height = 58.dp
+        blur = 7.dp,
+        contentHeight = 58.dp
     )
 }

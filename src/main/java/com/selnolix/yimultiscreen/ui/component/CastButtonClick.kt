@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import com.selnolix.tool.file.SelectDocActivity
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.SmartControlViewModel
-import business.AppFlags
+import business.BusinessManager
 import util.ToastUtils
 
 /**
@@ -20,7 +20,7 @@ class CastButtonClick(private val remoteState: State<Boolean>, private val conte
             ToastUtils.showToast(context, R.string.not_supported_by_general_projectors)
         } else model.runIfConnected {
             // 判断权限
-            if(AppFlags.SingletonHolder.instance.fileShareAllowed.value == true){
+            if(BusinessManager.getInstance().fileShareAllowed.value == true){
                 if(castState.value){
                     // A cast-only device gets a toast instead of the document picker.
                     if(castOnlyState.value){

@@ -50,7 +50,7 @@ fun ControllerEntry(
     onControllerEntryTap: () -> Unit
 ): Unit {
     // The default of false treats the entry as enabled until the first value arrives.
-    val remoteState = model.connectionLiveData.observeAsState(false)
+    val remoteState = model.getConnectionLiveData().observeAsState(false)
     val context = LocalContext.current
     val density = LocalDensity.current
     val marginHorizontal = 18.dp

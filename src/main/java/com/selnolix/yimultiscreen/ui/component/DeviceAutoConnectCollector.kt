@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.compose.runtime.State
 import com.google.gson.Gson
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.DeviceInfo
+import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.DiscoveryState
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import kotlinx.coroutines.flow.FlowCollector
@@ -32,7 +32,7 @@ class DeviceAutoConnectCollector(
 
             // Without a saved profile there is nothing to match, so discovery results are ignored.
             savedProfile ?: return
-            var target: DeviceInfo? = null
+            var target: Device? = null
             // Partial Searching results are checked too, so reconnecting can start before the
             // search completes.
             when (value) {

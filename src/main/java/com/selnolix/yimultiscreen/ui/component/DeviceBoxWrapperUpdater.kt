@@ -1,5 +1,6 @@
 package com.selnolix.yimultiscreen.ui.component
 
+import androidx.compose.ui.unit.dp
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.selnolix.yimultiscreenserver.sdk.vo.report.DisplayReportVO
@@ -19,10 +20,10 @@ class DeviceBoxWrapperUpdater(modifier: Modifier, wrapper: DisplayReportVO, cont
     operator fun invoke() {
         RemoteDeviceBoxWrapper(
             modifier = m,
-            wrapper = wr,
-            contentHeight = h,
-            blur = b,
-            action = ac
+            displayDeviceReport = wr,
+            contentHeight = h.dp,
+            blur = b.dp,
+            tapAction = ac
         )
     }
 }

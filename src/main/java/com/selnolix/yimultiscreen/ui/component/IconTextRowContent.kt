@@ -34,7 +34,7 @@ internal fun IconTextRowContent() {
         Spacer(modifier = Modifier.size(6.dp))
         Text(
             text = stringResource(R.string.remote_tapped_disconnect),
-            color = KKColor.TextColor1,
+            color = KKColor.getTextColor1(),
             fontSize = ThemeSizes.textSize(15),
         )
     }

@@ -9,7 +9,7 @@ import com.selnolix.tool.app.AppInstallSourceDialog
 import com.selnolix.tool.app.DialogDismissListener
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.SmartControlViewModel
-import business.AppFlags
+import business.BusinessManager
 import app.online.OnlineConfig
 import util.ToastUtils
 
@@ -23,14 +23,14 @@ class InstallButtonClick(private val remoteState: State<Boolean>, private val co
             ToastUtils.showToast(context, R.string.not_supported_by_general_projectors)
         } else model.runIfConnected {
             // 判断权限
-            if(AppFlags.SingletonHolder.instance.appInstallAllowed.value == true){
-                var onlineConfig = OnlineConfig.SingletonHolder.instance
-                var onlineApps = onlineConfig.installAppList
+            if(BusinessManager.getInstance().appInstallAllowed.value == true){
+                var onlineConfig = OnlineConfig.SingletonHolder.INSTANCE
+                var onlineApps = onlineConfig.apps.orEmpty()
                 // Keeps apps sharing at least one platform with AppFlags.platform. For example, an
                 // app with [a, b] and platforms [b] is kept.
                 var appList = onlineApps.filter { app ->
                     app.platform.any { platform ->
-                        AppFlags.SingletonHolder.instance.platform.contains(platform)
+                        BusinessManager.getInstance().platform.contains(platform)
                     }
                 }
                 // With no matching online apps, the source dialog is skipped and the install

@@ -3,6 +3,7 @@ package com.selnolix.yimultiscreen.ui.component
 import android.Manifest
 import android.content.Context
 import android.util.Log
+import androidx.core.content.ContextCompat
 import com.selnolix.yimultiscreen.SmartControlViewModel
 
 /**
@@ -27,7 +28,7 @@ suspend fun kotlinx.coroutines.CoroutineScope.LocationPermissionRequester(
     val tempList = ArrayList<String>()
     for (perm in permissions) {
         // Any nonzero result counts as missing and is queued for the request.
-        val permResult = com.google.android.exoplayer2.source.hls.j_2.j(context, perm)
+        val permResult = ContextCompat.checkSelfPermission(context, perm)
         if (permResult != 0) {
             tempList.add(perm)
         }

@@ -30,13 +30,13 @@ import androidx.compose.ui.unit.dp
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import business.BusinessManager
-import utils.ToastUtils
+import util.ToastUtils
 import com.selnolix.tool.screen.control.ScreenControlActivity
 import com.selnolix.tool.screen.share.ScreenShareManager
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import com.selnolix.yimultiscreen.ui.component.cast.CastContentData
-import com.selnolix.yimultiscreen.ui.component.cast.CastContentLayout
+import com.selnolix.yimultiscreen.ui.component.cast.CastContent
 import com.selnolix.yimultiscreen.ui.component.cast.CastScreen
 import com.selnolix.yimultiscreen.ui.component.cast.CastScreenAction
 import com.selnolix.yimultiscreen.ui.theme.RefColors
@@ -71,7 +71,7 @@ fun BoxScope.MainEntry(
                     text = stringResource(R.string.media_cast_pull),
                     fontSize = ThemeSizes.textSize(16),
                     fontWeight = FontWeight.W400,
-                    color = RefColors.getColorRes(id = R.color.TextColor1),
+                    color = RefColors.getColorRes(R.color.TextColor1),
                     modifier = Modifier
                         .align(Alignment.Start)
                         .padding(start = 17.dp)
@@ -91,10 +91,10 @@ fun CastContentWidget(
 ) {
     val context = LocalContext.current
     // Cast state counts as true until the LiveData emits, so items start at full alpha.
-    val state = BusinessManager.instance.castState.observeAsState(true)
-    val broadcast = BusinessManager.instance.castOnlyState.observeAsState(false)
+    val state = BusinessManager.getInstance().castState.observeAsState(true)
+    val broadcast = BusinessManager.getInstance().castOnlyState.observeAsState(false)
     // Counts as not connected until the connection LiveData emits.
-    val connectStatus = SmartControlViewModel.getConnectionLiveData().observeAsState(false)
+    val connectStatus = model.getConnectionLiveData().observeAsState(false)
     Log.d("CastContentWidget", "CastContentWidget: $state")
     // The list is rebuilt only when the cast state or the connection state changes. The
     // castOnlyState value is not a key, so handlers get the State objects themselves and read
@@ -105,7 +105,7 @@ fun CastContentWidget(
                 CastContentData(
                     image = if (connectStatus.value == true) R.drawable.screen_shot_connect else R.drawable.screen_shot,
                     title = context.getString(R.string.clip_screen),
-                    alpha = if (connectStatus.value == true || (state.value != true)) {
+                    textAlpha = if (connectStatus.value == true || (state.value != true)) {
                         0.4f
                     } else {
                         1.0f
@@ -117,7 +117,7 @@ fun CastContentWidget(
                 CastContentData(
                     image = if (connectStatus.value == true || state.value != true) R.drawable.button_mediacast_receive_active else R.drawable.button_mediacast_receive_connect,
                     title = context.getString(R.string.share_image),
-                    alpha = if (connectStatus.value == true || (state.value != true)) {
+                    textAlpha = if (connectStatus.value == true || (state.value != true)) {
                         0.4f
                     } else {
                         1.0f
@@ -130,7 +130,7 @@ fun CastContentWidget(
                     image = if (connectStatus.value == true || state.value != true) R.drawable.button_mediacast_send_active else R.drawable.button_mediacast_send_connect,
 
                     title = context.getString(R.string.share_video),
-                    alpha = if (connectStatus.value == true || (state.value != true)) {
+                    textAlpha = if (connectStatus.value == true || (state.value != true)) {
                         0.4f
                     } else {
                         1.0f
@@ -142,7 +142,7 @@ fun CastContentWidget(
                 CastContentData(
                     image = if (connectStatus.value == true || state.value != true) R.drawable.button_mediacast_media_active else R.drawable.button_mediacast_media_connect,
                     title = context.getString(R.string.share_doc),
-                    alpha = if (connectStatus.value == true || (state.value != true)) {
+                    textAlpha = if (connectStatus.value == true || (state.value != true)) {
                         0.4f
                     } else {
                         1.0f
@@ -153,7 +153,7 @@ fun CastContentWidget(
                 CastContentData(
                     image = if (connectStatus.value == true) R.drawable.install_connect else R.drawable.install,
                     title = context.getString(R.string.share_app),
-                    alpha = if (connectStatus.value == true || (state.value != true)) {
+                    textAlpha = if (connectStatus.value == true || (state.value != true)) {
                         0.4f
                     } else {
                         1.0f
@@ -163,11 +163,11 @@ fun CastContentWidget(
             )
         }
     }
-    CastContentLayout(
+    CastContent(
         modifier = Modifier
             .fillMaxWidth()
             .height(208.dp)
-            .padding(horizontal = 16.dp), data = list
+            .padding(horizontal = 16.dp), content = list
     )
 }
 
@@ -178,33 +178,33 @@ fun CastScreenWidget(
     onChangeState: () -> Unit,
 ) {
     val context = LocalContext.current
-    val state = BusinessManager.instance.castState.observeAsState(true)
-    val broadcast = BusinessManager.instance.castOnlyState.observeAsState(false)
-    val connectStatus = SmartControlViewModel.getConnectionLiveData().observeAsState(false)
+    val state = BusinessManager.getInstance().castState.observeAsState(true)
+    val broadcast = BusinessManager.getInstance().castOnlyState.observeAsState(false)
+    val connectStatus = model.getConnectionLiveData().observeAsState(false)
 
     // Built once with no keys, so later changes to model or onChangeState are not seen. The
     // actions hold State objects, so they still read current cast and connection values.
     val castScreenData = remember {
         CastScreenAction(
-            castScreenClick = MirrorToDeviceAction(
+            onMirrorToDevice = ScreenShareClick(
                 model = model,
-                cast = state,
+                castState = state,
                 context = context,
-                mCastOnlyState = broadcast,
-                connectStatus = connectStatus
+                castOnlyState = broadcast,
+                remoteState = connectStatus
             ),
-            cursorClick = RemoteGuardClick(
-                connectStatus = connectStatus,
+            onMirrorToPhone = RemoteGuardClick(
+                remoteState = connectStatus,
                 context = context,
-                smartModel = model
+                model = model
             ),
-            clickAction = DlnaController(
-                smartModel = model,
+            onRemoteDesk = ScreenControlClick(
+                model = model,
                 context = context,
-                connectStatus = connectStatus
+                remoteState = connectStatus
             ),
-            functionClick = RemoteToggleAction(
-                connectStatus = connectStatus,
+            onController = RemoteToggleAction(
+                remoteState = connectStatus,
                 context = context,
                 model = model,
                 onChangeState = onChangeState
@@ -216,7 +216,7 @@ fun CastScreenWidget(
             .height(300.dp)
             .fillMaxWidth()
             .padding(horizontal = 16.dp),
-        data = castScreenData,
+        action = castScreenData,
         model = model
     )
 }
@@ -226,12 +226,12 @@ fun CastScreenWidget(
  */
 fun openScreenControl(context: Context) {
     // A null value counts as not allowed, so the unsupported toast is shown.
-    if (BusinessManager.instance.mirrorToPhoneAllowed.value == true) {
+    if (BusinessManager.getInstance().mirrorToPhoneAllowed.value == true) {
         // A pending permission is checked before an active mirror, so its toast wins when both
         // hold.
-        if (ScreenShareManager.getInstance().isPermissionPending) {
+        if (ScreenShareManager.InstanceHolder.INSTANCE.permissionPending) {
             ToastUtils.show(context, R.string.permission_pending)
-        } else if (ScreenShareManager.getInstance().isMirroring) {
+        } else if (ScreenShareManager.InstanceHolder.INSTANCE.isMirroring) {
             ToastUtils.show(
                 context, R.string.mirror_on
             )

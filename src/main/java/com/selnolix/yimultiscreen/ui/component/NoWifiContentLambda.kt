@@ -27,26 +27,19 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.selnolix.networklibrary.api.NetworkState
 import com.selnolix.yimultiscreen.R
-import com.selnolix.yimultiscreen.ui.theme.ThemeColors
+import com.selnolix.yimultiscreen.ui.theme.KKColor
 import com.selnolix.yimultiscreen.ui.theme.ThemeSizes
-import network.isNetworkAvailable
+import app.online.NetworkUtil
 
 /**
- * Draws the no-Wi-Fi page inside an existing ConstraintLayoutScope. onHelpersChanged fires only
- * when this composition changes the scope's helper hash.
+ * Draws the no-Wi-Fi page inside an existing ConstraintLayoutScope.
  */
 class NoWifiContentLambda(
     private val scope: ConstraintLayoutScope,
-    private val onHelpersChanged: () -> Unit,
     private val networkState: State<NetworkState>,
 ) {
     @Composable
     fun Content() = with(scope) {
-        // refs are recreated on every composition; helpers changes are reported afterwards
-        val currentHelpersHashCode = getHelpersHashCode()
-        // The hash is read before reset(), so the comparison at the end measures what this
-        // composition added against the previous helper state.
-        reset()
         val context = LocalContext.current
         val (noWifiIcon, one, two, three) = createRefs()
         Image(
@@ -73,7 +66,7 @@ class NoWifiContentLambda(
                     top.linkTo(noWifiIcon.bottom, 20.dp)
                 }
                 .height(21.dp),
-            color = ThemeColors.getBrandColor1(),
+            color = KKColor.getBrandColor1(),
             fontSize = ThemeSizes.textSize(16),
             fontWeight = FontWeight.Medium,
         )
@@ -85,13 +78,13 @@ class NoWifiContentLambda(
                 .clip(RoundedCornerShape(50))
                 .background(Color(0xFFDBDDE0))
                 .constrainAs(two, TipsConstraints(one))
-                .pointerInput(Unit, NoWifiTapGesture(context)),
+                .pointerInput(Unit) { NoWifiTapGesture(context) },
             contentAlignment = Alignment.Center
         ) {
             Text(
                 modifier = Modifier.align(Alignment.Center),
                 text = stringResource(id = R.string.set_net),
-                color = ThemeColors.getTextColor1(),
+                color = KKColor.getTextColor1(),
                 fontSize = ThemeSizes.textSize(14),
                 fontWeight = FontWeight.Normal,
                 lineHeight = ThemeSizes.textSize(20)
@@ -102,14 +95,10 @@ class NoWifiContentLambda(
         AnimatedVisibility(
             modifier = Modifier
                 .constrainAs(three, ButtonConstraints(two)),
-            visible = networkState.value == NetworkState.Idle || context.isNetworkAvailable(),
+            visible = networkState.value == NetworkState.Idle || NetworkUtil.isNetworkAvailable(context),
             enter = fadeIn() + expandVertically(),
             exit = fadeOut() + shrinkVertically(),
-            content = TabBarComposables.AnimatedSpacerLambda
+            content = AnimatedSpacerLambda
         )
-        // Reporting only on a real change avoids re-triggering layout from every recomposition.
-        if (getHelpersHashCode() != currentHelpersHashCode) {
-            onHelpersChanged()
-        }
     }
 }

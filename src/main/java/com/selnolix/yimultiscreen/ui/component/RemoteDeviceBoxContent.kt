@@ -23,8 +23,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.selnolix.yimultiscreen.R
-import com.selnolix.yimultiscreen.ui.theme.ThemeColor
-import com.selnolix.yimultiscreen.ui.theme.fontSize
+import com.selnolix.yimultiscreen.ui.theme.KKColor
+import com.selnolix.yimultiscreen.ui.theme.ThemeSizes.textSize
 import com.selnolix.yimultiscreenserver.sdk.vo.report.DisplayReportVO
 
 /**
@@ -52,7 +52,7 @@ class RemoteDeviceBoxContent(
             // not the space reserved in the row.
             Icon(
                 painter = painterResource(R.mipmap.pair_phone),
-                tint = ThemeColor.brandColor1,
+                tint = KKColor.getBrandColor1(),
                 modifier = Modifier
                     .size(19.dp)
                     .offset(x = (-13).dp),
@@ -62,8 +62,8 @@ class RemoteDeviceBoxContent(
             // row.
             Text(
                 text = wrapper.displayDevice.displayDeviceName,
-                color = ThemeColor.brandColor1,
-                fontSize = fontSize(16),
+                color = KKColor.getBrandColor1(),
+                fontSize = textSize(16),
                 softWrap = false,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis,
@@ -78,7 +78,7 @@ class RemoteDeviceBoxContent(
                 modifier = Modifier
                     .size(82.dp, 31.dp)
                     .background(
-                        color = ThemeColor.brandColor1,
+                        color = KKColor.getBrandColor1(),
                         shape = RoundedCornerShape(50)
                     )
                     .pointerInput(Unit) {
@@ -93,7 +93,7 @@ class RemoteDeviceBoxContent(
                 Text(
                     text = stringResource(R.string.disconnect),
                     color = Color.White,
-                    fontSize = fontSize(13)
+                    fontSize = textSize(13)
                 )
             }
             Spacer(modifier = Modifier.size(17.dp))

@@ -2,7 +2,7 @@ package com.selnolix.yimultiscreen.ui.component
 
 import android.content.Context
 import androidx.compose.runtime.State
-import business.AppFlags
+import business.BusinessManager
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import util.ToastUtils
@@ -23,7 +23,7 @@ class RemoteToggleAction(
         } else {
             model.runIfConnected {
                 // Comparing with true treats a null flag the same as not allowed.
-                if (AppFlags.Holder.instance.remoteControllerAllowed.value == true) {
+                if (BusinessManager.getInstance().remoteControllerAllowed.value == true) {
                     onChangeState.invoke()
                 } else {
                     ToastUtils.show(context, R.string.toast_remote_unavailable)

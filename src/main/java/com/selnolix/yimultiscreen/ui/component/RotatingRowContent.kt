@@ -59,7 +59,7 @@ internal fun RotatingRowContent() {
         )
         Text(
             text = stringResource(id = R.string.searching),
-            color = KKColor.BrandColor1,
+            color = KKColor.getBrandColor1(),
             fontSize = ThemeSizes.textSize(16),
             fontWeight = FontWeight.Medium
         )

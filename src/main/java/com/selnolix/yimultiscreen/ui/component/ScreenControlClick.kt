@@ -9,7 +9,7 @@ import com.selnolix.tool.screen.control.ScreenControlActivity
 import com.selnolix.tool.screen.share.ScreenShareManager
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.SmartControlViewModel
-import business.AppFlags
+import business.BusinessManager
 import util.ToastUtils
 
 /**
@@ -27,15 +27,15 @@ class ScreenControlClick(private val model: SmartControlViewModel, private val c
                 // If the state is neither Connected nor remote, nothing happens and no toast is
                 // shown.
                 if (remoteState.value) {
-                    if(AppFlags.SingletonHolder.instance.remoteDeskAllowed.value == true) {
+                    if(BusinessManager.getInstance().remoteDeskAllowed.value == true) {
                         // A pending permission request or an active mirror blocks opening remote
                         // control.
-                        if (ScreenShareManager.SingletonHolder.instance.isPermissionPending) {
+                        if (ScreenShareManager.InstanceHolder.INSTANCE.permissionPending) {
                             ToastUtils.showToast(context, R.string.please_allow_permission_first)
                             return@runIfConnected
                         }
 
-                        if (ScreenShareManager.SingletonHolder.instance.isMirroring) {
+                        if (ScreenShareManager.InstanceHolder.INSTANCE.isMirroring) {
                             ToastUtils.showToast(context, R.string.screen_shared)
                             return@runIfConnected
                         }

@@ -9,7 +9,7 @@ import com.selnolix.tool.screen.share.ScreenShareActivity
 import com.selnolix.tool.screen.share.ScreenShareManager
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.SmartControlViewModel
-import business.AppFlags
+import business.BusinessManager
 import util.ToastUtils
 
 /**
@@ -27,15 +27,15 @@ class ScreenShareClick(private val model: SmartControlViewModel, private val cas
                         ToastUtils.showToast(context, R.string.connected_device_is_tv)
                         return@runIfConnected
                     }
-                    if(AppFlags.SingletonHolder.instance.mirrorToDeviceAllowed.value == true){
+                    if(BusinessManager.getInstance().mirrorToDeviceAllowed.value == true){
                         // A pending permission is checked before isMirroring, so an unanswered
                         // request shows its own toast.
-                        if (ScreenShareManager.SingletonHolder.instance.isPermissionPending) {
+                        if (ScreenShareManager.InstanceHolder.INSTANCE.permissionPending) {
                             ToastUtils.showToast(context, R.string.please_allow_permission_first)
                             return@runIfConnected
                         }
 
-                        if (ScreenShareManager.SingletonHolder.instance.isMirroring) {
+                        if (ScreenShareManager.InstanceHolder.INSTANCE.isMirroring) {
                             ToastUtils.showToast(context, R.string.screen_shared)
                             return@runIfConnected
                         }
@@ -64,13 +64,13 @@ class ScreenShareClick(private val model: SmartControlViewModel, private val cas
                         }
                         // Remote mirroring is gated by remoteMirrorAllowed, not
                         // mirrorToDeviceAllowed.
-                        if(AppFlags.SingletonHolder.instance.remoteMirrorAllowed.value == true){
-                            if (ScreenShareManager.SingletonHolder.instance.isPermissionPending) {
+                        if(BusinessManager.getInstance().remoteMirrorAllowed.value == true){
+                            if (ScreenShareManager.InstanceHolder.INSTANCE.permissionPending) {
                                 ToastUtils.showToast(context, R.string.please_allow_permission_first)
                                 return@runIfConnected
                             }
 
-                            if (ScreenShareManager.SingletonHolder.instance.isMirroring) {
+                            if (ScreenShareManager.InstanceHolder.INSTANCE.isMirroring) {
                                 ToastUtils.showToast(context, R.string.screen_shared)
                                 return@runIfConnected
                             }

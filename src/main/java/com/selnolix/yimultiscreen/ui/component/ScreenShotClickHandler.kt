@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.State
 import business.BusinessManager
-import toast.ToastUtils
+import util.ToastUtils
 import com.selnolix.tool.image.capture.ScreenShotActivity
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.SmartControlViewModel
@@ -25,7 +25,7 @@ class ScreenShotClickHandler(
         } else {
             model.runIfConnected {
                 // Compared with true, so a null or unset flag counts as disallowed.
-                if (BusinessManager.Holder.AppFlags.imageCaptureAllowed.value == true){
+                if (BusinessManager.getInstance().imageCaptureAllowed.value == true){
                     context.startActivity(
                         Intent(
                             context,

@@ -32,8 +32,8 @@ class ShadowModifier(
     color: Color,
 ) : InspectorValueInfo(
     BlurShadowInspector(
-        offsetX,
-        offsetY,
+        offsetX.value,
+        offsetY.value,
         7,
         color,
     ),

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.State
 import business.BusinessManager
-import toast.ToastUtils
+import util.ToastUtils
 import com.selnolix.tool.media.ui.SelectDirActivity
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.SmartControlViewModel
@@ -27,7 +27,7 @@ class ShareDirClickHandler(
         } else {
             model.runIfConnected {
                 // Compared with true, so a null flag is treated as banned.
-                if (BusinessManager.Holder.AppFlags.videoShareAllowed.value == true) {
+                if (BusinessManager.getInstance().videoShareAllowed.value == true) {
                     // An inactive cast and cast-only mode each block the picker with their own
                     // toast.
                     if (!castState.value) {

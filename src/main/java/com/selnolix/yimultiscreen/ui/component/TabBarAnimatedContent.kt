@@ -17,12 +17,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.livedata.observeAsState
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.layout.MultiMeasureLayout
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
+import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.ConstraintLayoutScope
-import androidx.constraintlayout.compose.Measurer
-import androidx.constraintlayout.compose.rememberConstraintLayoutMeasurePolicy
 import com.selnolix.networklibrary.api.NetworkState
 import com.selnolix.yimultiscreen.NavTarget
 import com.selnolix.yimultiscreen.SmartControlViewModel
@@ -34,7 +32,6 @@ import com.selnolix.yimultiscreen.hilt.WifiStateProvider
  */
 class TabBarAnimatedContent(
     private val model: SmartControlViewModel,
-    private val dirty: Int,
     private val scope: androidx.constraintlayout.compose.ConstraintLayoutScope,
     private val flexible: androidx.constraintlayout.compose.ConstrainedLayoutReference,
     private val tab: androidx.constraintlayout.compose.ConstrainedLayoutReference,
@@ -49,7 +46,7 @@ class TabBarAnimatedContent(
     fun invoke(visibleScope: AnimatedVisibilityScope) {
         // Keyed on Unit, so the refresh runs once each time this content enters composition.
         // remember(model) reuses the same block while model is unchanged.
-        LaunchedEffect(Unit, block = remember(model) { ModelRefreshAction(model) })
+        LaunchedEffect(Unit) { ModelRefreshAction(model) }
 
         // The launcher has to be registered during composition, before the effect below can launch
         // it.
@@ -60,10 +57,7 @@ class TabBarAnimatedContent(
 
         // Runs once on entry. Results come back through the PermissionResultCallback given to the
         // launcher above.
-        LaunchedEffect(
-            Unit,
-            block = LocationPermissionRequester(context, "WifiState", requestPermissionsLauncher, model)
-        )
+        LaunchedEffect(Unit) { LocationPermissionRequester(context, "WifiState", requestPermissionsLauncher, model) }
 
         val targetDeviceScaleDp = remember { mutableStateOf(0.dp) }
         // Low-stiffness spring, so scale changes settle more slowly than the drag offset, which
@@ -84,7 +78,7 @@ class TabBarAnimatedContent(
         // frame while either animation runs.
         val heightDp = 30.dp + animatedDeviceScaleDp + animatedDragOffsetDp.value
 
-        val isConnected = SmartControlViewModel.connectionLiveData.observeAsState(false)
+        val isConnected = model.getConnectionLiveData().observeAsState(false)
         val isDraggingState = remember { mutableStateOf(false) }
 
         // Built once with no keys, so the handlers keep the model and density from the first
@@ -105,26 +99,9 @@ class TabBarAnimatedContent(
             )
         }
 
-        // Inner constraint layout: one measurer, scope and policy shared by semantics, content and measuring
-        val measurer = remember { Measurer() }
-        val constraintLayoutScope = remember { ConstraintLayoutScope() }
-        val remeasureRequesterState = remember { mutableStateOf(false) }
-        val (measurePolicy, onHelpersChanged) = rememberConstraintLayoutMeasurePolicy(
-            1 or 256,
-            constraintLayoutScope,
-            remeasureRequesterState,
-            measurer
-        )
-
-        MultiMeasureLayout(
-            modifier = constrainedModifier.semantics(
-                mergeDescendants = false,
-                properties = DesignInfoSemantics(measurer)
-            ),
-            content = ContentLayout(
-                constraintLayoutScope,
-                0,
-                onHelpersChanged,
+        ConstraintLayout(modifier = constrainedModifier) {
+            ContentLayout(
+                this,
                 heightDp,
                 menuTransition,
                 dragAction,
@@ -133,12 +110,10 @@ class TabBarAnimatedContent(
                 animatedDragOffsetDp,
                 isDraggingState,
                 targetDeviceScaleDp,
-                dirty,
                 isConnected,
                 context,
                 networkState
-            ),
-            measurePolicy = measurePolicy
-        )
+            )()
+        }
     }
 }

@@ -87,28 +87,27 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.android.renderscript.Toolkit
-import com.selnolix.networklibrary.api.ConnectState
+import com.selnolix.networklibrary.api.ConnectionState
 import com.selnolix.networklibrary.api.DeviceInfo
 import com.selnolix.networklibrary.api.NetworkStateHolder
-import com.selnolix.yimultiscreen.AccountActivity
 import com.selnolix.yimultiscreen.DeviceWrapper
 import com.selnolix.yimultiscreen.NavTarget
 import com.selnolix.yimultiscreen.R
 import com.selnolix.yimultiscreen.SmartControlViewModel
-import com.selnolix.yimultiscreen.hilt.ConnProvider.WifiState
+import com.selnolix.yimultiscreen.hilt.WifiStateProvider.WifiState
 import com.selnolix.yimultiscreen.ui.theme.KKColor
 import com.selnolix.yimultiscreen.ui.theme.deviceBackgroundColor
 import com.selnolix.yimultiscreen.ui.theme.deviceHintColor
 import com.selnolix.yimultiscreen.ui.theme.deviceNameColor
 import com.selnolix.yimultiscreen.ui.theme.deviceShadowColor
-import com.selnolix.yimultiscreen.ui.theme.screenWidthDp
-import com.selnolix.yimultiscreen.ui.theme.textSize
+import com.selnolix.yimultiscreen.ui.theme.ThemeSizes.screenWidthDp
+import com.selnolix.yimultiscreen.ui.theme.ThemeSizes.textSize
 import com.selnolix.yimultiscreenserver.sdk.vo.report.DisplayReportVO
 import kotlinx.coroutines.launch
 import kotlin.math.min
 import kotlin.math.roundToInt
-import report.DisplayReportManager
-import util.ToastUtil
+import app.remote.RemoteServerManager
+import util.ToastUtils
 
 @Composable
 fun ConnectingAnim() {
@@ -117,7 +116,7 @@ fun ConnectingAnim() {
     val angle by infiniteTransition.animateFloat(
         initialValue = 0F,
         targetValue = 180F,
-        animationSpec = InfiniteRepeatableSpec(keyframes {}),
+        animationSpec = InfiniteRepeatableSpec(keyframes(TabKeyframes)),
     )
     Image(
         modifier = Modifier
@@ -147,9 +146,7 @@ fun RemoteConnectionBox(
         corner = 14.dp,
         shadowColor = deviceShadowColor(),
         backgroundColor = deviceBackgroundColor(),
-        onTap = {
-
-        },
+        onTap = OpenRemoteActivity(context),
     ) {
     }
 }
@@ -160,7 +157,7 @@ fun RemoteDeviceBoxWrapper(
     displayDeviceReport: DisplayReportVO,
     contentHeight: Dp,
     blur: Dp,
-    tapAction: TapAction,
+    tapAction: DeviceActionWrapper,
 ) {
     // For example, 0.9147 of a 360dp screen gives about 329.3dp. Adding 2 * blur gives the full
     // box width passed to DeviceBox.
@@ -173,14 +170,9 @@ fun RemoteDeviceBoxWrapper(
         corner = 14.dp,
         shadowColor = deviceShadowColor(),
         backgroundColor = deviceBackgroundColor(),
-        onTap = {
-
-        },
+        onTap = {},
     ) {
-        Text(
-            modifier = Modifier,
-            text = displayDeviceReport.displayDevice.displayDeviceName,
-        )
+        RemoteDeviceBoxContent(displayDeviceReport, tapAction)()
     }
 }
 
@@ -190,7 +182,7 @@ fun DeviceBoxWrapper(
     wrapper: DeviceWrapper,
     contentHeight: Dp,
     blur: Dp,
-    action: TapAction,
+    action: DeviceActionWrapper,
 ) {
     val imageWidth = (screenWidthDp() * 0.9147F).dp
     val device = wrapper.device
@@ -203,16 +195,16 @@ fun DeviceBoxWrapper(
         shadowColor = deviceShadowColor(),
         backgroundColor = deviceBackgroundColor(),
         onTap = {
-            if (wrapper.status is ConnectState.NotConnected) {
+            if (wrapper.connectState is ConnectionState.NotConnected) {
                 action.onTap(device)
             }
         },
     ) {
-        val showHint = wrapper.showHint
-        val status = wrapper.status
+        val showHint = wrapper.everConnected
+        val status = wrapper.connectState
         // Connecting counts as connected here, so a device that is connecting uses the brand color
         // and never shows the hint line.
-        val connected = status !is ConnectState.NotConnected
+        val connected = status !is ConnectionState.NotConnected
         Row(
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -221,7 +213,7 @@ fun DeviceBoxWrapper(
                 painter = painterResource(id = R.mipmap.bd_left_up_icon),
                 contentDescription = "",
                 modifier = Modifier.size(19.dp),
-                tint = if (connected) KKColor.brandColor1 else KKColor.textColor3,
+                tint = if (connected) KKColor.getBrandColor1() else KKColor.getTextColor3(),
             )
             Spacer(Modifier.size(10.dp))
             if (showHint && !connected) {
@@ -245,7 +237,7 @@ fun DeviceBoxWrapper(
                 Text(
                     text = device.name,
                     modifier = Modifier.widthIn(max = 198.dp),
-                    color = if (connected) KKColor.brandColor1 else KKColor.textColor1,
+                    color = if (connected) KKColor.getBrandColor1() else KKColor.getTextColor1(),
                     fontSize = textSize(16),
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -254,18 +246,18 @@ fun DeviceBoxWrapper(
             // This weighted spacer pushes the status widget to the trailing edge.
             Spacer(Modifier.weight(1f))
             when (status) {
-                is ConnectState.Connecting -> {
+                is ConnectionState.Connecting -> {
                     ConnectingAnim()
                     Spacer(Modifier.size(28.dp))
                 }
 
-                is ConnectState.Connected -> {
+                is ConnectionState.Connected -> {
                     Box(
                         modifier = Modifier
                             .size(82.dp, 31.dp)
-                            .background(KKColor.brandColor1, RoundedCornerShape(50))
+                            .background(KKColor.getBrandColor1(), RoundedCornerShape(50))
                             .pointerInput(Unit) {
-                                detectTapGestures(onTap = { action.onDisconnect() })
+                                detectDeviceBoxTap(action)
                             },
                         contentAlignment = Alignment.Center,
                     ) {
@@ -310,13 +302,9 @@ fun DeviceBox(
                 // Press and Release are emitted by hand so collectIsPressedAsState can switch the
                 // background to bgColor3 while the finger is down. tryAwaitRelease returns false
                 // on cancel instead of throwing, so Release is still emitted.
+                val onPress = PressGestureHandler(interactionSource)
                 detectTapGestures(
-                    onPress = {
-                        val press = PressInteraction.Press(it)
-                        interactionSource.emit(press)
-                        tryAwaitRelease()
-                        interactionSource.emit(PressInteraction.Release(press))
-                    },
+                    onPress = { onPress(this, it) },
                     onTap = {
                         onTap.invoke()
                     },
@@ -339,8 +327,8 @@ fun DeviceBox(
                 // The key holds every value that changes the bitmap's pixels, so boxes with the
                 // same size, blur, corner and color share one bitmap. A new bitmap is only built
                 // when nothing matches.
-                val key = ShadowBitmapKey(width, height, blurPx, sampleScale, offsetPx, cornerPx, shadowColor)
-                val cache = ShadowBitmapKey.cache
+                val key = BlurBitmapConfig(width, height, blurPx, sampleScale, offsetY = offsetPx, corner = cornerPx, color = shadowColor)
+                val cache = BlurBitmapConfig.bitmapCache
                 var shadow = cache[key]
                 if (shadow == null) {
                     Log.d("CacheTrace", "createBitmap")
@@ -384,7 +372,7 @@ fun DeviceBox(
             }
             .padding(blurDp)
             .background(
-                color = if (pressState.value) KKColor.bgColor3 else backgroundColor,
+                color = if (pressState.value) KKColor.getBgColor3() else backgroundColor,
                 shape = RoundedCornerShape(corner),
             ),
         color = Color.Transparent,
@@ -405,8 +393,9 @@ fun Content(
     val context = LocalContext.current
     val wifiManager = model.connProvider
     // 是否连接Wifi
-    val wifiState by wifiManager.wifiStateFlow.collectAsState()
-    val networkStateHolder by NetworkStateHolder
+    val wifiStateHolder = wifiManager.wifiStateFlow.collectAsState()
+    val wifiState by wifiStateHolder
+    val networkState = NetworkStateHolder
         .stateFlow
         .collectAsState()
 
@@ -415,10 +404,9 @@ fun Content(
     // that it is read directly.
     if (Build.VERSION.SDK_INT >= 31) {
         val launcher = rememberLauncherForActivityResult(
-            ActivityResultContracts.RequestPermission()
-        ) {
-
-        }
+            ActivityResultContracts.RequestPermission(),
+            BluetoothNameLoader,
+        )
         // This runs once per entry into composition. The permission callback is empty, so after a
         // grant the name is only read the next time this effect runs.
         LaunchedEffect(key1 = Unit) {
@@ -442,14 +430,14 @@ fun Content(
     LaunchedEffect(key1 = wifiState) {
         when (wifiState) {
             is WifiState.HasWifi -> {
-                model.searcher().start()
+                model.searcher().prepare()
             }
             WifiState.NoWifi -> {
-                model.searcher().stop()
-                model.connect(context, true)
+                model.searcher().shutdown()
+                model.disconnect(context, true)
             }
             WifiState.Initial -> {
-                model.searcher().stop()
+                model.searcher().shutdown()
             }
             else -> {
             }
@@ -462,7 +450,7 @@ fun Content(
             .pointerInput(Unit) {
                 // Consuming taps here keeps the outer Box's hideMenu handler from firing for taps
                 // on the content.
-                detectTapGestures(onTap = { }) // 确保点击事件不传递
+                detectTapGestures(onTap = NoopTapCallback) // 确保点击事件不传递
             },
     ) {
         val density = LocalDensity.current.density
@@ -477,37 +465,47 @@ fun Content(
             contentScale = ContentScale.FillWidth,
         )
         val tabBar = createRef()
-        TabBar(
-            modifier = Modifier
+        TabBarWrapper(
+            Modifier
                 .fillMaxWidth()
                 .constrainAs(tabBar) {
                     top.linkTo(parent.top)
                 }
                 .statusBarsPadding()
                 .height(36.dp),
-            transitionState = mainEntryVisibleState,
-        )
+            model,
+            mainEntryVisibleState,
+        )()
         val menu = createRef()
         // The menu appears only for NavTargetMain. It grows down from zero height at the top edge
         // and keeps the full width.
         menuTransition.AnimatedVisibility(
-            visible = { it is NavTarget.NavTargetMain },
+            visible = IsMainTarget,
             modifier = Modifier
-                .constrainAs(menu) {
-                    top.linkTo(tabBar.bottom)
-                }
+                .constrainAs(menu, remember(tabBar) { ConstrainBelowTab(tabBar) })
                 .fillMaxWidth(),
             enter = expandIn(
-                animationSpec = keyframes { },
+                animationSpec = keyframes(ShortDurationKeyframes),
                 expandFrom = Alignment.TopCenter,
-                initialSize = { IntSize(it.width, 0) },
+                initialSize = WidthOnlySizeMapper,
             ),
             exit = shrinkOut(
-                animationSpec = keyframes { },
+                animationSpec = keyframes(ShortDurationKeyframesAlt),
                 shrinkTowards = Alignment.TopCenter,
-                targetSize = { IntSize(it.width, 0) },
+                targetSize = WidthOnlySizeMapperAlt,
             ),
         ) {
+            TabBarAnimatedContent(
+                model,
+                this@ConstraintLayout,
+                menu,
+                tabBar,
+                context,
+                density,
+                menuTransition,
+                wifiStateHolder,
+                networkState,
+            ).invoke(this)
         }
     }
 }
@@ -515,17 +513,18 @@ fun Content(
 @Composable
 fun HasWifiPage(
     modifier: Modifier,
-    showIconAction: () -> Unit,
-    smartControlViewModel: SmartControlViewModel,
-    startMirror: () -> Unit,
-    lastRef: DragAction,
-    scaleUp: (Boolean) -> Unit,
+    wifiName: () -> String,
+    model: SmartControlViewModel,
+    dragAmount: () -> Dp,
+    dragAction: DragAction,
+    onHeightRequest: (Dp) -> Unit,
 ) {
-    val currentDevice by smartControlViewModel.searcher().state.collectAsState()
+    val searchState = model.searcher().state.collectAsState()
     val context = LocalContext.current
     ConstraintLayout(
         modifier = modifier
     ) {
+        HasWifiPageContent(this, model, wifiName, dragAction, dragAmount, searchState, context, onHeightRequest)()
     }
 }
 
@@ -536,7 +535,7 @@ fun SearchingAnim(modifier: Modifier) {
         color = Color.Transparent,
         contentColor = Color.Transparent,
     ) {
-
+        RotatingRowLambda()
     }
 }
 
@@ -548,24 +547,16 @@ fun BottomLine(modifier: Modifier, dragAction: DragAction) {
         .size(width = 90.dp, height = 20.dp)
         .pointerInput(Unit) {
             detectVerticalDragGestures(
-                onDragStart = {
-                    dragAction.onDragStart()
-                },
-                onDragEnd = {
-                    dragAction.onDragEnd()
-                },
-                onDragCancel = {
-                    dragAction.onDragCancel()
-                },
-                onVerticalDrag = { pointerInputChange, fl ->
-                    dragAction.onDrag(fl)
-                }
+                onDragStart = DragStartCallback(dragAction),
+                onDragEnd = DragEndCallback(dragAction),
+                onDragCancel = DragEndCallbackAlt(dragAction),
+                onVerticalDrag = DragMoveCallback(dragAction),
             )
         }
         .padding(top = 8.dp, bottom = 8.dp)
         .clip(RoundedCornerShape(50))
         .background(
-            color = KKColor.iconColor2
+            color = KKColor.getIconColor2()
         )
     )
 }
@@ -600,11 +591,11 @@ fun IconAnimate(menu: NavTarget, actionTap: () -> Unit) {
         modifier = Modifier
             .rotate(value.value)
             .pointerInput(Unit) {
-                detectTapGestures(onTap = { actionTap.invoke() })
+                detectTapGestures(onTap = ActionTapCallback(actionTap))
             },
         painter = painterResource(id = R.drawable.icon_arrow),
         contentDescription = "arrow down",
-        tint = KKColor.textColor1,
+        tint = KKColor.getTextColor1(),
     )
 }
 
@@ -630,11 +621,7 @@ fun TopRightIcon(
                     .size(29.dp)
                     .padding(3.dp)
                     .pointerInput(Unit) {
-                        detectTapGestures(
-                            onTap = {
-                                context.startActivity(Intent(context, AccountActivity::class.java))
-                            },
-                        )
+                        detectTopRightIconTap(context)
                     },
                 painter = painterResource(id = R.mipmap.account_highlight),
                 contentDescription = "",
@@ -654,17 +641,9 @@ fun TopRightIcon(
                     .size(29.dp)
                     .rotate(anim.value)
                     .pointerInput(Unit) {
-                        detectTapGestures(onTap = {
-                            model.refresh()
-                            scope.launch {
-                                // Each spin is a full turn, and 360 looks the same as 0, so the
-                                // snap back is invisible and the next tap spins again from 0. If
-                                // the user taps during a spin, the new animateTo cancels the
-                                // running one. The old coroutine then never reaches its snapTo.
-                                anim.animateTo(360f)
-                                anim.snapTo(0f)
-                            }
-                        })
+                        // Each tap refreshes the search and spins the icon two full turns, which
+                        // look the same as 0, so the snap back is invisible.
+                        TopRightIconTapHandler(model, scope, anim)
                     },
                 painter = painterResource(id = R.mipmap.smartcontrol_refresh),
                 contentDescription = "",
@@ -676,18 +655,19 @@ fun TopRightIcon(
 @Composable
 fun NoWifiPage(
     smartControlViewModel: SmartControlViewModel = viewModel(),
-    startMirror: (Boolean) -> Unit
+    onHeightChange: (Dp) -> Unit
 ) {
-    // This runs once on entry and calls startMirror with false.
+    // This runs once on entry and asks for the page's fixed height.
     LaunchedEffect(key1 = Unit) {
-        startMirror(false)
+        HeightRequestCoroutine(onHeightChange)
     }
-    val networkHolder by NetworkStateHolder
+    val networkHolder = NetworkStateHolder
         .stateFlow
         .collectAsState()
     ConstraintLayout(
         modifier = Modifier.fillMaxSize()
     ) {
+        NoWifiContentLambda(this, networkHolder).Content()
     }
 }
 
@@ -698,33 +678,33 @@ fun MainTabBar(
     mainEntryVisibleState: MutableTransitionState<Boolean>,
 ) {
     val context = LocalContext.current
-    val connectivityStatus by model.connectStateFlow().collectAsState()
+    val connectivityHolder = model.connectStateFlow().collectAsState()
+    val connectivityStatus by connectivityHolder
     val transition = updateTransition(model.stateFlow.collectAsState().value, "menu Transition")
     // This runs once per distinct connection state. A failure toast appears only when NotConnected
     // carries error.
     LaunchedEffect(key1 = connectivityStatus) {
         when (val ccs = connectivityStatus) {
-            is ConnectState.Connected -> {
-                Log.d("MainTabBar", "MainTabBar: Connected=" + ccs.device.getIpAddress())
+            is ConnectionState.Connected -> {
+                Log.d("MainTabBar", "MainTabBar: Connected=" + ccs.device.ipAddress)
             }
 
-            is ConnectState.Connecting -> {
-                Log.d("MainTabBar", "MainTabBar: Connecting=" + ccs.device.getIpAddress())
+            is ConnectionState.Connecting -> {
+                Log.d("MainTabBar", "MainTabBar: Connecting=" + ccs.device.ipAddress)
             }
 
-            is ConnectState.NotConnected -> {
+            is ConnectionState.NotConnected -> {
                 Log.d("MainTabBar", "MainTabBar: NotConnected")
                 if (ccs.error) {
                     val string = context.getString(R.string.connect_failure)
-                    ToastUtil.show(context, string)
+                    ToastUtils.show(context, string)
                 }
             }
         }
     }
 
     LaunchedEffect(key1 = Unit) {
-        model.searcher().state.collect {
-        }
+        model.searcher().state.collect(DeviceAutoConnectCollector(connectivityHolder, context, model))
     }
 
     Box(
@@ -733,13 +713,13 @@ fun MainTabBar(
                 // ratio runs from 0 to 1 as the main menu opens. The cover alpha is scaled by it,
                 // so a cover alpha of 0.5 at ratio 0.4 draws alpha 0.2.
                 val ratio by transition.animateFloat(
-                    transitionSpec = { tween() },
+                    transitionSpec = { TabIndicatorSpec(this) },
                     label = "menu ratio",
                 ) { menu ->
                     if (menu is NavTarget.NavTargetMain) 1F else 0F
                 }
                 if (ratio != 0F) {
-                    val coverColor = KKColor.coverColor1
+                    val coverColor = KKColor.getCoverColor1()
                     fillMaxHeight().background(coverColor.copy(alpha = ratio * coverColor.alpha))
                 } else {
                     // When the menu is fully closed, the Box shrinks to its content instead of
@@ -751,7 +731,7 @@ fun MainTabBar(
             .pointerInput(Unit) {
                 // This hides the menu only on taps that reach the dimmed area. Content consumes
                 // its own taps, so taps inside it never get here.
-                detectTapGestures(onTap = { model.hideMenu() })
+                detectTapGestures(onTap = ControllerTapCallback(model))
             },
     ) {
         Content(
@@ -772,21 +752,14 @@ fun TabBar(
     transitionState: MutableTransitionState<Boolean>,
 ) {
     val context = LocalContext.current
-    val status by model.stateFlow.collectAsState()
+    val statusHolder = model.stateFlow.collectAsState()
+    val status by statusHolder
     val connectState by model.connectStateFlow().collectAsState()
     val wifiState by model.connProvider.wifiStateFlow.collectAsState()
-    val remoteState = SmartControlViewModel.getConnectionLiveData().observeAsState(false)
-    // The report is re-read whenever the remote-connection flag flips. The manager instance is
-    // created at most once, using a check inside the lock.
+    val remoteState = model.getConnectionLiveData().observeAsState(false)
+    // The report is re-read whenever the remote-connection flag flips.
     val remoteReport = remember(remoteState.value) {
-        if (DisplayReportManager.instance == null) {
-            synchronized(DisplayReportManager::class.java) {
-                if (DisplayReportManager.instance == null) {
-                    DisplayReportManager.instance = DisplayReportManager()
-                }
-            }
-        }
-        mutableStateOf(DisplayReportManager.instance!!.displayReport)
+        mutableStateOf(RemoteServerManager.getInstance().connectedDevice)
     }
     Row(
         modifier = modifier,
@@ -809,20 +782,18 @@ fun TabBar(
             modifier = Modifier
                 .padding(horizontal = 6.dp)
                 .pointerInput(Unit) {
-                    detectTapGestures(onTap = { model.switchMenu(status) })
+                    TabBarTapCoroutine(model, statusHolder)(this)
                 }
                 .widthIn(max = 198.dp),
             text = text,
-            color = KKColor.textColor1,
+            color = KKColor.getTextColor1(),
             fontWeight = FontWeight.SemiBold,
             fontSize = textSize(18),
             lineHeight = textSize(25),
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,
         )
-        IconAnimate(status) {
-            model.switchMenu(status)
-        }
+        IconAnimate(status, remember(statusHolder) { MenuToggleAction(model, statusHolder) })
         Spacer(
             modifier = Modifier.weight(1f)
         )
@@ -839,14 +810,14 @@ fun TabBar(
 }
 
 /**
- * The when has no else, so every ConnectState subtype must be listed. NotConnected shows one
+ * The when has no else, so every ConnectionState subtype must be listed. NotConnected shows one
  * string on the home target and another everywhere else.
  */
 @Composable
-fun ConnectState.getMenuText(menuState: NavTarget): String = when (this) {
-    is ConnectState.Connected -> device.name
-    is ConnectState.Connecting -> stringResource(id = 2131755246)
-    is ConnectState.NotConnected -> stringResource(
-        id = if (menuState == NavTarget.NavTargetHome) 2131755247 else 2131755248
+fun ConnectionState.getMenuText(menuState: NavTarget): String = when (this) {
+    is ConnectionState.Connected -> device.name
+    is ConnectionState.Connecting -> stringResource(id = 2131755246)
+    is ConnectionState.NotConnected -> stringResource(
+        id = if (menuState == NavTarget.NavTargetController) 2131755247 else 2131755248
     )
 }

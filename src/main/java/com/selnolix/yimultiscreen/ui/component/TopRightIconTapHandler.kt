@@ -16,5 +16,5 @@ suspend fun androidx.compose.ui.input.pointer.PointerInputScope.TopRightIconTapH
 ) {
     // Each tap runs the action built by TopRightIconTapAction. detectTapGestures keeps listening
     // until this pointer input scope is cancelled.
-    detectTapGestures(onTap = TopRightIconTapAction(model, coroutineScope, a))
+    detectTapGestures(onTap = SearchRefreshCallback(model, coroutineScope, a))
 }

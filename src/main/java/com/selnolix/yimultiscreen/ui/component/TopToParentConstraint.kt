@@ -8,7 +8,7 @@ import androidx.constraintlayout.compose.ConstrainScope
  */
 val TopToParentConstraint: (ConstrainScope) -> Unit = { constrainAs: ConstrainScope ->
     constrainAs.top.linkTo(
-        other = constrainAs.parent.top,
+        anchor = constrainAs.parent.top,
         margin = 8.dp
     )
 }

@@ -22,4 +22,9 @@ object KKColor {
     @Composable
     fun getTextColor3() = RefColors.getColorRes(R.color.TextColor3)
 
+    @Composable
+    fun getCoverColor1() = RefColors.getColorRes(R.color.CoverColor1)
+
+    @Composable
+    fun getIconColor2() = RefColors.getColorRes(R.color.IconColor2)
 }

@@ -19,7 +19,7 @@ object CastBoxShadow {
                 0.dp,
                 2.dp,
                 14.dp,
-                KKColor.bgColor3,
+                KKColor.getBgColor3(),
             )
         )
     }

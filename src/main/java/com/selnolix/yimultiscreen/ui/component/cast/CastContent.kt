@@ -27,7 +27,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.selnolix.yimultiscreen.R
-import com.selnolix.yimultiscreen.ui.component.AlphaClickModifier
+import com.selnolix.yimultiscreen.ui.component.alphaClick
 import com.selnolix.yimultiscreen.ui.component.ShadowModifier
 import com.selnolix.yimultiscreen.ui.theme.KKColor
 import com.selnolix.yimultiscreen.ui.theme.RefColors
@@ -93,7 +93,7 @@ fun CastContent(
                         contentDescription = data.title,
                         modifier = Modifier
                             .size(48.dp)
-                            .composed { AlphaClickModifier(onClick) },
+                            .alphaClick(onClick),
                         contentScale = ContentScale.FillBounds,
                     )
                     Text(

@@ -48,13 +48,13 @@ fun CastScreen(modifier: Modifier = Modifier, action: CastScreenAction = CastScr
     val BM           = BusinessManager.getInstance()
     // This starts as true until the LiveData emits.
     val castState    = BM.castState.observeAsState(true)
-    val connectState = model.connectionLiveData.observeAsState(false)
+    val connectState = model.getConnectionLiveData().observeAsState(false)
 
     // These start as false, so the cards look disabled until each LiveData emits its first value.
-    val mirrorCastState      = BM.isEnableMirrorToDevice.observeAsState(false)
-    val mirrorCastPhoneState = BM.isEnableMirrorToPhone.observeAsState(false)
-    val remoteMirrorState    = BM.isEnableRemoteMirror.observeAsState(false)
-    val remoteDeskState      = BM.isEnableRemoteDesk.observeAsState(false)
+    val mirrorCastState      = BM.mirrorToDeviceAllowed.observeAsState(false)
+    val mirrorCastPhoneState = BM.mirrorToPhoneAllowed.observeAsState(false)
+    val remoteMirrorState    = BM.remoteMirrorAllowed.observeAsState(false)
+    val remoteDeskState      = BM.remoteDeskAllowed.observeAsState(false)
 
     // 根据镜像投屏和远程镜像权限设置投屏按钮图标
     val imageShareRes by remember(mirrorCastState.value, remoteMirrorState.value) {
@@ -109,7 +109,7 @@ fun CastScreen(modifier: Modifier = Modifier, action: CastScreenAction = CastScr
                 Text(
                     text = stringResource(R.string.mirror_to ),
                     modifier = Modifier.size(width = 150.dp, height = Dp.Unspecified).alpha(textAlpha),
-                    color   = KKColor.textColor1,
+                    color   = KKColor.getTextColor1(),
                     fontSize = ThemeSizes.textSize(16),
                     fontWeight = FontWeight(500),
                     textAlign = TextAlign.Center,
@@ -119,7 +119,7 @@ fun CastScreen(modifier: Modifier = Modifier, action: CastScreenAction = CastScr
                 Text(
                     text = stringResource(R.string.target_device),
                     modifier = Modifier.size(width = 150.dp, height = Dp.Unspecified).alpha(textAlpha),
-                    color = KKColor.textColor3,
+                    color = KKColor.getTextColor3(),
                     fontSize = ThemeSizes.textSize(12),
                     fontWeight = FontWeight(400),
                     textAlign = TextAlign.Center
@@ -200,9 +200,9 @@ fun ShadowBox(
             interactionSource = interactionSource,
             indication = null   ,// 禁用默认涟漪效果（可根据需求启用）
              onClick = { action() }
-        ).clip(AppShapes.large).composed{
+        ).clip(AppShapes.largeShapes.large).composed{
             PadActions(focusRes = R.drawable.bg_init_shadow_border,
-                shape = AppShapes.large )
+                shape = AppShapes.largeShapes.large )
         }
 
     ) {
@@ -238,7 +238,7 @@ fun BoxScope.SmallerCard(@DrawableRes resIcon: Int, title: String, textAlpha: Fl
         Text(
             text = title,
             modifier = Modifier.size(width = 150.dp, height = Dp.Unspecified).alpha(textAlpha),
-            color = KKColor.textColor1,
+            color = KKColor.getTextColor1(),
             fontSize = ThemeSizes.textSize(14),
             fontWeight = FontWeight(500),
             textAlign = TextAlign.Center

@@ -1,0 +1,4 @@
+// wip placeholder, removed at merge
+package com.selnolix.tool.app
+
+class AppInstallSourceDialog(context: android.content.Context) : android.app.Dialog(context)

@@ -1,0 +1,4 @@
+// wip placeholder, removed at merge
+package com.selnolix.tool.file
+
+class SelectDocActivity : android.app.Activity()

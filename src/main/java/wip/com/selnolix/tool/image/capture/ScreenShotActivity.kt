@@ -1,0 +1,4 @@
+// wip placeholder, removed at merge
+package com.selnolix.tool.image.capture
+
+class ScreenShotActivity : android.app.Activity()
