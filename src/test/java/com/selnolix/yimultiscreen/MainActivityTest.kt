@@ -1,6 +1,7 @@
 package com.selnolix.yimultiscreen
 
 import android.os.Looper
+import app.online.OnlineConfig
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -57,5 +58,21 @@ class MainActivityTest {
         val (activity, sheet) = start()
         sheet.binding.cancelButton.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aForcedUpdateShowsTheUpdateDialogThatCannotBeDismissed() {
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<YiApplication>()
+        app.getSharedPreferences("main_activity", 0).edit()
+            .putInt("privacy_guide_version", 1).putInt("home_guide_version", 1).commit()
+        OnlineConfig.SingletonHolder.INSTANCE.upgradeInfo =
+            """{"url":"http://127.0.0.1/app.apk","description":"Fixes","versionName":"9.9","versionCode":99,"forced":true}"""
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        compose.waitForIdle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertTrue(dialog is com.selnolix.yimultiscreen.person.about.AboutDialog)
+        assertTrue(!shadowOf(dialog).isCancelable)
+        OnlineConfig.SingletonHolder.INSTANCE.upgradeInfo = ""
     }
 }
