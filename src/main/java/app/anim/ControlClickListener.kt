@@ -10,9 +10,6 @@ import com.selnolix.tool.media.dlna.DlnaCastActivity
 import com.selnolix.tool.media.dlna.DlnaState
 import com.selnolix.tool.media.dlna.StopCallback
 import com.selnolix.tool.media.dlna.VideoCastFragment
-import com.selnolix.yimultiscreen.person.about.AboutActivity
-import com.selnolix.yimultiscreen.person.about.AboutActivity.ClearDataAction
-import com.selnolix.yimultiscreen.person.about.ClearDataDialog
 import com.selnolix.yimultiscreen.privacy.PrivacyBottomSheet
 import app.remote2.ConnectedDevice
 import app.remote2.DataSender
@@ -61,12 +58,6 @@ class ControlClickListener(val target: Any, val actionId: Int) :
                 Log.d(it.logTag, "rewind: $curTime $seekTimeStr")
                 DlnaState.currentDevice?.seekTo(seekTimeStr)
 
-            } }
-            6 -> { (target as AboutActivity).apply {
-                val dialog = ClearDataDialog(this)
-                val action = ClearDataAction(this)
-                dialog.binding.clearJustCancel.setOnClickListener(MultiActionClickListener(action, 8))
-                dialog.show()
             } }
             else -> { val t = target as PrivacyBottomSheet
                 Log.d("dismiss", "setClickListener: 同意隐私协议")

@@ -9,9 +9,8 @@ import com.selnolix.tool.file.DocumentType
 import com.selnolix.tool.file.SensorController
 import com.selnolix.tool.media.dlna.ImageCastFragment
 import com.selnolix.tool.media.dlna.VideoCastFragment
-import com.selnolix.tool.screen.share.FloatingView
 import com.selnolix.yimultiscreen.person.about.AboutActivity
-import com.selnolix.yimultiscreen.person.about.UpdateDialog
+import com.selnolix.yimultiscreen.person.about.AboutDialog
 import app.remote2.DataSender
 import app.online.NetworkUtil
 
@@ -19,7 +18,6 @@ class MultiActionClickListener(val target: Any, val actionId: Int) :
     View.OnClickListener {
     override fun onClick(v: View) {
         when (actionId) {
-            1 -> { ControlsAnimator.onViewClicked(target as ControlsAnimator, v) }
             2 -> {
                 val dialog = target as InstallLoadingDialog
                 if (dialog.state == InstallLoadingDialog.InstallState.FAILED) dialog.onCancel() else dialog.onFinish()
@@ -39,21 +37,9 @@ class MultiActionClickListener(val target: Any, val actionId: Int) :
                 Log.d(t.logTag, "videoMedia pre: $mediaInfo")
                 mediaInfo?.let { t.viewModel.setCastingMedia(t.mediaList!![it]) }
             }
-            6 -> { val t = target as FloatingView
-                t.mTouchDetector.penListener(false)
-                for (holder in t.drawViewList) {
-                    val drawView = holder.drawView
-                    drawView.path.reset()
-                    drawView.invalidate()
-                    holder.hide()
-                }
-                val handler = t.mHandler
-                handler.removeCallbacksAndMessages(null)
-                handler.postDelayed({ t.mControlListener.resetPen() }, 5000)
-            }
             7 -> { val t = target as AboutActivity
-                if (t.viewModel.checkUpdate.value!!) {
-                    val dialog = UpdateDialog(t)
+                if (t.viewModel.updateAvailable.value!!) {
+                    val dialog = AboutDialog(t)
                     if (NetworkUtil.isConnected(t.applicationContext)) {
                         dialog.setCancelable(false)
                     } else {

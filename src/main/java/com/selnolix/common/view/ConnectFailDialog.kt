@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.selnolix.common.R
 import com.selnolix.common.databinding.LayoutConnectFailDialogBinding
-import android.content.Intent
+import app.anim.ClickActionHandler
 
 class ConnectFailDialog : DialogFragment() {
     companion object {
@@ -47,19 +47,8 @@ class ConnectFailDialog : DialogFragment() {
             // the dialog.
             isCancelable = false
         }
-        // Confirm closes the dialog and goes back to the home screen.
-        binding.confirmButton.setOnClickListener {
-            dismiss()
-            requireActivity().startActivity(
-                Intent("intent.action.yimultiscreen.HOME").apply {
-                    // setPackage keeps the home action from resolving outside this app.
-                    // CLEAR_TOP reuses an existing instance and closes activities above it.
-                    setPackage(requireActivity().packageName)
-                    addCategory(Intent.CATEGORY_DEFAULT)
-                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                }
-            )
-        }
+        val buttonClickListener = ClickActionHandler(this, 1)
+        binding.confirmButton.setOnClickListener(buttonClickListener)
     }
 
     override fun show(manager: FragmentManager, tag: String?) {

@@ -146,7 +146,7 @@ class AboutActivity : BaseActivity(), OnlineConfig.Listener {
         updateJob = null
     }
 
-    private lateinit var viewModel: AboutViewModel
+    internal lateinit var viewModel: AboutViewModel
 
     private lateinit var binding: ActivityAboutBinding
 

@@ -1,4 +1,0 @@
-// wip placeholder, removed at merge
-package com.selnolix.tool.image.capture
-
-class ScreenShotActivity : android.app.Activity()

@@ -1,4 +1,0 @@
-// wip placeholder, removed at merge
-package com.selnolix.tool.screen.share
-
-class ScreenShareActivity : android.app.Activity()
