@@ -11,7 +11,7 @@ import com.netease.lava.nertc.sdk.video.NERtcVideoConfig
 
 class AlvoLiaManager : AlvoLiaBase() {
     @JvmField
-    var initialized = false
+    var isInitialized = false
 
     fun init2(context: Context) {
         val parameters = NERtcParameters()
@@ -32,7 +32,7 @@ class AlvoLiaManager : AlvoLiaBase() {
         option.logLevel = 3
         NERtc.getInstance().init(context, "YOUR_ALVOLIA_APP_KEY", null, option)
         // Set only after init returns; if init throws, setCallback keeps returning -1.
-        initialized = true
+        isInitialized = true
 
         // 初始化时关闭本地音视频
         NERtcEx.getInstance().enableLocalAudio(false)
@@ -49,7 +49,7 @@ class AlvoLiaManager : AlvoLiaBase() {
         NERtcEx.getInstance().setAudioProfile(1, 2)
         NERtcEx.getInstance().enableDualStreamMode(false)
         val encodeConfig = NERtcVideoConfig()
-        encodeConfig.frameRate = NERtcEncodeConfig.AlvoLiaVideoFrameRate.FRAME_RATE_FPS_15
+        encodeConfig.frameRate = NERtcEncodeConfig.NERtcVideoFrameRate.FRAME_RATE_FPS_15
         encodeConfig.width = 1920
         encodeConfig.height = 1080
         NERtcEx.getInstance().setLocalVideoConfig(encodeConfig)
@@ -59,8 +59,8 @@ class AlvoLiaManager : AlvoLiaBase() {
     /**
      * Returns -1 until init2 has completed; otherwise it passes through the SDK's own result code.
      */
-    fun setCallback(callback: AlvoLiaCallback2): Int {
-        return if (initialized) {
+    fun setCallback(callback: AlvoLiaCallback2?): Int {
+        return if (isInitialized) {
             NERtcEx.getInstance().setAlvoLiaCallback(callback)
         } else {
             -1
@@ -71,5 +71,8 @@ class AlvoLiaManager : AlvoLiaBase() {
         @JvmField
         @Volatile
         var instance: AlvoLiaManager? = null
+
+        @JvmStatic
+        fun getInstance(): AlvoLiaManager = AlvoLiaBase.InstanceHolder.getInstance()
     }
 }

@@ -1,0 +1,7 @@
+/* Stand-in for the NetEase RTC SDK (NERTC, com.netease.lava.*, not served): called members only. See nertc/NERtcRooms. */
+package com.netease.lava.nertc.sdk;
+
+public class NERtcJoinChannelOptions {
+    /** Text the other members of the channel receive in their onUserJoined extra info. */
+    public String customInfo;
+}

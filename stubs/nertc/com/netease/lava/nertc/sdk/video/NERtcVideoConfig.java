@@ -1,0 +1,7 @@
+/* Stand-in for the NetEase RTC SDK (NERTC, com.netease.lava.*, not served): called members only. See nertc/NERtcRooms. */
+package com.netease.lava.nertc.sdk.video;
+
+public class NERtcVideoConfig extends NERtcEncodeConfig {
+    public int width;
+    public int height;
+}

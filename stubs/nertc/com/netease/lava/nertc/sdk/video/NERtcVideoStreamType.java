@@ -1,0 +1,4 @@
+/* Stand-in for the NetEase RTC SDK (NERTC, com.netease.lava.*, not served): called members only. See nertc/NERtcRooms. */
+package com.netease.lava.nertc.sdk.video;
+
+public enum NERtcVideoStreamType { kNERtcVideoStreamTypeMain, kNERtcVideoStreamTypeSub }
