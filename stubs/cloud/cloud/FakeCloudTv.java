@@ -7,9 +7,14 @@ import com.selnolix.yimultiscreenserver.sdk.config.DefaultMQTTConfig;
 import com.selnolix.yimultiscreenserver.sdk.core.mqtt.message.CastSessionMessage;
 import com.selnolix.yimultiscreenserver.sdk.manager.DisplayManager;
 import com.selnolix.yimultiscreenserver.sdk.util.CastError;
+import com.selnolix.yimultiscreenserver.sdk.vo.cast.CastProtocol;
 import com.selnolix.yimultiscreenserver.sdk.vo.cast.CastSessionVO;
+import com.selnolix.yimultiscreenserver.sdk.vo.cast.CastType;
+import com.selnolix.yimultiscreenserver.sdk.vo.report.CastSlot;
+import com.selnolix.yimultiscreenserver.sdk.vo.report.DisplayReportVO;
 import com.selnolix.yimultiscreenserver.sdk.vo.report.DisplaySupportVO;
 import json.CoroutineHelper;
+import nertc.NERtcRooms;
 
 import java.io.Closeable;
 import java.util.List;
@@ -23,14 +28,40 @@ import java.util.concurrent.TimeUnit;
  * brings it online and returns the display code the cloud gave it (the code a TV shows to the user);
  * it reports the given support flags, and records the cast-session events and private data it
  * receives so that a run can read them back.
+ * <p>It plays its part of a cast session as a TV does: it counts the session in its cast slots while
+ * it lasts; for a phone-to-TV cast (MIX_CAST) it gets ready as soon as the session is created (or
+ * answers with the error set by {@link #failNextCast}); for a TV-to-phone mirror (DISPLAY_MIRROR) it
+ * starts pushing when the phone is ready. Over RTC (NRTC) it is the member {@link #RTC_UID} of the
+ * channel named by its display code, announced as {@code {"device":"display"}}, with its screen as
+ * sub-stream while it mirrors to the phone.
  */
 public final class FakeCloudTv implements Closeable {
     private final DisplayManager display;
     private final MqttClientImpl mqtt = new MqttClientImpl();
     private final CountDownLatch online = new CountDownLatch(1);
     private volatile int displayCode = -1;
+    private final java.util.Map<CastType, Integer> usedSlots = new java.util.concurrent.ConcurrentHashMap<>();
     /** "CREATE <id>", "DESTROY <id> <reason>", "DATA <text>", "ERROR <error>", ... in arrival order. */
     public final List<String> events = new CopyOnWriteArrayList<>();
+    /** The TV's uid in an RTC channel. */
+    public static final long RTC_UID = 900001L;
+    private volatile CastError failNextCast;
+    private final NERtcRooms.Member rtcMember = new NERtcRooms.Member() {
+        @Override
+        public void onMemberJoined(long uid, String customInfo) {
+            events.add("RTC_JOINED " + uid + " " + customInfo);
+        }
+
+        @Override
+        public void onMemberLeft(long uid) {
+            events.add("RTC_LEFT " + uid);
+        }
+
+        @Override
+        public void onSubStream(long uid, boolean started) {
+            events.add("RTC_SUBSTREAM " + uid + " " + started);
+        }
+    };
 
     public FakeCloudTv(YmsCloud cloud, String deviceId, String name, DisplaySupportVO support) {
         final String host = cloud.httpHost();
@@ -56,7 +87,19 @@ public final class FakeCloudTv implements Closeable {
                 .setCallback(new DisplayManager.IDisplayCallback() {
                     @Override
                     public void onCastSessionCreate(CastSessionVO castSession) {
-                        events.add("CREATE " + castSession.getCastSessionId());
+                        int id = castSession.getCastSessionId();
+                        events.add("CREATE " + id + " " + castSession.getCastType() + " " + castSession.getCastProtocol());
+                        countSlot(castSession.getCastType(), 1);
+                        if (castSession.getCastProtocol() == CastProtocol.NRTC) {
+                            NERtcRooms.join(String.valueOf(displayCode), RTC_UID, "{\"device\":\"display\"}", rtcMember);
+                        }
+                        CastError error = failNextCast;
+                        failNextCast = null;
+                        if (error != null) {
+                            display.castSessionError(id, error);
+                        } else if (castSession.getCastType() == CastType.MIX_CAST) {
+                            display.readyToPush(id);
+                        }
                     }
 
                     @Override
@@ -67,6 +110,10 @@ public final class FakeCloudTv implements Closeable {
                     @Override
                     public void onCastSessionDestroy(CastSessionVO castSession, CastSessionMessage.SessionDestroyReason reason) {
                         events.add("DESTROY " + castSession.getCastSessionId() + " " + reason);
+                        countSlot(castSession.getCastType(), -1);
+                        if (castSession.getCastProtocol() == CastProtocol.NRTC) {
+                            NERtcRooms.leave(String.valueOf(displayCode), RTC_UID);
+                        }
                     }
 
                     @Override
@@ -76,7 +123,7 @@ public final class FakeCloudTv implements Closeable {
 
                     @Override
                     public void onCastSessionPushStart(CastSessionVO castSession, String mediaPayload) {
-                        events.add("PUSH_START " + castSession.getCastSessionId());
+                        events.add("PUSH_START " + castSession.getCastSessionId() + " " + mediaPayload);
                     }
 
                     @Override
@@ -102,7 +149,13 @@ public final class FakeCloudTv implements Closeable {
 
                     @Override
                     public void onReadyToPush(CastSessionVO castSession, String mediaPayload) {
-                        events.add("READY " + castSession.getCastSessionId());
+                        events.add("READY " + castSession.getCastSessionId() + " " + mediaPayload);
+                        if (castSession.getCastType() == CastType.DISPLAY_MIRROR) {
+                            if (castSession.getCastProtocol() == CastProtocol.NRTC) {
+                                NERtcRooms.subStream(String.valueOf(displayCode), RTC_UID, true);
+                            }
+                            display.startPush(castSession.getCastSessionId());
+                        }
                     }
                 })
                 .build();
@@ -113,6 +166,20 @@ public final class FakeCloudTv implements Closeable {
         display.displayOnline();
         online.await(10, TimeUnit.SECONDS);
         return displayCode;
+    }
+
+    /** The next cast session created is answered with this error instead of getting ready or pushing. */
+    public void failNextCast(CastError error) {
+        failNextCast = error;
+    }
+
+    private void countSlot(CastType type, int delta) {
+        DisplayReportVO report = new DisplayReportVO();
+        for (CastSlot slot : report.getCastSlots()) {
+            if (slot.getCastType() != type) continue;
+            int used = Math.max(0, usedSlots.merge(type, delta, Integer::sum));
+            display.updateCastSlot(new CastSlot(type, used, slot.getMax()));
+        }
     }
 
     public int displayCode() {

@@ -43,7 +43,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * 8-digit code it gives them, controllers connected to a display, cast sessions, P2P keys. It drives
  * the SDK's own server role ({@code CloudServerManager}) over the broker: it keeps the displays'
  * reports, publishes cast-session CREATE/DESTROY, and drops a display or controller whose MQTT will
- * arrives. Loopback only, free ports. Point the app at it with {@code -Dyms.http.host=}{@link #httpHost()}
+ * arrives. A free-trial time ({@link #setFreeTrial}) ends each cast session after it with the reason
+ * REMOTE_CAST_FREE_TRIAL_TIME_OVER. Loopback only, free ports. Point the app at it with {@code -Dyms.http.host=}{@link #httpHost()}
  * and {@code -Dyms.mqtt.broker=}{@link #brokerUri()}. By hand:
  * {@code java -cp target/test-classes:target/classes:<deps> cloud.YmsCloud} prints both.
  */
@@ -58,6 +59,14 @@ public final class YmsCloud implements Closeable {
     private final Gson gson = new Gson();
     private final Random random = new Random();
     private int nextSessionId = 1;
+    /** Free cast time per session in ms (0: no limit). */
+    private volatile long freeTrialMillis;
+    private final java.util.concurrent.ScheduledExecutorService timer =
+            java.util.concurrent.Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread t = new Thread(r, "yms-cloud-trial");
+                t.setDaemon(true);
+                return t;
+            });
     private boolean closed;
 
     /** Online displays: code to device id, and device id to code. */
@@ -139,11 +148,28 @@ public final class YmsCloud implements Closeable {
         return Map.copyOf(sessions);
     }
 
+    /** Cast sessions created from now on end after this many ms of free time (0: no limit). */
+    public void setFreeTrial(long millis) {
+        freeTrialMillis = millis;
+    }
+
+    /** The cloud ends a session itself (both ends hear DESTROY with the reason); false if unknown. */
+    public boolean endSession(int sessionId, CastSessionMessage.SessionDestroyReason reason) {
+        CastSessionVO session;
+        synchronized (this) {
+            session = sessions.remove(sessionId);
+        }
+        if (session == null) return false;
+        server.destroyCastSession(session, reason);
+        return true;
+    }
+
     @Override
     public synchronized void close() {
         if (closed) return;
         closed = true;
         http.stop(0);
+        timer.shutdownNow();
         serverClient.disconnect();
         broker.stopServer();
     }
@@ -220,6 +246,12 @@ public final class YmsCloud implements Closeable {
                 sessions.put(session.getCastSessionId(), session);
                 // CREATE goes out once the controller has its answer (and knows the session id).
                 after[0] = () -> server.createCastSession(session);
+                long trial = freeTrialMillis;
+                if (trial > 0) {
+                    timer.schedule(() -> endSession(session.getCastSessionId(),
+                            CastSessionMessage.SessionDestroyReason.REMOTE_CAST_FREE_TRIAL_TIME_OVER),
+                            trial, java.util.concurrent.TimeUnit.MILLISECONDS);
+                }
                 Map<String, Object> data = new HashMap<>();
                 data.put("castSessionId", session.getCastSessionId());
                 return data;
