@@ -11,23 +11,9 @@ import com.selnolix.tool.screen.share.ScreenShareManager
 import com.selnolix.tool.screen.share.ShareEnableCallback
 import com.selnolix.yimultiscreenserver.sdk.vo.cast.CastProtocol
 import com.selnolix.yimultiscreenserver.sdk.vo.cast.CastType
-import playerutil.ListenerSet
 import util.ToastUtils
 
-class RemoteP2pShareCallback(val owner: Any, val argument: Any, val variant: Int) : ListenerSet.Event<PlaybackListener>, CaptureManager.CapturePermissionCallback {
-
-    /**
-     * Every variant only reads the listener's class; no listener method is called.
-     */
-    override fun invoke(viewModel: PlaybackListener) {
-        when (variant) {
-            0 -> viewModel.javaClass
-            1 -> viewModel.javaClass
-            2 -> viewModel.javaClass
-            3 -> viewModel.javaClass
-            else -> viewModel.javaClass
-        }
-    }
+class RemoteP2pShareCallback(val owner: Any, val argument: Any, val variant: Int) : CaptureManager.CapturePermissionCallback {
 
     /**
      * On denial only permissionPending changes and a toast is shown.

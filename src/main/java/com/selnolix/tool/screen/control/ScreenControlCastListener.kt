@@ -13,7 +13,7 @@ import com.netease.lava.nertc.sdk.NERtcJoinChannelOptions
 import helper.CoroutineHelper
 import app.remote.DefaultControllerCallback
 import app.remote.RemoteServerManager
-import rtc.RtcChannelManager
+import alvolia.AlvoLiaManager
 
 /**
  * Relays controller-side cast callbacks to the activity. Only DISPLAY_MIRROR sessions start
@@ -86,14 +86,14 @@ class ScreenControlCastListener(val activity: ScreenControlActivity) :
                     // JSON string marking this peer as the controller.
                     val displayCode = vo.displayCode.toString()
                     val castSessionId = vo.castSessionId.toLong()
-                    if (RtcChannelManager.instance == null) {
-                        synchronized(RtcChannelManager::class.java) {
-                            if (RtcChannelManager.instance == null) {
-                                RtcChannelManager.instance = RtcChannelManager()
+                    if (AlvoLiaManager.instance == null) {
+                        synchronized(AlvoLiaManager::class.java) {
+                            if (AlvoLiaManager.instance == null) {
+                                AlvoLiaManager.instance = AlvoLiaManager()
                             }
                         }
                     }
-                    RtcChannelManager.instance!!.joinChannel(
+                    AlvoLiaManager.instance!!.joinChannel2(
                         displayCode,
                         castSessionId,
                         NERtcJoinChannelOptions().apply {

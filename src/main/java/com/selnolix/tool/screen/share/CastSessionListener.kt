@@ -82,7 +82,7 @@ class CastSessionListener(
 
     override fun onDisplayDisconnected(displayDeviceVO: DisplayDeviceVO?) {
         val manager = manager
-        manager.mainHandler.post(androidx.constraintlayout.motion.widget.a_2(context, manager, 6))
+        manager.mainHandler.post(DisconnectTask(0, context, manager))
     }
 
     override fun onDisplayReport(displayReportVO: DisplayReportVO?) {

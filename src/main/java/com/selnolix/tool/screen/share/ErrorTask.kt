@@ -2,19 +2,13 @@ package com.selnolix.tool.screen.share
 
 import android.content.Context
 import com.selnolix.tool.R
-import com.selnolix.yimultiscreenserver.sdk.core.mqtt.message.CastSessionMessage
-import com.selnolix.yimultiscreenserver.sdk.manager.ControllerManager
 import com.selnolix.yimultiscreenserver.sdk.util.CastError
-import com.selnolix.yimultiscreenserver.sdk.vo.cast.CastSessionVO
-import com.netease.lava.nertc.impl.AlvoLiaSinkWrapper
-import com.netease.lava.webrtc.EglBase
-import com.netease.lava.webrtc.RendererCommon
-import com.netease.yunxin.lite.video.render.LiteTextureView
 import errors.ErrorCodes
 import util.ToastUtils
 
 /**
- * Same opcode dispatch as SessionTask; operands are cast per branch and must match it.
+ * Same opcode dispatch as SessionTask; operands are cast per branch and must match it. Opcode 0 is
+ * the only one: the app's handling of a cloud cast error.
  */
 class ErrorTask(
     val _operand1: Any?,
@@ -49,30 +43,6 @@ class ErrorTask(
                         ToastUtils.show(context, R.string.share_interrupt)
                     }
                 }
-            }
-            1 -> {
-                ControllerManager.i(
-                    _operand1 as ControllerManager,
-                    _operand2 as CastSessionVO,
-                    _operand3 as CastSessionMessage.SessionDestroyReason
-                )
-            }
-
-            2 -> {
-                AlvoLiaSinkWrapper.t0(
-                    _operand1 as AlvoLiaSinkWrapper,
-                    _operand2 as String,
-                    _operand3 as String
-                )
-            }
-
-            else -> {
-                // Every opcode from 3 upward lands here.
-                LiteTextureView.b(
-                    _operand1 as LiteTextureView,
-                    _operand2 as EglBase.Context,
-                    _operand3 as RendererCommon.RendererEvents
-                )
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.selnolix.media.library.SourceListener
 import app.remote.RemoteServerManager
+import com.selnolix.yimultiscreenserver.sdk.util.CastError
 
 /**
  * P2P 推送源采集生命周期与错误回调的桥接对象。
@@ -21,7 +22,9 @@ class PushSourceListener(
     override fun onError(code: Int) {
         val manager = manager
         Log.d("ScreenShareManager", "onError: $code")
-        manager.mainHandler.post(h0.a_2(code, 3, manager, context))
+        // A source error is a cast error of the sub-code's group (see CastError.Code), handled
+        // like one that the cloud reports: fallback to RTC or a message.
+        manager.mainHandler.post(ErrorTask(manager, 0, CastError(code and 0xFFF00, code), context))
     }
 
     override fun onInfo(what: Int) {

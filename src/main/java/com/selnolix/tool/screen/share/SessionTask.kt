@@ -3,21 +3,12 @@ package com.selnolix.tool.screen.share
 import android.content.Context
 import com.selnolix.tool.R
 import com.selnolix.yimultiscreenserver.sdk.core.mqtt.message.CastSessionMessage
-import com.selnolix.yimultiscreenserver.sdk.manager.ControllerManager
-import com.selnolix.yimultiscreenserver.sdk.vo.cast.CastSessionVO
-import com.netease.lava.webrtc.EglBase
-import com.netease.lava.webrtc.EglRenderer
-import com.netease.lava.webrtc.YuvConverter
 import util.ToastUtils
-import java.io.IOException
-import java.nio.ByteBuffer
-import retrofit2.a0_2
-import retrofit2.d_2
-import retrofit2.h_2
 
 /**
  * Runs one action picked by _opcode. Each branch casts the operands to its own types, so a poster
- * must pass exactly those types or run() throws ClassCastException.
+ * must pass exactly those types or run() throws ClassCastException. Opcode 0 (a cloud cast session
+ * ended) is the only one.
  */
 class SessionTask(
     val _operand1: Any?,
@@ -40,43 +31,6 @@ class SessionTask(
 
                 if (reason == CastSessionMessage.SessionDestroyReason.REMOTE_CAST_FREE_TRIAL_TIME_OVER) {
                     ToastUtils.show(context, R.string.msg_reason_time_over_mirror_to_device)
-                }
-            }
-
-            1 -> {
-                ControllerManager.l(
-                    _operand1 as ControllerManager,
-                    _operand2 as CastSessionVO,
-                    _operand3 as String
-                )
-            }
-
-            2 -> EglRenderer.c(
-                _operand1 as EglRenderer,
-                _operand2 as EglBase.Context,
-                _operand3 as IntArray
-            )
-
-            3 -> YuvConverter.a(
-                _operand1 as ByteBuffer,
-                _operand2 as ByteBuffer,
-                _operand3 as ByteBuffer
-            )
-
-            else -> {
-                // Any opcode outside 0–3 reaches this branch, so its three operand types must
-                // match.
-                val callback = _operand1 as h_2.a_2.a
-                val delegateCallback = _operand2 as d_2
-                val response = _operand3 as a0_2
-                val call: h_2.a_2 = callback.`this$0`
-
-                // Exactly one delegate method runs: a with IOException("Canceled") when call.f.e()
-                // is true, otherwise b with the response.
-                if (call.f.e()) {
-                    delegateCallback.a(call, IOException("Canceled"))
-                } else {
-                    delegateCallback.b(call, response)
                 }
             }
         }
