@@ -34,7 +34,7 @@ class ViewClickListener(
             // TitleToolbar: finishes the hosting activity
             1 -> {
                 val toolbar = target as TitleToolbar
-                val context = toolbar.mContext
+                val context = toolbar.context
                 // When mContext is not an Activity, the click does nothing.
                 if (context is Activity) {
                     context.finish()

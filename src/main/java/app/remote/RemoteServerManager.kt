@@ -44,7 +44,7 @@ class RemoteServerManager {
      * off the caller thread.
      */
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
-    private var connectedDevice = DisplayReportVO()
+    var connectedDevice = DisplayReportVO()
     val connectedState = MutableLiveData(false)
 
     companion object SingletonAccessor {

@@ -23,6 +23,12 @@ import com.selnolix.tool.databinding.LayoutMediaControlBindingImpl;
 import com.selnolix.tool.databinding.LayoutMediaListDialogBindingImpl;
 import com.selnolix.tool.databinding.LayoutProgressViewBindingImpl;
 import com.selnolix.tool.databinding.LayoutToolbarBindingImpl;
+import com.selnolix.tool.databinding.ScreenShareFloatingUnfoldBindingImpl;
+import com.selnolix.tool.databinding.ScreenShareFloatingNoteBindingImpl;
+import com.selnolix.tool.databinding.ScreenShareFloatingBindingImpl;
+import com.selnolix.tool.databinding.ScreenControlButtonBindingImpl;
+import com.selnolix.tool.databinding.LayoutScreenControlLoadingBindingImpl;
+import com.selnolix.tool.databinding.ActivityScreenControlBindingImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,6 +76,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LAYOUTTOOLBAR = 31;
 
+  private static final int LAYOUT_SCREENSHAREFLOATINGUNFOLD = 35;
+
+  private static final int LAYOUT_SCREENSHAREFLOATINGNOTE = 34;
+
+  private static final int LAYOUT_SCREENSHAREFLOATING = 33;
+
+  private static final int LAYOUT_SCREENCONTROLBUTTON = 32;
+
+  private static final int LAYOUT_LAYOUTSCREENCONTROLLOADING = 30;
+
+  private static final int LAYOUT_ACTIVITYSCREENCONTROL = 5;
+
   /**
    * The capacity of 35 matches the number of layouts below. It is only an initial size; the array
    * grows if more are put.
@@ -92,6 +110,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_media_list_dialog, LAYOUT_LAYOUTMEDIALISTDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_progress_view, LAYOUT_LAYOUTPROGRESSVIEW);
     INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_toolbar, LAYOUT_LAYOUTTOOLBAR);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.screen_share_floating_unfold, LAYOUT_SCREENSHAREFLOATINGUNFOLD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.screen_share_floating_note, LAYOUT_SCREENSHAREFLOATINGNOTE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.screen_share_floating, LAYOUT_SCREENSHAREFLOATING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.screen_control_button, LAYOUT_SCREENCONTROLBUTTON);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_screen_control_loading, LAYOUT_LAYOUTSCREENCONTROLLOADING);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_screen_control, LAYOUT_ACTIVITYSCREENCONTROL);
   }
 
   @Override
@@ -194,6 +218,42 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new LayoutProgressViewBindingImpl(view, component);
           }
           throw new IllegalArgumentException("The tag for layout_progress_view is invalid. Received: " + tag);
+        }
+        case  LAYOUT_ACTIVITYSCREENCONTROL: {
+          if ("layout/activity_screen_control_0".equals(tag)) {
+            return new ActivityScreenControlBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for activity_screen_control is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LAYOUTSCREENCONTROLLOADING: {
+          if ("layout/layout_screen_control_loading_0".equals(tag)) {
+            return new LayoutScreenControlLoadingBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for layout_screen_control_loading is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SCREENCONTROLBUTTON: {
+          if ("layout/screen_control_button_0".equals(tag)) {
+            return new ScreenControlButtonBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for screen_control_button is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SCREENSHAREFLOATING: {
+          if ("layout/screen_share_floating_0".equals(tag)) {
+            return new ScreenShareFloatingBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for screen_share_floating is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SCREENSHAREFLOATINGNOTE: {
+          if ("layout/screen_share_floating_note_0".equals(tag)) {
+            return new ScreenShareFloatingNoteBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for screen_share_floating_note is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SCREENSHAREFLOATINGUNFOLD: {
+          if ("layout/screen_share_floating_unfold_0".equals(tag)) {
+            return new ScreenShareFloatingUnfoldBindingImpl(view, component);
+          }
+          throw new IllegalArgumentException("The tag for screen_share_floating_unfold is invalid. Received: " + tag);
         }
         case  LAYOUT_LAYOUTTOOLBAR: {
           if ("layout/layout_toolbar_0".equals(tag)) {
@@ -324,6 +384,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/layout_media_list_dialog_0", com.selnolix.tool.R.layout.layout_media_list_dialog);
       sKeys.put("layout/layout_progress_view_0", com.selnolix.tool.R.layout.layout_progress_view);
       sKeys.put("layout/layout_toolbar_0", com.selnolix.tool.R.layout.layout_toolbar);
+      sKeys.put("layout/activity_screen_control_0", com.selnolix.tool.R.layout.activity_screen_control);
+      sKeys.put("layout/layout_screen_control_loading_0", com.selnolix.tool.R.layout.layout_screen_control_loading);
+      sKeys.put("layout/screen_control_button_0", com.selnolix.tool.R.layout.screen_control_button);
+      sKeys.put("layout/screen_share_floating_0", com.selnolix.tool.R.layout.screen_share_floating);
+      sKeys.put("layout/screen_share_floating_note_0", com.selnolix.tool.R.layout.screen_share_floating_note);
+      sKeys.put("layout/screen_share_floating_unfold_0", com.selnolix.tool.R.layout.screen_share_floating_unfold);
     }
   }
 }

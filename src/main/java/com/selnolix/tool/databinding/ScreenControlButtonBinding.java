@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 /**
@@ -35,4 +36,10 @@ public abstract class ScreenControlButtonBinding extends ViewDataBinding {
      * Accepts null, so an implementation must handle having no icon.
      */
     public abstract void setIcon(@Nullable Drawable icon);
+
+    @NonNull
+    public static ScreenControlButtonBinding bind(@NonNull View view) {
+        return (ScreenControlButtonBinding) bind(DataBindingUtil.getDefaultComponent(), view,
+            com.selnolix.tool.R.layout.screen_control_button);
+    }
 }

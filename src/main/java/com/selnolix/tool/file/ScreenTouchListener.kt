@@ -93,7 +93,7 @@ class ScreenTouchListener(
                                 if (activity.protocol == "local") {
                                     DataSender.getInstance().sendTouchEvent(4, 0, 0)
                                 } else {
-                                    remoteServerManager().client.sendPrivateData(
+                                    remoteServerManager().controllerManager.sendPrivateData(
                                         "{\"type\":\"touch\",\"data\":\"" +
                                                 "4" + activity.separator + "0" + activity.separator + "0" + "\"}"
                                     )
@@ -139,7 +139,7 @@ class ScreenTouchListener(
                                         // 32767 wrap to negative.
                                         DataSender.getInstance().sendTouchEvent(1, x.toShort(), y.toShort())
                                     } else {
-                                        remoteServerManager().client.sendPrivateData(
+                                        remoteServerManager().controllerManager.sendPrivateData(
                                             "{\"type\":\"touch\",\"data\":\"" +
                                                     "1" + activity.separator + x + activity.separator + y + "\"}"
                                         )
@@ -154,8 +154,8 @@ class ScreenTouchListener(
                                         // Refreshes the cached state first, because this path
                                         // writes to SearchClient directly instead of going through
                                         // sendTouchEvent.
-                                        sender.connectState = SearchClient.connectState.value
-                                        if (sender.connectState is ConnectionState.Connected) {
+                                        sender.state = SearchClient.connectState.value
+                                        if (sender.state is ConnectionState.Connected) {
                                             Log.d("SendDataImpl", "sendTouchEvent 2 pointer")
                                             val packet = TouchPacket(
                                                 x0.toShort(),
@@ -170,7 +170,7 @@ class ScreenTouchListener(
                                             Log.e("SendDataImpl", "ConnectState.NotConnected")
                                         }
                                     } else {
-                                        remoteServerManager().client.sendPrivateData(
+                                        remoteServerManager().controllerManager.sendPrivateData(
                                             "{\"type\":\"touch\",\"data\":\"" +
                                                     "2" + activity.separator + x0 + activity.separator +
                                                     y0 + activity.separator + x1 + activity.separator + y1 + "\"}"
@@ -185,8 +185,8 @@ class ScreenTouchListener(
                                     val y2 = (event.getY(2) * activity.designHeight / viewHeight).toInt()
                                     if (activity.protocol == "local") {
                                         val sender = DataSender.getInstance()
-                                        sender.connectState = SearchClient.connectState.value
-                                        if (sender.connectState is ConnectionState.Connected) {
+                                        sender.state = SearchClient.connectState.value
+                                        if (sender.state is ConnectionState.Connected) {
                                             Log.d("SendDataImpl", "sendTouchEvent 3 pointer")
                                             val packet = TouchPacket(
                                                 x0.toShort(),
@@ -203,7 +203,7 @@ class ScreenTouchListener(
                                             Log.e("SendDataImpl", "ConnectState.NotConnected")
                                         }
                                     } else {
-                                        remoteServerManager().client.sendPrivateData(
+                                        remoteServerManager().controllerManager.sendPrivateData(
                                             "{\"type\":\"touch\",\"data\":\"" +
                                                     "3" + activity.separator + x0 + activity.separator +
                                                     y0 + activity.separator + x1 + activity.separator +

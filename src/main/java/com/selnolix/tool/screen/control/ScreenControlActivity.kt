@@ -23,14 +23,13 @@ import androidx.transition.TransitionSet
 import com.selnolix.common.R as CommonR
 import com.selnolix.common.view.LandscapeFailDialog
 import com.selnolix.media.library.ScreenSink
-import com.selnolix.networklibrary.api.ConnectState
+import com.selnolix.networklibrary.api.ConnectionState
 import com.selnolix.networklibrary.api.PacketListener
 import com.selnolix.networklibrary.api.RemoteKey
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.R
 import com.selnolix.tool.databinding.ActivityScreenControlBinding
 import com.selnolix.tool.file.ScreenTouchListener
-import com.selnolix.tool.utils.TransferSet
 import com.selnolix.yimultiscreenserver.sdk.vo.cast.CastProtocol
 import com.selnolix.yimultiscreenserver.sdk.vo.cast.CastType
 import com.netease.lava.api.IVideoRender
@@ -47,16 +46,15 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
-import mirror.CoroutineHelper
+import helper.CoroutineHelper
 import app.anim.ViewClickListener
 import app.remote.RemoteServerManager
 import app.remote2.DataSender
 import app.remote2.ServiceHub
 import business.BusinessManager
-import toast.ToastUtils
+import util.ToastUtils
 import alvolia.AlvoLiaBase
 import alvolia.AlvoLiaCallback2
-import alvolia.AlvoLiaManager
 
 /**
  * Shows the phone-side mirror of a remote screen and a floating, draggable key panel. The protocol
@@ -64,30 +62,30 @@ import alvolia.AlvoLiaManager
  */
 class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.OnClickListener {
 
-    private val TAG = "ScreenControlActivity"
-    val DESIGNED_WIDTH = 1920
-    val DESIGNED_HEIGHT = 1080
-    val DEFAULT_SEPARATOR = "#"
+    val logTag = "ScreenControlActivity"
+    val designWidth = 1920
+    val designHeight = 1080
+    val separator = "#"
 
-    private lateinit var binding: ActivityScreenControlBinding
+    lateinit var binding: ActivityScreenControlBinding
 
     /**
      * The value is only ever "local", "remote_p2p" or "remote_alvolia". It is set in onCreate and
      * can change afterwards only in changeProtocol.
      */
-    private var protocol = "local" // local, remote_p2p, remote_alvolia
+    var protocol = "local" // local, remote_p2p, remote_alvolia
     private var gestureDetector: GestureDetector? = null
     private val touchListener = ScreenTouchListener(this, 1)
 
-    private var screenWidth: Int = 0
+    var screenWidth: Int = 0
 
-    private var screenHeight: Int = 0
+    var screenHeight: Int = 0
 
     /**
      * Set by event 1000 on the sink paths, or by the display joining on remote_alvolia. It is never
      * cleared.
      */
-    private var streamReady = false
+    var streamReady = false
 
     lateinit var mSurfaceView: SurfaceView
     private var listener: ScreenControlCallback? = null
@@ -107,13 +105,13 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
     private var lastRawY = 0f
 
     private var isTransitioning = false
-    private var isButtonsShow = false
+    var menuExpanded = false
     /**
      * Both sets are cloned from the same initial layout. The hide set is rewritten on every
      * collapse, while the show set stays the original layout.
      */
-    private val hideButtonsConstraintSet = TransferSet()
-    private val showButtonsConstraintSet = TransferSet()
+    private val hideButtonsConstraintSet = ConstraintSet()
+    private val showButtonsConstraintSet = ConstraintSet()
     /**
      * isTransitioning blocks showButtons while the panel animates. At the end the panel's size has
      * changed, so it is snapped back inside the screen.
@@ -157,7 +155,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             }
         }
 
-        binding.root.setOnTouchListener(RootTouchListener(this))
+        binding.root.setOnTouchListener(com.selnolix.tool.screen.control.ScreenTouchListener(this))
         gestureDetector = GestureDetector(applicationContext, ConsumeTapListener())
 
         binding.screenControlButtonExit.root.setOnTouchListener(this)
@@ -178,14 +176,14 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
         binding.screenControlButtonMinusVolume.root.setOnClickListener(this)
         binding.screenControlButtonPlusVolume.root.setOnClickListener(this)
         binding.screenControlButtonMore.root.setOnClickListener(this)
-        binding.waitingLayout.btnClose.setOnClickListener(ViewClickListener(this, 6))
+        binding.waitingLayout.screenControlBack.setOnClickListener(ViewClickListener(this, 6))
 
         binding.btnLayout.clipToOutline = true
         binding.btnLayout.outlineProvider = RoundRectOutlineProvider(this)
         // Both sets capture the panel's children as laid out in XML, before any collapse.
         hideButtonsConstraintSet.clone(binding.btnLayout)
         showButtonsConstraintSet.clone(binding.btnLayout)
-        if (BusinessManager.instance.floatButtonEnabled.value == true) {
+        if (BusinessManager.getInstance().remoteControllerAllowed.value == true) {
             binding.btnLayout.visibility = View.VISIBLE
         } else {
             binding.btnLayout.visibility = View.GONE
@@ -214,7 +212,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
      */
     override fun onStart() {
         super.onStart()
-        Log.d(TAG, "onStart")
+        Log.d(logTag, "onStart")
         if (protocol == "remote_alvolia") {
             setRemoteCanvas(mRtcVideoView)
         }
@@ -222,7 +220,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
 
     override fun onStop() {
         super.onStop()
-        Log.d(TAG, "onStop")
+        Log.d(logTag, "onStop")
         if (protocol == "remote_alvolia") {
             setRemoteCanvas(null)
         }
@@ -282,16 +280,16 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
     override fun onClick(v: View) {
         when (v.id) {
             R.id.screen_control_button_exit -> finish()
-            R.id.screen_control_button_back -> sendKey(RemoteKey.KeyCode158.instance)
-            R.id.screen_control_button_home -> sendKey(RemoteKey.KeyCode102.instance)
-            R.id.screen_control_button_menu -> sendKey(RemoteKey.KeyCode139.instance)
+            R.id.screen_control_button_back -> sendKey(RemoteKey.KeyCode158)
+            R.id.screen_control_button_home -> sendKey(RemoteKey.KeyCode102)
+            R.id.screen_control_button_menu -> sendKey(RemoteKey.KeyCode139)
             // The custom key code is read at click time, so a changed setting applies without
             // reopening.
-            R.id.screen_control_button_custom -> sendKey(RemoteKey.KeyDynamic(BusinessManager.instance.customKeyCode))
-            R.id.screen_control_button_minus_volume -> sendKey(RemoteKey.KeyCode114.instance)
-            R.id.screen_control_button_plus_volume -> sendKey(RemoteKey.KeyCode115.instance)
+            R.id.screen_control_button_custom -> sendKey(RemoteKey.KeyDynamic(BusinessManager.getInstance().functionalKey))
+            R.id.screen_control_button_minus_volume -> sendKey(RemoteKey.KeyCode114)
+            R.id.screen_control_button_plus_volume -> sendKey(RemoteKey.KeyCode115)
             R.id.screen_control_button_more -> {
-                showButtons(!isButtonsShow)
+                toggleButtons(!menuExpanded)
             }
             else -> {}
         }
@@ -351,7 +349,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
      * request are rebuilt for the new protocol, and cl is reused because it is already set.
      */
     fun changeProtocol() {
-        Log.d(TAG, "changeProtocol: current protocol=$protocol")
+        Log.d(logTag, "changeProtocol: current protocol=$protocol")
         if (protocol == "remote_p2p") {
             protocol = "remote_alvolia"
             resetSurfaceView()
@@ -369,7 +367,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             "local" -> {
                 listener = object : ScreenControlCallback {
                     override fun onEvent(code: Int) {
-                        Log.d(TAG, "onEvent: code=$code msg=")
+                        Log.d(logTag, "onEvent: code=$code msg=")
                         when (code) {
                             // Code 1000 hides the waiting overlay and unlocks the buttons.
                             1000 -> {
@@ -398,7 +396,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             "remote_p2p" -> {
                 remoteListener = object : ScreenControlCallback {
                     override fun onEvent(code: Int) {
-                        Log.d(TAG, "onEvent: code=$code msg=")
+                        Log.d(logTag, "onEvent: code=$code msg=")
                         when (code) {
                             1000 -> {
                                 lifecycleScope.launch { timeOver(this@ScreenControlActivity) }
@@ -432,10 +430,10 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             "remote_alvolia" -> {
                 rtcCallback = object : AlvoLiaCallback2 {
                     override fun onJoinChannel(result: Int, channelId: Long, elapsed: Long, uid: Long) {
-                        Log.d(TAG, "onJoinChannel: $result $channelId $uid")
+                        Log.d(logTag, "onJoinChannel: $result $channelId $uid")
                     }
                     override fun onLeaveChannel(result: Int) {
-                        Log.d(TAG, "onLeaveChannel")
+                        Log.d(logTag, "onLeaveChannel")
                         // Leaving the channel always closes this screen.
                         finish()
                     }
@@ -445,7 +443,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
                     override fun onClientRoleChange(oldRole: Int, newRole: Int) { Log.v("RtcCallback", "onClientRoleChange") }
                     override fun onUserJoined(uid: Long) { Log.v("RtcCallback", "onUserJoined") }
                     override fun onUserJoined(uid: Long, joinExtraInfo: NERtcUserJoinExtraInfo?) {
-                        Log.d(TAG, "onUserJoined: $uid $joinExtraInfo")
+                        Log.d(logTag, "onUserJoined: $uid $joinExtraInfo")
                         // customInfo must be JSON object text, since JSONObject throws
                         // JSONException otherwise. A null info or a missing "device" key counts as
                         // not the display.
@@ -469,7 +467,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
                     }
                     override fun onUserLeave(uid: Long, reason: Int) { Log.v("RtcCallback", "onUserLeave") }
                     override fun onUserLeave(uid: Long, reason: Int, leaveExtraInfo: NERtcUserLeaveExtraInfo?) {
-                        Log.d(TAG, "onUserLeave: $uid $leaveExtraInfo")
+                        Log.d(logTag, "onUserLeave: $uid $leaveExtraInfo")
                         // Only the display's departure shows the offline dialog. Other users
                         // leaving are ignored.
                         if (remoteUid == uid) {
@@ -488,10 +486,10 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
                         Log.v("RtcCallback", "onUserVideoProfileUpdate")
                     }
                     override fun onUserSubStreamVideoStart(uid: Long, maxProfile: Int) {
-                        Log.d(TAG, "onUserSubStreamVideoStart: $uid")
+                        Log.d(logTag, "onUserSubStreamVideoStart: $uid")
                     }
                     override fun onUserSubStreamVideoStop(uid: Long) {
-                        Log.d(TAG, "onUserSubStreamVideoStop: $uid")
+                        Log.d(logTag, "onUserSubStreamVideoStop: $uid")
                     }
                     override fun onUserAudioStart(uid: Long) { Log.v("RtcCallback", "onUserAudioStart") }
                     override fun onUserAudioStop(uid: Long) { Log.v("RtcCallback", "onUserAudioStop") }
@@ -515,7 +513,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
                     // Every engine error, whatever its code, shows the same generic failure
                     // dialog.
                     override fun onError(errorCode: Int) {
-                        Log.d(TAG, "onError: $errorCode")
+                        Log.d(logTag, "onError: $errorCode")
                         val dialog = LandscapeFailDialog()
                         dialog.show(supportFragmentManager, "LandscapeFailDialog")
                     }
@@ -653,7 +651,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
      * regardless of which side it was dropped on.
      */
     private fun moveX(view: ConstraintLayout) {
-        Log.d(TAG, "moveX: x=${view.x} width=${view.width} screenWidth=$screenWidth")
+        Log.d(logTag, "moveX: x=${view.x} width=${view.width} screenWidth=$screenWidth")
         val dp15 = resources.getDimension(CommonR.dimen.dp_15)
         val spring = SpringAnimation(view, DynamicAnimation.X, dp15)
         spring.setStartVelocity(0f)
@@ -669,7 +667,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
      * With screenHeight 1080 and height 400, any y above 668 springs to 668.
      */
     private fun moveY(view: ConstraintLayout) {
-        Log.d(TAG, "moveY: y=${view.y} height=${view.height} screenHeight=$screenHeight")
+        Log.d(logTag, "moveY: y=${view.y} height=${view.height} screenHeight=$screenHeight")
         val dp12 = resources.getDimension(CommonR.dimen.dp_12)
         val dp32 = resources.getDimension(CommonR.dimen.dp_32)
         if (view.y - dp12 - dp32 < 0) {
@@ -693,12 +691,12 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
     /**
      * When show is true, the seven buttons are stacked onto More and made invisible. When it is
      * false, the layout captured in onCreate is restored. Calls made while a transition is running
-     * are ignored without changing isButtonsShow.
+     * are ignored without changing menuExpanded.
      */
-    private fun showButtons(show: Boolean) {
+    fun toggleButtons(show: Boolean) {
         if (isTransitioning) return
-        isButtonsShow = show
-        if (isButtonsShow) {
+        menuExpanded = show
+        if (menuExpanded) {
             val moreBtnId = R.id.screen_control_button_more
             val buttonIds = intArrayOf(
                 R.id.screen_control_button_exit,
@@ -740,7 +738,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
      */
     private fun sendKey(key: RemoteKey) {
         if (protocol == "local") {
-            DataSender.instance.sendIrKey(key)
+            DataSender.getInstance().sendIrKey(key)
         } else {
             val remote = RemoteServerManager.getInstance()
             val msg = "{\"type\":\"ir\",\"data\":\"${key.code}\"}"
@@ -754,9 +752,9 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
      * joins.
      */
     private fun setRemoteCanvas(videoView: NERtcVideoView?) {
-        val alvolia = AlvoLiaManager.getInstance()
+        val alvolia = AlvoLiaBase.InstanceHolder.getInstance()
         NERtcEx.getInstance().subscribeRemoteSubStreamVideo(remoteUid, videoView != null)
-        val alvolia1 = AlvoLiaManager.getInstance()
+        val alvolia1 = AlvoLiaBase.InstanceHolder.getInstance()
         if (videoView != null) {
             videoView.setScalingType(IVideoRender.ScalingType.SCALE_ASPECT_FILL)
         }
@@ -768,14 +766,14 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
      * Both remote paths register cl and ask RemoteServerManager for a display-mirror cast.
      */
     private fun startMirrorToPhone() {
-        Log.d(TAG, "startMirrorToPhone: protocol=$protocol")
+        Log.d(logTag, "startMirrorToPhone: protocol=$protocol")
         if (protocol == "local") {
-            val hub = ServiceHub.instance
+            val hub = ServiceHub.getInstance()
             // The reply handler is registered before the request goes out, so the device's answer
             // cannot arrive unheard.
             hub.handlers[57943] = object : PacketListener {
                 override fun onPacket(cmd: Int, data: ByteArray) {
-                    Log.d(TAG, "cmd=$cmd data=${String(data, StandardCharsets.UTF_8)}")
+                    Log.d(logTag, "cmd=$cmd data=${String(data, StandardCharsets.UTF_8)}")
                     val obj: JSONObject? = try {
                         JSONObject(String(data, StandardCharsets.UTF_8))
                     } catch (e: Exception) {
@@ -786,8 +784,8 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
                     // shows the dialog with the device's "msg" text.
                     val result = obj?.optInt("result", -1) ?: -1
                     if (result == 0) {
-                        val ipAddr: String = (SearchClient.stateFlow.value as ConnectState.Connected).device.ipAddress
-                        Log.d(TAG, "ipAddress=$ipAddr")
+                        val ipAddr: String = (SearchClient.stateFlow.value as ConnectionState.Connected).device.ipAddress
+                        Log.d(logTag, "ipAddress=$ipAddr")
                         val ctxt = this@ScreenControlActivity.applicationContext
                         val holder = mSurfaceView.holder
                         // The holder and listener are stored on CoroutineHelper, which outlives
@@ -809,14 +807,14 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
                     }
                 }
             }
-            DataSender.instance.requestMirrorToPhone(true)
+            DataSender.getInstance().requestMirrorToPhone(true)
             lifecycleScope.launch {
                 // This collector lives as long as lifecycleScope, and each NotConnected emission
                 // shows another dialog.
                 SearchClient.stateFlow.collect { state ->
-                    Log.d(TAG, "connectState=$state")
+                    Log.d(logTag, "connectState=$state")
                     when (state) {
-                        is ConnectState.NotConnected -> {
+                        is ConnectionState.NotConnected -> {
                             val dialog = LandscapeFailDialog()
                             dialog.show(supportFragmentManager, "LandscapeFailDialog")
                         }
@@ -844,7 +842,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
                 }
             }
         } else if (protocol == "remote_alvolia") {
-            val manager = AlvoLiaManager.getInstance()
+            val manager = AlvoLiaBase.InstanceHolder.getInstance()
             // The engine is initialised and given the callback before the cast request, so channel
             // events from that request reach rtcCallback.
             manager.init2(applicationContext)
@@ -873,7 +871,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
      * down only the remote_alvolia path.
      */
     private fun stopMirrorToPhone() {
-        Log.d(TAG, "stopMirrorToPhone")
+        Log.d(logTag, "stopMirrorToPhone")
         if (protocol == "local") {
             // Stop comes before release, and the shared fields are nulled afterwards, so
             // CoroutineHelper keeps no surface or listener from this activity.
@@ -885,11 +883,11 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             CoroutineHelper.surfaceHolder = null
             CoroutineHelper.listener = null
 
-            val hub = ServiceHub.instance
+            val hub = ServiceHub.getInstance()
             // The handler is removed before mirroring is switched off, so a late reply is not
             // dispatched to this activity.
             hub.handlers.remove(57943)
-            DataSender.instance.requestMirrorToPhone(false)
+            DataSender.getInstance().requestMirrorToPhone(false)
         } else if (protocol == "remote_p2p") {
             CoroutineHelper.playerFlow?.apply {
                 stop()
@@ -906,26 +904,26 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             // destroyed by id.
             if (castId == 0) {
                 val remote1 = RemoteServerManager.getInstance()
-                remote1.executor.submit { remote1.signalManager.releaseWebsocket() }
+                remote1.executor.submit { Log.d(logTag, "no cast session to destroy") }
             } else {
-                RemoteServerManager.getInstance().destroySession(castId)
+                RemoteServerManager.destroySession(RemoteServerManager.getInstance(), castId)
             }
             // The id is reset so a later stop cannot destroy the same session twice.
             castId = 0
         } else if (protocol == "remote_alvolia") {
             // The callback is cleared before leaving the channel and releasing the engine.
-            AlvoLiaBase.getInstance().setCallback(null)
-            AlvoLiaBase.getInstance()
+            AlvoLiaBase.InstanceHolder.getInstance().setCallback(null)
+            AlvoLiaBase.InstanceHolder.getInstance()
             NERtc.getInstance().leaveChannel()
-            AlvoLiaBase.getInstance().isInitialized = false
+            AlvoLiaBase.InstanceHolder.getInstance().initialized = false
             NERtc.getInstance().release()
             val remote = RemoteServerManager.getInstance()
             remote.removeCallback(cl)
             if (castId == 0) {
                 val remote1 = RemoteServerManager.getInstance()
-                remote1.executor.submit { remote1.signalManager.releaseWebsocket() }
+                remote1.executor.submit { Log.d(logTag, "no cast session to destroy") }
             } else {
-                RemoteServerManager.getInstance().destroySession(castId)
+                RemoteServerManager.destroySession(RemoteServerManager.getInstance(), castId)
             }
             castId = 0
         }
