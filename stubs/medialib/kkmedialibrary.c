@@ -9,6 +9,9 @@
  *   control); startStream reports to the flow's player listener: onPrepared,
  *   onVideoSizeChanged(1920, 1080) and onInfo(7000) ("stream ready");
  * - P2PScreenSink: startFlow reports the same to its player listener;
+ * - P2P flows (sink and source) whose peer can't be reached: with the system property
+ *   yms.medialib.p2pError set to an error code, startFlow reports onError(code) to the flow's
+ *   listener instead (the source then fails to start);
  * - ScreenSource: startRtspServer reports onStart(sinkInfo) as if a sink had connected at once
  *   (sink ip: system property yms.medialib.sinkIp, default 127.0.0.1; protocol srt);
  * - P2PScreenSource: startFlow returns true.
@@ -62,6 +65,15 @@ static jstring property(JNIEnv *env, const char *key) {
     return (jstring) (*env)->CallStaticObjectMethod(env, sys, get, (*env)->NewStringUTF(env, key));
 }
 
+static int int_property(JNIEnv *env, const char *key) {
+    jstring value = property(env, key);
+    if (value == NULL) return 0;
+    const char *s = (*env)->GetStringUTFChars(env, value, NULL);
+    int n = atoi(s);
+    (*env)->ReleaseStringUTFChars(env, value, s);
+    return n;
+}
+
 static void report_stream_ready(JNIEnv *env, struct flow *f) {
     call_void(env, f->listener, "onPrepared", "()V");
     call_void(env, f->listener, "onVideoSizeChanged", "(II)V", 1920, 1080);
@@ -80,6 +92,13 @@ void FN(Flow, setAssetManager)(JNIEnv *env, jobject self, jobject assets) {}
 jboolean FN(Flow, startFlow)(JNIEnv *env, jobject self, jlong p) {
     struct flow *f = FLOW(p);
     if (f == NULL) return JNI_FALSE;
+    if (f->kind == P2P_SINK || f->kind == P2P_SOURCE) {
+        int error = int_property(env, "yms.medialib.p2pError");
+        if (error != 0) {
+            call_void(env, f->listener, "onError", "(I)V", error);
+            return f->kind == P2P_SINK ? JNI_TRUE : JNI_FALSE;
+        }
+    }
     f->started = 1;
     f->paused = 0;
     if (f->kind == P2P_SINK) report_stream_ready(env, f);

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * it reports the given support flags, and records the cast-session events and private data it
  * receives so that a run can read them back.
  * <p>It plays its part of a cast session as a TV does: it counts the session in its cast slots while
- * it lasts; for a phone-to-TV cast (MIX_CAST) it gets ready as soon as the session is created (or
+ * it is being cast (from the push start to its end); for a phone-to-TV cast (MIX_CAST) it gets ready as soon as the session is created (or
  * answers with the error set by {@link #failNextCast}); for a TV-to-phone mirror (DISPLAY_MIRROR) it
  * starts pushing when the phone is ready. Over RTC (NRTC) it is the member {@link #RTC_UID} of the
  * channel named by its display code, announced as {@code {"device":"display"}}, with its screen as
@@ -41,6 +41,8 @@ public final class FakeCloudTv implements Closeable {
     private final CountDownLatch online = new CountDownLatch(1);
     private volatile int displayCode = -1;
     private final java.util.Map<CastType, Integer> usedSlots = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Sessions being cast (pushed), each counted once in its cast slot. */
+    private final java.util.Set<Integer> casting = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** "CREATE <id>", "DESTROY <id> <reason>", "DATA <text>", "ERROR <error>", ... in arrival order. */
     public final List<String> events = new CopyOnWriteArrayList<>();
     /** The TV's uid in an RTC channel. */
@@ -89,7 +91,6 @@ public final class FakeCloudTv implements Closeable {
                     public void onCastSessionCreate(CastSessionVO castSession) {
                         int id = castSession.getCastSessionId();
                         events.add("CREATE " + id + " " + castSession.getCastType() + " " + castSession.getCastProtocol());
-                        countSlot(castSession.getCastType(), 1);
                         if (castSession.getCastProtocol() == CastProtocol.NRTC) {
                             NERtcRooms.join(String.valueOf(displayCode), RTC_UID, "{\"device\":\"display\"}", rtcMember);
                         }
@@ -110,7 +111,7 @@ public final class FakeCloudTv implements Closeable {
                     @Override
                     public void onCastSessionDestroy(CastSessionVO castSession, CastSessionMessage.SessionDestroyReason reason) {
                         events.add("DESTROY " + castSession.getCastSessionId() + " " + reason);
-                        countSlot(castSession.getCastType(), -1);
+                        if (casting.remove(castSession.getCastSessionId())) countSlot(castSession.getCastType(), -1);
                         if (castSession.getCastProtocol() == CastProtocol.NRTC) {
                             NERtcRooms.leave(String.valueOf(displayCode), RTC_UID);
                         }
@@ -124,6 +125,7 @@ public final class FakeCloudTv implements Closeable {
                     @Override
                     public void onCastSessionPushStart(CastSessionVO castSession, String mediaPayload) {
                         events.add("PUSH_START " + castSession.getCastSessionId() + " " + mediaPayload);
+                        if (casting.add(castSession.getCastSessionId())) countSlot(castSession.getCastType(), 1);
                     }
 
                     @Override
@@ -155,6 +157,7 @@ public final class FakeCloudTv implements Closeable {
                                 NERtcRooms.subStream(String.valueOf(displayCode), RTC_UID, true);
                             }
                             display.startPush(castSession.getCastSessionId());
+                            if (casting.add(castSession.getCastSessionId())) countSlot(castSession.getCastType(), 1);
                         }
                     }
                 })

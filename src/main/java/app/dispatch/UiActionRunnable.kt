@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import app.link.LinkManager
 import app.pad.PadState
 import app.tasks.TaskRunner
-import app.util.CoroutineHelper
+import errors.ErrorCodes
 import com.google.android.exoplayer2.drm.e_2
 import com.selnolix.common.view.LandscapeFailDialog
 import com.selnolix.tool.R
@@ -84,14 +84,14 @@ class UiActionRunnable(val receiver: Any?, val first: Any?, val where: Int) : Ru
                 val activity = receiver as ScreenControlActivity
                 val error = first as CastError
                 // Mirroring is stopped before either the protocol change or the failure dialog.
-                activity.stopMirror()
+                activity.stopMirrorToPhone()
                 // Only a remote_p2p session whose stream never became ready switches protocol, and
                 // only for a retryable sub-code; every other failure shows the dialog.
-                if (activity.protocol == "remote_p2p" && !activity.streamReady && CoroutineHelper.shouldRetry(error.sub)) {
-                    ScreenControlActivity.changeProtocol(activity)
+                if (activity.protocol == "remote_p2p" && !activity.streamReady && ErrorCodes.canFallback(error.sub)) {
+                    activity.changeProtocol()
                 } else {
                     val dialog = LandscapeFailDialog()
-                    val code = CoroutineHelper.errorResId(error.sub)
+                    val code = ErrorCodes.messageResId(error.sub)
                     // This sub-code takes priority over the mapped resource. A resource id of 0 or
                     // less means no mapping, and the message is then left unassigned.
                     if (error.sub == 82178) {

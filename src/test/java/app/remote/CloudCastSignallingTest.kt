@@ -11,6 +11,7 @@ import com.selnolix.yimultiscreenserver.sdk.vo.device.ControllerDeviceVO
 import com.selnolix.yimultiscreenserver.sdk.vo.device.DisplayDeviceVO
 import com.selnolix.yimultiscreenserver.sdk.vo.report.DisplayReportVO
 import com.selnolix.yimultiscreenserver.sdk.vo.report.DisplaySupportVO
+import android.os.Looper
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** J19 signalling: cast sessions asked for through RemoteServerManager.requestCast, answered by the TV. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,12 +37,13 @@ class CloudCastSignallingTest {
         System.setProperty("yms.http.host", cloud.httpHost())
         System.setProperty("yms.mqtt.broker", cloud.brokerUri())
         System.setProperty("yms.local.ip", "127.0.0.1")
-        tv = FakeCloudTv(cloud, "TV-SERIAL-0002", "Bedroom TV", DisplaySupportVO())
+        tv = FakeCloudTv(cloud, "TV-SERIAL-0002-${System.nanoTime()}", "Bedroom TV", DisplaySupportVO())
         val code = tv.start()
-        AppConstants.controllerDeviceId = "phone-guid-2"
+        AppConstants.controllerDeviceId = "phone-guid-2-${System.nanoTime()}"
         manager = RemoteServerManager()
         manager.addCallback(object : DefaultControllerCallback() {
             override fun onDisplayConnected(display: DisplayDeviceVO?, controller: ControllerDeviceVO?) { events += "connected" }
+            override fun onDisplayDisconnected(display: DisplayDeviceVO?) { events += "disconnected" }
             override fun onDisplayReport(report: DisplayReportVO?) { lastReport = report }
             override fun onCastSessionCreate(session: CastSessionVO?) { events += "create ${session?.castSessionId} ${session?.castType}" }
             override fun onReadyToPush(session: CastSessionVO?, mediaPayload: String?) { events += "ready ${session?.castSessionId} $mediaPayload" }
@@ -57,6 +60,11 @@ class CloudCastSignallingTest {
 
     @After
     fun tearDown() {
+        // The phone leaves the TV first, so no late cloud event reaches the next test.
+        manager.executor.submit(ConnectionTask(manager, tv.displayCode(), 0))
+        await { "disconnected" in events }
+        // The values the phone posted (connection state, flags) are delivered before the next test.
+        shadowOf(Looper.getMainLooper()).idle()
         tv.close()
         cloud.close()
     }

@@ -49,7 +49,7 @@ public class ActivityScreenControlBindingImpl extends ActivityScreenControlBindi
             , include(bindingComponent, bindings[10])
             , include(bindingComponent, bindings[9])
             , (FrameLayout) bindings[1]
-            , (LayoutScreenControlLoadingBinding) DataBindingUtil.bind(bindingComponent, (View) bindings[11], R.layout.layout_screen_control_loading)
+            , (LayoutScreenControlLoadingBinding) bind(bindingComponent, (View) bindings[11], R.layout.layout_screen_control_loading)
             );
         ((ConstraintLayout) bindings[0]).setTag(null);
         setRootTag(root);
@@ -58,7 +58,7 @@ public class ActivityScreenControlBindingImpl extends ActivityScreenControlBindi
 
     /** The included key button at this slot, bound to its own layout. */
     private static ScreenControlButtonBinding include(DataBindingComponent bindingComponent, Object view) {
-        return (ScreenControlButtonBinding) DataBindingUtil.bind(bindingComponent, (View) view, R.layout.screen_control_button);
+        return (ScreenControlButtonBinding) bind(bindingComponent, (View) view, R.layout.screen_control_button);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class ScreenShareFloatingBindingImpl extends ScreenShareFloatingBinding  
         super(bindingComponent, root, 0
             , (ImageView) bindings[2]
             , (LinearLayout) bindings[1]
-            , (ScreenShareFloatingNoteBinding) DataBindingUtil.bind(bindingComponent, (View) bindings[3], R.layout.screen_share_floating_note)
-            , (ScreenShareFloatingUnfoldBinding) DataBindingUtil.bind(bindingComponent, (View) bindings[4], R.layout.screen_share_floating_unfold)
+            , (ScreenShareFloatingNoteBinding) bind(bindingComponent, (View) bindings[3], R.layout.screen_share_floating_note)
+            , (ScreenShareFloatingUnfoldBinding) bind(bindingComponent, (View) bindings[4], R.layout.screen_share_floating_unfold)
             );
         ((FrameLayout) bindings[0]).setTag(null);
         setRootTag(root);

@@ -32,6 +32,7 @@ import com.selnolix.tool.databinding.ActivityScreenControlBinding
 import com.selnolix.tool.file.ScreenTouchListener
 import com.selnolix.yimultiscreenserver.sdk.vo.cast.CastProtocol
 import com.selnolix.yimultiscreenserver.sdk.vo.cast.CastType
+import com.selnolix.yimultiscreenserver.sdk.vo.report.DisplayReportVO
 import com.netease.lava.api.IVideoRender
 import com.netease.lava.nertc.sdk.LastmileProbeResult
 import com.netease.lava.nertc.sdk.NERtc
@@ -646,6 +647,36 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
         }
     }
 
+    // Cloud cast events (ScreenControlCastListener, on the main thread).
+
+    /** The cloud ended the session because the free cast time is used up. */
+    fun showFreeTrialTimeOver() {
+        val dialog = LandscapeFailDialog()
+        dialog.message = getString(R.string.msg_reason_time_over_mirror_to_phone)
+        dialog.show(supportFragmentManager, "LandscapeFailDialog")
+    }
+
+    fun onDisplayReport(report: DisplayReportVO?) {
+        Log.d(logTag, "onDisplayReport: $report")
+    }
+
+    fun onDisplayDisconnected() {
+        val dialog = LandscapeFailDialog()
+        dialog.message = getString(R.string.remote_device_disconnected)
+        dialog.show(supportFragmentManager, "LandscapeFailDialog")
+    }
+
+    fun onMySelfDisconnected(uid: String?) {
+        Log.d(logTag, "onMySelfDisconnected: $uid")
+        onDisplayDisconnected()
+    }
+
+    fun onDisplayOffline() {
+        val dialog = LandscapeFailDialog()
+        dialog.message = getString(R.string.remote_device_offline)
+        dialog.show(supportFragmentManager, "LandscapeFailDialog")
+    }
+
     /**
      * X always springs to dp_15 from wherever the panel is, so it docks on the start edge
      * regardless of which side it was dropped on.
@@ -870,7 +901,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
      * This reverses startMirrorToPhone for the current protocol. After changeProtocol it tears
      * down only the remote_alvolia path.
      */
-    private fun stopMirrorToPhone() {
+    fun stopMirrorToPhone() {
         Log.d(logTag, "stopMirrorToPhone")
         if (protocol == "local") {
             // Stop comes before release, and the shared fields are nulled afterwards, so
@@ -915,7 +946,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             AlvoLiaBase.InstanceHolder.getInstance().setCallback(null)
             AlvoLiaBase.InstanceHolder.getInstance()
             NERtc.getInstance().leaveChannel()
-            AlvoLiaBase.InstanceHolder.getInstance().initialized = false
+            AlvoLiaBase.InstanceHolder.getInstance().isInitialized = false
             NERtc.getInstance().release()
             val remote = RemoteServerManager.getInstance()
             remote.removeCallback(cl)
@@ -955,9 +986,8 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             dialog.show(activity.supportFragmentManager, "LandscapeFailDialog")
         }
 
-        fun commonError(code: Int, activity: ScreenControlActivity) {
-            val dialog = LandscapeFailDialog()
-            dialog.show(activity.supportFragmentManager, "LandscapeFailDialog")
+        suspend fun commonError(code: Int, activity: ScreenControlActivity) {
+            activity.resumeOrShowCodeFailContinuation(code)
         }
 
         fun videoSizeChanged(activity: ScreenControlActivity) {

@@ -13,6 +13,7 @@ import com.netease.lava.nertc.sdk.NERtcJoinChannelOptions
 import helper.CoroutineHelper
 import app.remote.DefaultControllerCallback
 import app.remote.RemoteServerManager
+import app.dispatch.UiActionRunnable
 import alvolia.AlvoLiaManager
 
 /**
@@ -48,21 +49,21 @@ class ScreenControlCastListener(val activity: ScreenControlActivity) :
                 CoroutineHelper.listener = activity.remoteListener
                 // The sink is created once and reused across sessions. Only its listener, P2P
                 // config and display are reset for each new session.
-                if (CoroutineHelper.screenSink == null) {
-                    CoroutineHelper.screenSink = P2PScreenSink(activity.applicationContext)
+                if (CoroutineHelper.playerFlow == null) {
+                    CoroutineHelper.playerFlow = P2PScreenSink(activity.applicationContext)
                 }
-                CoroutineHelper.screenSink!!.setPlayerListener(ScreenControlPlayerListener())
+                CoroutineHelper.playerFlow!!.setPlayerListener(ScreenControlPlayerListener())
                 // configP2P and setDisplay run before start(), so the sink starts with this
                 // session's key and surface.
-                CoroutineHelper.screenSink!!.configP2P(
+                CoroutineHelper.playerFlow!!.configP2P(
                     p2pKey.did,
                     p2pKey.initAppString,
                     p2pKey.apiLicense,
                     p2pKey.p2pKey,
                     p2pKey.crcKey
                 )
-                CoroutineHelper.screenSink!!.setDisplay(holder)
-                CoroutineHelper.screenSink!!.start()
+                CoroutineHelper.playerFlow!!.setDisplay(holder)
+                CoroutineHelper.playerFlow!!.start()
             } else if (CastProtocol.NRTC == vo.castProtocol) {
                 if (RemoteServerManager.instance == null) {
                     synchronized(RemoteServerManager::class.java) {
@@ -150,9 +151,7 @@ class ScreenControlCastListener(val activity: ScreenControlActivity) :
     }
 
     override fun onError(error: CastError) {
-        activity.runOnUiThread {
-            activity.onCastError(error)
-        }
+        activity.runOnUiThread(UiActionRunnable(activity, error, 7))
     }
 
     override fun onDisplayDisconnected(deviceVO: DisplayDeviceVO?) {

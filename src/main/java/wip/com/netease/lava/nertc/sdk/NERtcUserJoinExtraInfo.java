@@ -1,6 +1,0 @@
-// wip placeholder, removed at merge (NERTC is not served; the cloud helper writes its stand-in).
-package com.netease.lava.nertc.sdk;
-
-public class NERtcUserJoinExtraInfo {
-    public String customInfo;
-}

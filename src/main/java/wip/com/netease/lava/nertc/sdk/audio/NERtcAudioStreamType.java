@@ -1,4 +1,0 @@
-// wip placeholder, removed at merge (NERTC is not served; the cloud helper writes its stand-in).
-package com.netease.lava.nertc.sdk.audio;
-
-public enum NERtcAudioStreamType { kNERtcAudioStreamTypeMain, kNERtcAudioStreamTypeSub }
