@@ -50,6 +50,8 @@ class RemoteActivityTest {
     fun stop() {
         tv.close()
         cloud.close()
+        // The flags the phone posted last are delivered, so the next test's posts are not held back.
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -39,7 +39,7 @@ class PushSourceListener(
         // The flag is set before the main-thread task is posted and before startPush is called.
         manager.setMirroring(true)
         val manager = manager
-        manager.mainHandler.post(androidx.activity.a_2(manager, 9))
+        manager.mainHandler.post { FloatingView.show2(context) }
 
         // 懒加载单例（双重检查加锁）
         if (RemoteServerManager.instance == null) {
@@ -57,6 +57,6 @@ class PushSourceListener(
     override fun onStopCapture() {
         val manager = manager
         Log.d("ScreenShareManager", "onStopCapture")
-        manager.mainHandler.post(androidx.appcompat.widget.f_2(manager, 11))
+        manager.mainHandler.post { manager.stopMirror() }
     }
 }

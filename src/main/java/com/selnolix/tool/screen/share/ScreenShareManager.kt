@@ -27,9 +27,9 @@ import com.netease.lava.nertc.sdk.video.NERtcEncodeConfig
 import com.netease.lava.nertc.sdk.video.NERtcScreenConfig
 import com.netease.lava.nertc.sdk.video.NERtcVideoStreamType
 import app.remote.RemoteServerManager
-import rtc.RtcCallback
-import rtc.RtcController
-import rtc.RtcManager
+import alvolia.AlvoLiaBase
+import alvolia.AlvoLiaCallback2
+import alvolia.AlvoLiaManager
 import app.remote2.DataSender
 import app.remote2.ServiceHub
 import util.ToastUtils
@@ -50,6 +50,7 @@ class ScreenShareManager {
     var screenSource: ScreenSource? = null
     var p2pSource: P2PScreenSource? = null
     var isMirroring = false
+        private set
     var streamId = 0
     var displayUserId = 0L
     var pushListener: CastSessionListener? = null
@@ -78,17 +79,17 @@ class ScreenShareManager {
         try {
             // Double-checked creation of the shared RemoteServerManager. The same pattern is
             // repeated before each use of INSTANCE below.
-            if (RemoteServerManager.INSTANCE == null) {
+            if (RemoteServerManager.instance == null) {
                 synchronized(RemoteServerManager::class.java) {
-                    if (RemoteServerManager.INSTANCE == null) {
-                        RemoteServerManager.INSTANCE = RemoteServerManager()
+                    if (RemoteServerManager.instance == null) {
+                        RemoteServerManager.instance = RemoteServerManager()
                     }
                 }
             }
-            val remoteServerManager = RemoteServerManager.INSTANCE!!
+            val remoteServerManager = RemoteServerManager.instance!!
             // LiveData.observeForever must be called on the main thread, so this constructor, and
             // the first access to InstanceHolder, must run on the main thread.
-            remoteServerManager.connected.observeForever(ObserverAdapter(ChannelStateHandler(this)))
+            remoteServerManager.connectedState.observeForever(ObserverAdapter(ChannelStateHandler(this)))
         } catch (e: NoClassDefFoundError) {
             e.printStackTrace()
         }
@@ -133,27 +134,27 @@ class ScreenShareManager {
         if (pushListener == null) {
             pushListener = CastSessionListener(appContext, this)
         }
-        if (RtcManager.INSTANCE == null) {
-            synchronized(RtcManager::class.java) {
-                if (RtcManager.INSTANCE == null) {
-                    RtcManager.INSTANCE = RtcManager()
+        if (AlvoLiaManager.instance == null) {
+            synchronized(AlvoLiaManager::class.java) {
+                if (AlvoLiaManager.instance == null) {
+                    AlvoLiaManager.instance = AlvoLiaManager()
                 }
             }
         }
         // The engine is initialised before the callback is set, and again on every start, because
         // stopRemoteMirror releases it.
-        RtcManager.INSTANCE!!.init(this.context!!)
-        if (RtcManager.INSTANCE == null) {
-            synchronized(RtcManager::class.java) {
-                if (RtcManager.INSTANCE == null) {
-                    RtcManager.INSTANCE = RtcManager()
+        AlvoLiaManager.instance!!.init2(this.context!!)
+        if (AlvoLiaManager.instance == null) {
+            synchronized(AlvoLiaManager::class.java) {
+                if (AlvoLiaManager.instance == null) {
+                    AlvoLiaManager.instance = AlvoLiaManager()
                 }
             }
         }
-        RtcManager.INSTANCE!!.setCallback(object : RtcCallback {
+        AlvoLiaManager.instance!!.setCallback(object : AlvoLiaCallback2 {
             override fun onError(code: Int) {
                 Log.d("ScreenShareManager", "onError: $code")
-                ToastUtils.showError(this@ScreenShareManager.context!!, R.string.share_interrupt)
+                ToastUtils.show(this@ScreenShareManager.context!!, R.string.share_interrupt)
                 stopRemoteMirror()
             }
 
@@ -162,16 +163,16 @@ class ScreenShareManager {
             override fun onJoinChannel(result: Int, channelId: Long, elapsed: Long, uid: Long) {
                 Log.d("ScreenShareManager", "onJoinChannel: $result $channelId $uid")
                 setMirroring(true)
-                FloatingView.show(this@ScreenShareManager.context!!)
-                ToastUtils.showTip(this@ScreenShareManager.context!!, R.string.msg_reason_time_over_tips)
-                if (RtcManager.INSTANCE == null) {
-                    synchronized(RtcManager::class.java) {
-                        if (RtcManager.INSTANCE == null) {
-                            RtcManager.INSTANCE = RtcManager()
+                FloatingView.show2(this@ScreenShareManager.context!!)
+                ToastUtils.show(this@ScreenShareManager.context!!, R.string.msg_reason_time_over_tips)
+                if (AlvoLiaManager.instance == null) {
+                    synchronized(AlvoLiaManager::class.java) {
+                        if (AlvoLiaManager.instance == null) {
+                            AlvoLiaManager.instance = AlvoLiaManager()
                         }
                     }
                 }
-                RtcManager.INSTANCE!!
+                AlvoLiaManager.instance!!
 
                 val captureResult: Int
                 val config = NERtcScreenConfig()
@@ -180,22 +181,22 @@ class ScreenShareManager {
                 // screen capture. Either one ending the projection leads to stopMirror.
                 NERtcEx.getInstance().enableLoopbackRecording(true, data, stopCallback)
                 config.videoProfile = 3
-                config.frameRate = NERtcEncodeConfig.AlvoLiaVideoFrameRate.FRAME_RATE_FPS_15
+                config.frameRate = NERtcEncodeConfig.NERtcVideoFrameRate.FRAME_RATE_FPS_15
 
                 captureResult = NERtcEx.getInstance().startScreenCapture(config, data, stopCallback)
                 // A result of 0 means capture started. Only then is the push started for the
                 // current streamId. Any other value tears the session down.
                 if (captureResult == 0) {
-                    if (RemoteServerManager.INSTANCE == null) {
+                    if (RemoteServerManager.instance == null) {
                         synchronized(RemoteServerManager::class.java) {
-                            if (RemoteServerManager.INSTANCE == null) {
-                                RemoteServerManager.INSTANCE = RemoteServerManager()
+                            if (RemoteServerManager.instance == null) {
+                                RemoteServerManager.instance = RemoteServerManager()
                             }
                         }
                     }
-                    RemoteServerManager.INSTANCE!!.controllerManager.startPush(streamId, "")
+                    RemoteServerManager.instance!!.controllerManager.startPush(streamId, "")
                 } else {
-                    ToastUtils.showError(this@ScreenShareManager.context!!, R.string.share_interrupt)
+                    ToastUtils.show(this@ScreenShareManager.context!!, R.string.share_interrupt)
                     stopRemoteMirror()
                 }
                 Log.d("ScreenShareManager", "onJoinChannel: captureResult=$captureResult")
@@ -227,7 +228,7 @@ class ScreenShareManager {
                 // logged.
                 if (displayUserId == uid) {
                     // 接收端断开时弹出提示
-                    ToastUtils.showError(this@ScreenShareManager.context!!, R.string.share_interrupt)
+                    ToastUtils.show(this@ScreenShareManager.context!!, R.string.share_interrupt)
                     stopRemoteMirror()
                 }
             }
@@ -438,33 +439,97 @@ class ScreenShareManager {
                 Log.v("RtcCallback", "onApiCallExecuted")
             }
         })
-        if (RemoteServerManager.INSTANCE == null) {
+        if (RemoteServerManager.instance == null) {
             synchronized(RemoteServerManager::class.java) {
-                if (RemoteServerManager.INSTANCE == null) {
-                    RemoteServerManager.INSTANCE = RemoteServerManager()
+                if (RemoteServerManager.instance == null) {
+                    RemoteServerManager.instance = RemoteServerManager()
                 }
             }
         }
-        RemoteServerManager.INSTANCE!!.addCallback(pushListener)
-        if (RemoteServerManager.INSTANCE == null) {
+        RemoteServerManager.instance!!.addCallback(pushListener)
+        if (RemoteServerManager.instance == null) {
             synchronized(RemoteServerManager::class.java) {
-                if (RemoteServerManager.INSTANCE == null) {
-                    RemoteServerManager.INSTANCE = RemoteServerManager()
+                if (RemoteServerManager.instance == null) {
+                    RemoteServerManager.instance = RemoteServerManager()
                 }
             }
         }
-        RemoteServerManager.INSTANCE!!.requestCast(
+        RemoteServerManager.instance!!.requestCast(
             CastType.MIX_CAST,
             CastProtocol.NRTC
         ) { bool: Boolean, i: Int ->
             if (!bool) {
-                ToastUtils.showError(this@ScreenShareManager.context!!, R.string.remote_cast_enable)
+                ToastUtils.show(this@ScreenShareManager.context!!, R.string.remote_cast_enable)
             } else {
                 if (i <= 0) {
-                    ToastUtils.showError(this@ScreenShareManager.context!!, R.string.msg_reason_limit_mirror_to_device)
+                    ToastUtils.show(this@ScreenShareManager.context!!, R.string.msg_reason_limit_mirror_to_device)
                 }
             }
             stopRemoteMirror()
+        }
+    }
+
+    /**
+     * The capture permission's answer for the local path: the source starts on the phone, the
+     * foreground service keeps the capture alive, and the TV is asked to mirror (reply 0xE254).
+     */
+    fun startLocalCapture(context: Context, isGranted: Boolean) {
+        permissionPending = isGranted
+        if (isGranted) {
+            protocol = "local"
+            this.context = context.applicationContext
+            // The foreground service is started before any projection use, because Android
+            // requires one to be running while MediaProjection captures.
+            context.startForegroundService(Intent(context, ScreenShareService::class.java))
+            if (screenSource == null) {
+                screenSource = ScreenSource(context)
+                screenSource!!.setSourceListener(LoggingSourceListener(context, this))
+                screenSource!!.start()
+            }
+            ServiceHub.getInstance().handlers.put(57940, CommandCallback(context, this))
+            DataSender.getInstance().requestMirrorToDevice(true)
+        } else {
+            ToastUtils.show(context, R.string.msg_no_screen_record_permission_fail)
+        }
+    }
+
+    /**
+     * The capture permission's answer for the remote RTC path: the permission Intent is kept for
+     * a later protocol change and the RTC mirror starts.
+     */
+    /**
+     * The capture permission's answer for a P2P mirror through the cloud: asks the cloud for a
+     * phone-to-TV cast session over P2P; CastSessionListener starts the source once the TV is ready.
+     */
+    fun startRemoteP2pCapture(context: Context, isGranted: Boolean, mediaProjection: Intent?) {
+        permissionPending = isGranted
+        if (isGranted) {
+            mediaProjectionIntent = mediaProjection
+            Log.d("ScreenShareManager", "startRemoteP2PMirror")
+            protocol = "remote_p2p"
+            // The application context is kept rather than the passed one, so the manager does not
+            // hold a shorter-lived context.
+            this.context = context.applicationContext
+            val applicationContext = this.context!!
+            // The listener is created once and reused across later grants.
+            if (pushListener == null) {
+                pushListener = CastSessionListener(applicationContext, this)
+            }
+            RemoteServerManager.getInstance().addCallback(pushListener)
+            // ShareEnableCallback receives the outcome of the mixed-cast P2P request.
+            RemoteServerManager.getInstance().requestCast(CastType.MIX_CAST, CastProtocol.P2P, ShareEnableCallback(this))
+        } else {
+            ToastUtils.show(context, R.string.msg_no_screen_record_permission_fail)
+        }
+    }
+
+    fun startRemoteAlvoliaCapture(context: Context, isGranted: Boolean, mediaProjection: Intent?) {
+        permissionPending = isGranted
+        if (isGranted) {
+            mediaProjectionIntent = mediaProjection
+            startRemoteMirror(context, mediaProjection!!)
+        } else {
+            ToastUtils.show(context, R.string.msg_no_screen_record_permission_fail)
         }
     }
 
@@ -489,6 +554,7 @@ class ScreenShareManager {
     fun stopLocalMirror() {
         Log.d("ScreenShareManager", "stopLocalMirror")
         setMirroring(false)
+        context?.stopService(Intent(context, ScreenShareService::class.java))
         FloatingView.dismiss()
         ServiceHub.getInstance().handlers.remove(57940)
         DataSender.getInstance().requestMirrorToDevice(false)
@@ -523,9 +589,9 @@ class ScreenShareManager {
         // manager's executor rather than the calling thread.
         if (streamId == 0) {
             val manager = RemoteServerManager.getInstance()
-            manager.executor.submit(Runnable { manager.destroyAllSessions() })
+            manager.executor.submit(Runnable { manager.controllerManager.destroyAllCastSessions() })
         } else {
-            RemoteServerManager.getInstance().destroySession(streamId)
+            RemoteServerManager.destroySession(RemoteServerManager.getInstance(), streamId)
         }
         // The id is reset, so a later stop with no new stream destroys all sessions again.
         streamId = 0
@@ -547,15 +613,15 @@ class ScreenShareManager {
         }
         FloatingView.dismiss()
         // The RtcController callback is cleared before the engine is stopped and released.
-        RtcController.getInstance().setCallback(null)
-        RtcController.getInstance()
+        AlvoLiaBase.InstanceHolder.getInstance().setCallback(null)
+        AlvoLiaBase.InstanceHolder.getInstance()
         // Loopback audio and screen capture stop before the channel is left. The engine is
         // released last, and startRemoteMirror initialises it again.
         NERtcEx.getInstance().enableLoopbackRecording(false, null, null)
         NERtcEx.getInstance().stopScreenCapture()
-        RtcController.getInstance()
+        AlvoLiaBase.InstanceHolder.getInstance()
         NERtc.getInstance().leaveChannel()
-        RtcController.getInstance().joined = false
+        AlvoLiaBase.InstanceHolder.getInstance().isInitialized = false
         NERtc.getInstance().release()
         RemoteServerManager.getInstance().removeCallback(pushListener)
         RemoteServerManager.getInstance().controllerManager.stopPush(streamId)
@@ -563,9 +629,9 @@ class ScreenShareManager {
         // only the session for streamId is destroyed.
         if (streamId == 0) {
             val manager = RemoteServerManager.getInstance()
-            manager.executor.submit(Runnable { manager.destroyAllSessions() })
+            manager.executor.submit(Runnable { manager.controllerManager.destroyAllCastSessions() })
         } else {
-            RemoteServerManager.getInstance().destroySession(streamId)
+            RemoteServerManager.destroySession(RemoteServerManager.getInstance(), streamId)
         }
         streamId = 0
     }
@@ -630,8 +696,8 @@ class ScreenShareManager {
                 manager.permissionPending = true
                 val data = manager.mediaProjectionIntent
                 if (data == null) {
-                    CaptureManager.getInstance(context).requestCapturePermission { resultData ->
-                        manager.startRemoteMirror(context, resultData)
+                    CaptureManager.getInstance(context).requestCapturePermission { isGranted, resultData ->
+                        manager.startRemoteAlvoliaCapture(context, isGranted, resultData)
                     }
                 } else {
                     manager.startRemoteMirror(context, data)
