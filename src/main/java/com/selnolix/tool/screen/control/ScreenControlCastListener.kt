@@ -13,7 +13,8 @@ import com.netease.lava.nertc.sdk.NERtcJoinChannelOptions
 import helper.CoroutineHelper
 import app.remote.DefaultControllerCallback
 import app.remote.RemoteServerManager
-import rtc.RtcChannelManager
+import app.dispatch.UiActionRunnable
+import alvolia.AlvoLiaManager
 
 /**
  * Relays controller-side cast callbacks to the activity. Only DISPLAY_MIRROR sessions start
@@ -48,21 +49,21 @@ class ScreenControlCastListener(val activity: ScreenControlActivity) :
                 CoroutineHelper.listener = activity.remoteListener
                 // The sink is created once and reused across sessions. Only its listener, P2P
                 // config and display are reset for each new session.
-                if (CoroutineHelper.screenSink == null) {
-                    CoroutineHelper.screenSink = P2PScreenSink(activity.applicationContext)
+                if (CoroutineHelper.playerFlow == null) {
+                    CoroutineHelper.playerFlow = P2PScreenSink(activity.applicationContext)
                 }
-                CoroutineHelper.screenSink!!.setPlayerListener(ScreenControlPlayerListener())
+                CoroutineHelper.playerFlow!!.setPlayerListener(ScreenControlPlayerListener())
                 // configP2P and setDisplay run before start(), so the sink starts with this
                 // session's key and surface.
-                CoroutineHelper.screenSink!!.configP2P(
+                CoroutineHelper.playerFlow!!.configP2P(
                     p2pKey.did,
                     p2pKey.initAppString,
                     p2pKey.apiLicense,
                     p2pKey.p2pKey,
                     p2pKey.crcKey
                 )
-                CoroutineHelper.screenSink!!.setDisplay(holder)
-                CoroutineHelper.screenSink!!.start()
+                CoroutineHelper.playerFlow!!.setDisplay(holder)
+                CoroutineHelper.playerFlow!!.start()
             } else if (CastProtocol.NRTC == vo.castProtocol) {
                 if (RemoteServerManager.instance == null) {
                     synchronized(RemoteServerManager::class.java) {
@@ -86,14 +87,14 @@ class ScreenControlCastListener(val activity: ScreenControlActivity) :
                     // JSON string marking this peer as the controller.
                     val displayCode = vo.displayCode.toString()
                     val castSessionId = vo.castSessionId.toLong()
-                    if (RtcChannelManager.instance == null) {
-                        synchronized(RtcChannelManager::class.java) {
-                            if (RtcChannelManager.instance == null) {
-                                RtcChannelManager.instance = RtcChannelManager()
+                    if (AlvoLiaManager.instance == null) {
+                        synchronized(AlvoLiaManager::class.java) {
+                            if (AlvoLiaManager.instance == null) {
+                                AlvoLiaManager.instance = AlvoLiaManager()
                             }
                         }
                     }
-                    RtcChannelManager.instance!!.joinChannel(
+                    AlvoLiaManager.instance!!.joinChannel2(
                         displayCode,
                         castSessionId,
                         NERtcJoinChannelOptions().apply {
@@ -150,9 +151,7 @@ class ScreenControlCastListener(val activity: ScreenControlActivity) :
     }
 
     override fun onError(error: CastError) {
-        activity.runOnUiThread {
-            activity.onCastError(error)
-        }
+        activity.runOnUiThread(UiActionRunnable(activity, error, 7))
     }
 
     override fun onDisplayDisconnected(deviceVO: DisplayDeviceVO?) {

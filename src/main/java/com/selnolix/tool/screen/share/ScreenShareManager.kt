@@ -27,10 +27,9 @@ import com.netease.lava.nertc.sdk.video.NERtcEncodeConfig
 import com.netease.lava.nertc.sdk.video.NERtcScreenConfig
 import com.netease.lava.nertc.sdk.video.NERtcVideoStreamType
 import app.remote.RemoteServerManager
-import app.remote.destroyAllSessions
-import rtc.RtcCallback
-import rtc.RtcController
-import rtc.RtcManager
+import alvolia.AlvoLiaBase
+import alvolia.AlvoLiaCallback2
+import alvolia.AlvoLiaManager
 import app.remote2.DataSender
 import app.remote2.ServiceHub
 import util.ToastUtils
@@ -135,24 +134,24 @@ class ScreenShareManager {
         if (pushListener == null) {
             pushListener = CastSessionListener(appContext, this)
         }
-        if (RtcManager.INSTANCE == null) {
-            synchronized(RtcManager::class.java) {
-                if (RtcManager.INSTANCE == null) {
-                    RtcManager.INSTANCE = RtcManager()
+        if (AlvoLiaManager.instance == null) {
+            synchronized(AlvoLiaManager::class.java) {
+                if (AlvoLiaManager.instance == null) {
+                    AlvoLiaManager.instance = AlvoLiaManager()
                 }
             }
         }
         // The engine is initialised before the callback is set, and again on every start, because
         // stopRemoteMirror releases it.
-        RtcManager.INSTANCE!!.init(this.context!!)
-        if (RtcManager.INSTANCE == null) {
-            synchronized(RtcManager::class.java) {
-                if (RtcManager.INSTANCE == null) {
-                    RtcManager.INSTANCE = RtcManager()
+        AlvoLiaManager.instance!!.init2(this.context!!)
+        if (AlvoLiaManager.instance == null) {
+            synchronized(AlvoLiaManager::class.java) {
+                if (AlvoLiaManager.instance == null) {
+                    AlvoLiaManager.instance = AlvoLiaManager()
                 }
             }
         }
-        RtcManager.INSTANCE!!.setCallback(object : RtcCallback {
+        AlvoLiaManager.instance!!.setCallback(object : AlvoLiaCallback2 {
             override fun onError(code: Int) {
                 Log.d("ScreenShareManager", "onError: $code")
                 ToastUtils.show(this@ScreenShareManager.context!!, R.string.share_interrupt)
@@ -166,14 +165,14 @@ class ScreenShareManager {
                 setMirroring(true)
                 FloatingView.show2(this@ScreenShareManager.context!!)
                 ToastUtils.show(this@ScreenShareManager.context!!, R.string.msg_reason_time_over_tips)
-                if (RtcManager.INSTANCE == null) {
-                    synchronized(RtcManager::class.java) {
-                        if (RtcManager.INSTANCE == null) {
-                            RtcManager.INSTANCE = RtcManager()
+                if (AlvoLiaManager.instance == null) {
+                    synchronized(AlvoLiaManager::class.java) {
+                        if (AlvoLiaManager.instance == null) {
+                            AlvoLiaManager.instance = AlvoLiaManager()
                         }
                     }
                 }
-                RtcManager.INSTANCE!!
+                AlvoLiaManager.instance!!
 
                 val captureResult: Int
                 val config = NERtcScreenConfig()
@@ -182,7 +181,7 @@ class ScreenShareManager {
                 // screen capture. Either one ending the projection leads to stopMirror.
                 NERtcEx.getInstance().enableLoopbackRecording(true, data, stopCallback)
                 config.videoProfile = 3
-                config.frameRate = NERtcEncodeConfig.AlvoLiaVideoFrameRate.FRAME_RATE_FPS_15
+                config.frameRate = NERtcEncodeConfig.NERtcVideoFrameRate.FRAME_RATE_FPS_15
 
                 captureResult = NERtcEx.getInstance().startScreenCapture(config, data, stopCallback)
                 // A result of 0 means capture started. Only then is the push started for the
@@ -498,6 +497,32 @@ class ScreenShareManager {
      * The capture permission's answer for the remote RTC path: the permission Intent is kept for
      * a later protocol change and the RTC mirror starts.
      */
+    /**
+     * The capture permission's answer for a P2P mirror through the cloud: asks the cloud for a
+     * phone-to-TV cast session over P2P; CastSessionListener starts the source once the TV is ready.
+     */
+    fun startRemoteP2pCapture(context: Context, isGranted: Boolean, mediaProjection: Intent?) {
+        permissionPending = isGranted
+        if (isGranted) {
+            mediaProjectionIntent = mediaProjection
+            Log.d("ScreenShareManager", "startRemoteP2PMirror")
+            protocol = "remote_p2p"
+            // The application context is kept rather than the passed one, so the manager does not
+            // hold a shorter-lived context.
+            this.context = context.applicationContext
+            val applicationContext = this.context!!
+            // The listener is created once and reused across later grants.
+            if (pushListener == null) {
+                pushListener = CastSessionListener(applicationContext, this)
+            }
+            RemoteServerManager.getInstance().addCallback(pushListener)
+            // ShareEnableCallback receives the outcome of the mixed-cast P2P request.
+            RemoteServerManager.getInstance().requestCast(CastType.MIX_CAST, CastProtocol.P2P, ShareEnableCallback(this))
+        } else {
+            ToastUtils.show(context, R.string.msg_no_screen_record_permission_fail)
+        }
+    }
+
     fun startRemoteAlvoliaCapture(context: Context, isGranted: Boolean, mediaProjection: Intent?) {
         permissionPending = isGranted
         if (isGranted) {
@@ -564,7 +589,7 @@ class ScreenShareManager {
         // manager's executor rather than the calling thread.
         if (streamId == 0) {
             val manager = RemoteServerManager.getInstance()
-            manager.executor.submit(Runnable { manager.destroyAllSessions() })
+            manager.executor.submit(Runnable { manager.controllerManager.destroyAllCastSessions() })
         } else {
             RemoteServerManager.destroySession(RemoteServerManager.getInstance(), streamId)
         }
@@ -588,15 +613,15 @@ class ScreenShareManager {
         }
         FloatingView.dismiss()
         // The RtcController callback is cleared before the engine is stopped and released.
-        RtcController.getInstance().setCallback(null)
-        RtcController.getInstance()
+        AlvoLiaBase.InstanceHolder.getInstance().setCallback(null)
+        AlvoLiaBase.InstanceHolder.getInstance()
         // Loopback audio and screen capture stop before the channel is left. The engine is
         // released last, and startRemoteMirror initialises it again.
         NERtcEx.getInstance().enableLoopbackRecording(false, null, null)
         NERtcEx.getInstance().stopScreenCapture()
-        RtcController.getInstance()
+        AlvoLiaBase.InstanceHolder.getInstance()
         NERtc.getInstance().leaveChannel()
-        RtcController.getInstance().joined = false
+        AlvoLiaBase.InstanceHolder.getInstance().isInitialized = false
         NERtc.getInstance().release()
         RemoteServerManager.getInstance().removeCallback(pushListener)
         RemoteServerManager.getInstance().controllerManager.stopPush(streamId)
@@ -604,7 +629,7 @@ class ScreenShareManager {
         // only the session for streamId is destroyed.
         if (streamId == 0) {
             val manager = RemoteServerManager.getInstance()
-            manager.executor.submit(Runnable { manager.destroyAllSessions() })
+            manager.executor.submit(Runnable { manager.controllerManager.destroyAllCastSessions() })
         } else {
             RemoteServerManager.destroySession(RemoteServerManager.getInstance(), streamId)
         }

@@ -7,7 +7,7 @@ class ShareEnableCallback(private val manager: ScreenShareManager) :
     (Boolean, Int) -> Unit {
 
     /**
-     * onShareEnableChecked always runs, after at most one toast. shareTime is checked only when
+     * The P2P mirror is always stopped, after at most one toast. shareTime is checked only when
      * sharing is enabled, and 0 counts as no time left. manager.context must be non-null whenever
      * a toast is shown.
      */
@@ -17,6 +17,6 @@ class ShareEnableCallback(private val manager: ScreenShareManager) :
         } else if (shareTime <= 0) {
             ToastUtils.show(manager.context!!, R.string.msg_reason_limit_mirror_to_device)
         }
-        manager.onShareEnableChecked()
+        manager.stopRemoteP2PMirror()
     }
 }
