@@ -1,5 +1,6 @@
 package com.selnolix.yimultiscreen
 
+import app.remote.RemoteServerManager
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowWifiInfo
 
 /** J2/J3 from the main screen: the device menu finds the fake TV on the Wi-Fi, connects and disconnects. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class DeviceMenuTest {
     @get:Rule
@@ -41,6 +43,7 @@ class DeviceMenuTest {
 
     @Before
     fun tvOnTheWifi() {
+        RemoteServerManager.instance = null
         tv = FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
         System.setProperty("yms.search.address", "127.0.0.1")
         System.setProperty("yms.search.port", tv.searchPort().toString())
@@ -50,8 +53,11 @@ class DeviceMenuTest {
             .putInt("privacy_guide_version", 1).putInt("home_guide_version", 1).commit()
     }
 
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<MainActivity>
+
     @After
     fun leave() {
+        controller.pause().stop().destroy()
         SmartControlViewModel().disconnect(app, true)
         app.searchRepo.shutdown()
         tv.close()
@@ -59,7 +65,7 @@ class DeviceMenuTest {
 
     @Test
     fun theMenuListsTheTvWithTheWifiNameAndConnectsAndDisconnects() {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         compose.onNodeWithText(app.getString(R.string.menu_connect_tv)).performClick()
         awaitText("Living Room TV")
         compose.onNodeWithText("Wi-Fi: HomeWiFi").assertExists()

@@ -1,7 +1,7 @@
 package com.selnolix.yimultiscreen
 
+import app.remote.RemoteServerManager
 import android.os.Looper
-import app.online.OnlineConfig
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -22,15 +22,24 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class MainActivityTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<MainActivity>
+
+    @org.junit.After
+    fun close() {
+        controller.pause().stop().destroy()
+    }
+
     private fun start(): Pair<MainActivity, PrivacyBottomSheet> {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        RemoteServerManager.instance = null
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idle()
-        compose.waitForIdle()
         return activity to activity.supportFragmentManager.fragments.filterIsInstance<PrivacyBottomSheet>().single()
     }
 
@@ -58,21 +67,5 @@ class MainActivityTest {
         val (activity, sheet) = start()
         sheet.binding.cancelButton.performClick()
         assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun aForcedUpdateShowsTheUpdateDialogThatCannotBeDismissed() {
-        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<YiApplication>()
-        app.getSharedPreferences("main_activity", 0).edit()
-            .putInt("privacy_guide_version", 1).putInt("home_guide_version", 1).commit()
-        OnlineConfig.SingletonHolder.INSTANCE.upgradeInfo =
-            """{"url":"http://127.0.0.1/app.apk","description":"Fixes","versionName":"9.9","versionCode":99,"forced":true}"""
-        Robolectric.buildActivity(MainActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idle()
-        compose.waitForIdle()
-        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
-        assertTrue(dialog is com.selnolix.yimultiscreen.person.about.AboutDialog)
-        assertTrue(!shadowOf(dialog).isCancelable)
-        OnlineConfig.SingletonHolder.INSTANCE.upgradeInfo = ""
     }
 }

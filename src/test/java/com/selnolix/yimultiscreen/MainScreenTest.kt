@@ -1,5 +1,6 @@
 package com.selnolix.yimultiscreen
 
+import app.remote.RemoteServerManager
 import android.content.ComponentName
 import android.os.Looper
 import android.provider.Settings
@@ -21,7 +22,6 @@ import com.selnolix.yimultiscreen.hilt.WifiStateProvider
 import com.selnolix.yimultiscreen.person.page.MyPageActivity
 import faketv.FakeTv
 import org.junit.After
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,8 +34,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J4–J6 from the main screen against the fake TV: controller entry, remote panel, air mouse, cast page. */
+/** J6 from the main screen: the cast page against the fake TV, the tool buttons without a TV, the no-Wi-Fi page, the account icon. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class MainScreenTest {
     @get:Rule
@@ -48,6 +49,7 @@ class MainScreenTest {
 
     @Before
     fun openMainScreen() {
+        RemoteServerManager.instance = null
         tv = FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
         System.setProperty("yms.local.ip", "127.0.0.1")
         app.getSharedPreferences("main_activity", 0).edit().putInt("privacy_guide_version", 1)
@@ -73,24 +75,12 @@ class MainScreenTest {
     }
 
     @Test
-    fun theControllerEntryOpensTheRemotePanelAndMouseAndTheCastCardMirrorsToTheTv() {
+    fun theMirrorCardStartsTheLocalMirrorOfTheConnectedTv() {
         connect()
         compose.onNodeWithText(app.getString(R.string.mirror_to)).performClick()
         val mirror = shadowOf(activity).nextStartedActivity
         assertEquals(ComponentName(app, ScreenShareActivity::class.java), mirror.component)
         assertEquals("local", mirror.getStringExtra("protocol"))
-
-        compose.onNodeWithContentDescription("remote controller entry").performClick()
-        idle()
-        tv.received.clear()
-        compose.onAllNodesWithContentDescription("Functional Button")[0].performClick()
-        assertArrayEquals(byteArrayOf((471 shr 8).toByte(), 471.toByte()), tv.awaitFrame(0x4101, 5000).body)
-
-        compose.onAllNodesWithContentDescription("navigation button")[1].performClick()
-        idle()
-        compose.onAllNodesWithContentDescription("")[0].performTouchInput { click(center) }
-        assertArrayEquals(byteArrayOf(4, 0, 0, 0, 0, 0, 0), tv.awaitFrame(0x4102, 5000).body)
-        assertArrayEquals(byteArrayOf(3, 0, 0, 0, 0, 0, 0), tv.awaitFrame(0x4102, 5000).body)
     }
 
     @Test

@@ -77,7 +77,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Content for the connected-Wi-Fi page, composed into a shared ConstraintLayoutScope. It reports
- * its height through onHeightRequest: 385dp with the empty-list layout, 22dp otherwise.
+ * its height through onHeightRequest: 385dp with the empty-list layout, otherwise 22dp plus what
+ * the list body adds.
  */
 class HasWifiPageContent(
     private val scope: ConstraintLayoutScope,
@@ -92,8 +93,6 @@ class HasWifiPageContent(
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     operator fun invoke() {
-        // The hash is read before reset so the check at the end can tell whether composing this
-        // content changed the scope's helpers.
         with(scope) {
             val wifiRef = createRef()
             val endTipRef = createRef()

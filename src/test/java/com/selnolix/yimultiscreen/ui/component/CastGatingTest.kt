@@ -81,6 +81,7 @@ class CastGatingTest {
     @Test
     fun theDocumentButtonRefusesACastOnlyTv() {
         connected()
+        bm.fileShareAllowed.value = true
         castOnly.value = true
         CastButtonClick(remote, app, model, cast, castOnly)()
         assertEquals(app.getString(R.string.connected_device_is_tv), toast())

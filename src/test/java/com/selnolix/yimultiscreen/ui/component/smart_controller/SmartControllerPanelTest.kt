@@ -35,6 +35,7 @@ class SmartControllerPanelTest {
 
     private lateinit var tv: FakeTv
     private lateinit var model: SmartControlViewModel
+    private lateinit var activity: org.robolectric.android.controller.ActivityController<ComponentActivity>
 
     @Before
     fun connectAndShowPanel() {
@@ -49,13 +50,15 @@ class SmartControllerPanelTest {
             Thread.sleep(20)
         }
         tv.awaitFrame(0x6255, 5000)
-        Robolectric.buildActivity(ComponentActivity::class.java).setup().get().setContent {
+        activity = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        activity.get().setContent {
             SmartControllerPanel(model = model, visibleState = MutableTransitionState(true))
         }
     }
 
     @After
     fun disconnect() {
+        activity.pause().stop().destroy()
         model.disconnect(ApplicationProvider.getApplicationContext(), true)
         tv.close()
     }
