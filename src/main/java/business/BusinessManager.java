@@ -88,8 +88,6 @@ public final class BusinessManager {
 
     public int functionalKey = 598;
 
-    /** Platforms of the connected TV; the recommended apps are filtered by them. */
-    public final java.util.ArrayList<String> platform = new java.util.ArrayList<>();
 
     public final MutableLiveData<Boolean> castState = new MutableLiveData<>(true);
 
