@@ -1,9 +1,9 @@
 package com.selnolix.tool.app
 
+import app.tasks.MultiTaskRunnable
 import android.content.Context
 import androidx.core.view.children
 import app.anim.ViewClickListener
-import androidx.databinding.DataBindingUtil
 import business.AppRegistry
 import business.BusinessManager
 import com.bumptech.glide.Glide
@@ -103,7 +103,7 @@ class AppInstallSourceDialog(context: Context) :
     fun updateInstallState(packageName: String?, state: InstallState) {
         for (view in binding.installSourceLayout.children) {
             if ((view.tag as AppInfo?)?.packageName == packageName) {
-                binding.installSourceLayout.post { applyButtonState(DataBindingUtil.getBinding<ItemInstallSourceBinding>(view)!!, state) }
+                binding.installSourceLayout.post(MultiTaskRunnable(this, 1, view, state))
                 break
             }
         }

@@ -984,9 +984,8 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             ToastUtils.show(activity.applicationContext, R.string.msg_reason_time_over_tips)
         }
 
-        fun failCommon(code: Int, activity: ScreenControlActivity) {
-            val dialog = LandscapeFailDialog()
-            dialog.show(activity.supportFragmentManager, "LandscapeFailDialog")
+        suspend fun failCommon(code: Int, activity: ScreenControlActivity) {
+            activity.showFailCodeDialogContinuation(code)
         }
 
         suspend fun commonError(code: Int, activity: ScreenControlActivity) {
