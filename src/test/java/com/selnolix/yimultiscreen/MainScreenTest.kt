@@ -1,5 +1,6 @@
 package com.selnolix.yimultiscreen
 
+import org.junit.Assert.assertArrayEquals
 import app.remote.RemoteServerManager
 import android.content.ComponentName
 import android.os.Looper
@@ -75,12 +76,24 @@ class MainScreenTest {
     }
 
     @Test
-    fun theMirrorCardStartsTheLocalMirrorOfTheConnectedTv() {
+    fun theControllerEntryOpensTheRemotePanelAndMouseAndTheCastCardMirrorsToTheTv() {
         connect()
         compose.onNodeWithText(app.getString(R.string.mirror_to)).performClick()
         val mirror = shadowOf(activity).nextStartedActivity
         assertEquals(ComponentName(app, ScreenShareActivity::class.java), mirror.component)
         assertEquals("local", mirror.getStringExtra("protocol"))
+
+        compose.onNodeWithContentDescription("remote controller entry").performClick()
+        idle()
+        tv.received.clear()
+        compose.onAllNodesWithContentDescription("Functional Button")[0].performClick()
+        assertArrayEquals(byteArrayOf((471 shr 8).toByte(), 471.toByte()), tv.awaitFrame(0x4101, 5000).body)
+
+        compose.onAllNodesWithContentDescription("navigation button")[1].performClick()
+        idle()
+        compose.onAllNodesWithContentDescription("")[0].performTouchInput { click(center) }
+        assertArrayEquals(byteArrayOf(4, 0, 0, 0, 0, 0, 0), tv.awaitFrame(0x4102, 5000).body)
+        assertArrayEquals(byteArrayOf(3, 0, 0, 0, 0, 0, 0), tv.awaitFrame(0x4102, 5000).body)
     }
 
     @Test
