@@ -68,7 +68,10 @@ class MediaScreenTest {
         val play = tv.awaitFrameIdling(0x4000)
         assertEquals("http://127.0.0.1:8087/sdcard/DCIM/a.jpg&MP", String(play, 40, play.size - 40))
 
-        // the TV's status 0x4002 reaches the view model: playing at 12 s, then paused
+        // the TV's status 0x4002 reaches the view model: playing at 12 s, then paused (the TV's first
+        // status can come before the screen registers its listener: ask for one once it has)
+        await { ServiceHub.getInstance().handlers.containsKey(16386) }
+        DataSender.getInstance().playResume()
         await { vm.playStateFlow.value == PlayState.PLAY_STATE_PLAY }
         tv.playPosition = 12000
         DataSender.getInstance().playResume()
