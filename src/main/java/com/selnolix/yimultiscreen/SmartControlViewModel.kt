@@ -105,10 +105,6 @@ class SmartControlViewModel : ViewModel() {
 
     fun getSearchRepo(): ClientSearchRepository = searchRepo
 
-    fun searcher(): ClientSearchRepository = searchRepo
-
-    fun connectStateFlow(): MutableStateFlow<ConnectionState> = connectionState
-
     /** The device list the menu shows, built once per view model. */
     val deviceListFlow by lazy { getDevicesFlow() }
 

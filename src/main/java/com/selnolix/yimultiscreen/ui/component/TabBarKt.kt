@@ -430,14 +430,14 @@ fun Content(
     LaunchedEffect(key1 = wifiState) {
         when (wifiState) {
             is WifiState.HasWifi -> {
-                model.searcher().prepare()
+                model.getSearchRepo().prepare()
             }
             WifiState.NoWifi -> {
-                model.searcher().shutdown()
+                model.getSearchRepo().shutdown()
                 model.disconnect(context, true)
             }
             WifiState.Initial -> {
-                model.searcher().shutdown()
+                model.getSearchRepo().shutdown()
             }
             else -> {
             }
@@ -519,7 +519,7 @@ fun HasWifiPage(
     dragAction: DragAction,
     onHeightRequest: (Dp) -> Unit,
 ) {
-    val searchState = model.searcher().state.collectAsState()
+    val searchState = model.getSearchRepo().state.collectAsState()
     val context = LocalContext.current
     ConstraintLayout(
         modifier = modifier
@@ -678,7 +678,7 @@ fun MainTabBar(
     mainEntryVisibleState: MutableTransitionState<Boolean>,
 ) {
     val context = LocalContext.current
-    val connectivityHolder = model.connectStateFlow().collectAsState()
+    val connectivityHolder = model.connectionState.collectAsState()
     val connectivityStatus by connectivityHolder
     val transition = updateTransition(model.stateFlow.collectAsState().value, "menu Transition")
     // This runs once per distinct connection state. A failure toast appears only when NotConnected
@@ -704,7 +704,7 @@ fun MainTabBar(
     }
 
     LaunchedEffect(key1 = Unit) {
-        model.searcher().state.collect(DeviceAutoConnectCollector(connectivityHolder, context, model))
+        model.getSearchRepo().state.collect(DeviceAutoConnectCollector(connectivityHolder, context, model))
     }
 
     Box(
@@ -754,7 +754,7 @@ fun TabBar(
     val context = LocalContext.current
     val statusHolder = model.stateFlow.collectAsState()
     val status by statusHolder
-    val connectState by model.connectStateFlow().collectAsState()
+    val connectState by model.connectionState.collectAsState()
     val wifiState by model.connProvider.wifiStateFlow.collectAsState()
     val remoteState = model.getConnectionLiveData().observeAsState(false)
     // The report is re-read whenever the remote-connection flag flips.

@@ -51,3 +51,11 @@ internal class ControllerCardContent(
         }
     }
 }
+
+/**
+ * Pure pass-through that renders content with no layout or styling added.
+ */
+@Composable
+fun ControllerCardContent(content: @Composable () -> Unit) {
+    content()
+}
