@@ -71,8 +71,5 @@ class AlvoLiaManager : AlvoLiaBase() {
         @JvmField
         @Volatile
         var instance: AlvoLiaManager? = null
-
-        @JvmStatic
-        fun getInstance(): AlvoLiaManager = AlvoLiaBase.InstanceHolder.getInstance()
     }
 }

@@ -108,13 +108,6 @@ class SmartControlViewModel : ViewModel() {
     /** The device list the menu shows, built once per view model. */
     val deviceListFlow by lazy { getDevicesFlow() }
 
-    /** From the controller target the menu opens; from any other target it closes. */
-    fun switchMenu(status: NavTarget) {
-        updateState(if (status is NavTarget.NavTargetController) NavTarget.NavTargetMain else NavTarget.NavTargetController)
-    }
-
-    fun hideMenu() = updateState(NavTarget.NavTargetController)
-
     fun getConnectionLiveData(): MutableLiveData<Boolean> {
         if (RemoteServerManager.instance == null) {
             // Double-checked creation: only one RemoteServerManager is made even if several

@@ -653,30 +653,24 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
     // Cloud cast events (ScreenControlCastListener, on the main thread).
 
     /** The cloud ended the session because the free cast time is used up. */
-    fun showFreeTrialTimeOver() {
-        val dialog = LandscapeFailDialog()
-        dialog.message = getString(R.string.msg_reason_time_over_mirror_to_phone)
-        dialog.show(supportFragmentManager, "LandscapeFailDialog")
-    }
+    fun showFreeTrialTimeOver() = showFailDialog(R.string.msg_reason_time_over_mirror_to_phone)
 
     fun onDisplayReport(report: DisplayReportVO?) {
         Log.d(logTag, "onDisplayReport: $report")
     }
 
-    fun onDisplayDisconnected() {
-        val dialog = LandscapeFailDialog()
-        dialog.message = getString(R.string.remote_device_disconnected)
-        dialog.show(supportFragmentManager, "LandscapeFailDialog")
-    }
+    fun onDisplayDisconnected() = showFailDialog(R.string.remote_device_disconnected)
 
     fun onMySelfDisconnected(uid: String?) {
         Log.d(logTag, "onMySelfDisconnected: $uid")
         onDisplayDisconnected()
     }
 
-    fun onDisplayOffline() {
+    fun onDisplayOffline() = showFailDialog(R.string.remote_device_offline)
+
+    private fun showFailDialog(messageId: Int) {
         val dialog = LandscapeFailDialog()
-        dialog.message = getString(R.string.remote_device_offline)
+        dialog.message = getString(messageId)
         dialog.show(supportFragmentManager, "LandscapeFailDialog")
     }
 

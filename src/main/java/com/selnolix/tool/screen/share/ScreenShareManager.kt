@@ -494,10 +494,6 @@ class ScreenShareManager {
     }
 
     /**
-     * The capture permission's answer for the remote RTC path: the permission Intent is kept for
-     * a later protocol change and the RTC mirror starts.
-     */
-    /**
      * The capture permission's answer for a P2P mirror through the cloud: asks the cloud for a
      * phone-to-TV cast session over P2P; CastSessionListener starts the source once the TV is ready.
      */
@@ -523,6 +519,10 @@ class ScreenShareManager {
         }
     }
 
+    /**
+     * The capture permission's answer for the remote RTC path: the permission Intent is kept for
+     * a later protocol change and the RTC mirror starts.
+     */
     fun startRemoteAlvoliaCapture(context: Context, isGranted: Boolean, mediaProjection: Intent?) {
         permissionPending = isGranted
         if (isGranted) {
