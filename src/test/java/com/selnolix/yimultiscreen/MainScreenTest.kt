@@ -15,13 +15,13 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.image.capture.ScreenShotActivity
 import com.selnolix.tool.screen.share.ScreenShareActivity
 import com.selnolix.yimultiscreen.hilt.WifiStateProvider
 import com.selnolix.yimultiscreen.person.page.MyPageActivity
 import faketv.FakeTv
+import faketv.device
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -68,7 +68,7 @@ class MainScreenTest {
     }
 
     private fun connect() {
-        activity.viewModel.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        activity.viewModel.connect(app, tv.device, true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
         tv.awaitFrame(0x6255, 5000)
         Thread.sleep(200)

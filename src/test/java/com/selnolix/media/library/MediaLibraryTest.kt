@@ -11,11 +11,11 @@ import app.remote2.DataSender
 import app.remote2.ServiceHub
 import com.selnolix.media.library.auth.AuthUtils
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.PacketListener
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import faketv.FakeTv
+import faketv.device
 import java.io.DataInputStream
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -47,7 +47,7 @@ class MediaLibraryTest {
     fun tvAcceptsMirrorThenSinkOnItsAddressReportsReadyAndSendsControlEvents() {
         val tv = FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
         val vm = SmartControlViewModel()
-        vm.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        vm.connect(app, tv.device, true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
         val replies = java.util.concurrent.LinkedBlockingQueue<String>()
         ServiceHub.getInstance().handlers[57943] = object : PacketListener {

@@ -8,6 +8,7 @@ import app.remote2.ServiceHub
 import business.BusinessManager
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import faketv.FakeTv
+import faketv.device
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -57,7 +58,7 @@ class LanControlTest {
         tv.capabilities["imageCapture"] = false
         tv.functionalKey = 600
         val vm = SmartControlViewModel()
-        vm.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        vm.connect(app, tv.device, true)
 
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
         for (request in listOf(0x4205, 0x4203, 0x4204, 0x5000, 0x6255)) tv.awaitFrame(request, 5000)
@@ -88,7 +89,7 @@ class LanControlTest {
     fun tvSideDisconnectTearsTheLinkDown() {
         val app = ApplicationProvider.getApplicationContext<Application>()
         app.getSharedPreferences("connected_device", 0).edit().putString("last_device", "{}").commit()
-        SmartControlViewModel().connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        SmartControlViewModel().connect(app, tv.device, true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
         tv.awaitFrame(0x6255, 5000)
 

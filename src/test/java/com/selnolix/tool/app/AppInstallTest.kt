@@ -14,14 +14,14 @@ import app.online.OnlineManager
 import business.AppRegistry
 import cloud.OnlineKvServer
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.R
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import com.selnolix.yimultiscreen.YiApplication
 import faketv.FakeTv
+import faketv.device
+import faketv.await
 import java.io.File
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -63,7 +63,7 @@ class AppInstallTest {
             parentFile!!.mkdirs()
             writeBytes(ByteArray(3000) { (it * 7).toByte() })
         }
-        control.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        control.connect(app, tv.device, true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
         AppInstallManager.installingMap.clear()
         AppRegistry.apps.clear()
@@ -185,16 +185,6 @@ class AppInstallTest {
         await {
             val loading = ShadowDialog.getLatestDialog() as? InstallLoadingDialog
             loading?.binding?.message?.text?.toString() == app.getString(message)
-        }
-    }
-
-    /** Waits while letting the main looper run (packets from the TV are handled there). */
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
         }
     }
 }

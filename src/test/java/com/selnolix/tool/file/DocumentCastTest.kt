@@ -4,19 +4,18 @@ import android.app.AppOpsManager
 import android.content.Context
 import android.content.Intent
 import android.os.Environment
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.R
 import com.selnolix.tool.app.ApkFileUtils
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import com.selnolix.yimultiscreen.YiApplication
 import faketv.FakeTv
+import faketv.device
+import faketv.await
 import java.io.File
 import java.nio.ByteBuffer
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -53,7 +52,7 @@ class DocumentCastTest {
             parentFile!!.mkdirs()
             writeBytes(ByteArray(5000) { (it * 13).toByte() })
         }
-        control.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        control.connect(app, tv.device, true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
     }
 
@@ -128,14 +127,5 @@ class DocumentCastTest {
     private fun wheel(body: ByteArray): Int {
         assertEquals(9, body[0].toInt())
         return ByteBuffer.wrap(body).getShort(body.size - 2).toInt()
-    }
-
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 }

@@ -7,16 +7,16 @@ import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.R
 import com.selnolix.tool.app.FileInfo
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import com.selnolix.yimultiscreen.YiApplication
 import faketv.FakeTv
+import faketv.device
+import faketv.await
 import java.io.File
 import java.io.RandomAccessFile
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -47,7 +47,7 @@ class SelectDocTest {
         File(dir, "report.pdf").writeBytes(ByteArray(2000))
         File(dir, "empty.pdf").writeBytes(ByteArray(0))
         RandomAccessFile(File(dir, "huge.pdf"), "rw").use { it.setLength(30L * 1024 * 1024 + 1) }
-        control.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        control.connect(app, tv.device, true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
     }
 
@@ -89,14 +89,5 @@ class SelectDocTest {
         list.layout(0, 0, 1080, 1920)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 }

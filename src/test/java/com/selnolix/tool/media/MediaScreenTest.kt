@@ -2,12 +2,10 @@ package com.selnolix.tool.media
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import app.remote2.DataSender
 import app.remote2.ServiceHub
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.media.bean.MediaInfo
 import com.selnolix.tool.media.ui.ScreenActivity
@@ -15,8 +13,9 @@ import com.selnolix.tool.media.ui.ScreenImageFragment
 import com.selnolix.tool.media.ui.ScreenViewModel
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import faketv.FakeTv
+import faketv.device
+import faketv.await
 import java.nio.ByteBuffer
-import java.time.Duration
 import model.MediaType
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import playback.PlayState
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +41,7 @@ class MediaScreenTest {
         tv = FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
         System.setProperty("yms.local.ip", "127.0.0.1")
         app = ApplicationProvider.getApplicationContext()
-        control.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        control.connect(app, tv.device, true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
     }
 
@@ -124,15 +122,5 @@ class MediaScreenTest {
         var body: ByteArray? = null
         await { received.firstOrNull { it.command == command }?.also { received.remove(it); body = it.body } != null }
         return body!!
-    }
-
-    /** Waits while letting the main looper run (packets from the TV are handled there). */
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 }

@@ -2,11 +2,9 @@ package com.selnolix.tool.media
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.exoplayer2.Player
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.R
 import com.selnolix.tool.media.bean.MediaInfo
@@ -16,10 +14,11 @@ import com.selnolix.yimultiscreen.AppComponent
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import com.selnolix.yimultiscreen.YiApplication
 import faketv.FakeTv
+import faketv.device
+import faketv.await
 import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import java.time.Duration
 import model.MediaType
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +29,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import playback.PlayState
 
 /** The local media screen's video page: the ExoPlayer preview and its play/pause button, casting and local. */
@@ -46,7 +44,7 @@ class ScreenPreviewTest {
         tv = FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
         System.setProperty("yms.local.ip", "127.0.0.1")
         app = ApplicationProvider.getApplicationContext()
-        control.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        control.connect(app, tv.device, true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
         // two seconds of silence, 8 kHz mono PCM: a clip ExoPlayer plays without a codec
         val pcm = 2 * 8000 * 2
@@ -113,15 +111,5 @@ class ScreenPreviewTest {
         await { restartedAt == 0L }
         assertTrue(player.playWhenReady)
         screen.destroy() // the shared player is released with the screen
-    }
-
-    /** Waits while letting the main looper run (the player's events and the TV's packets are handled there). */
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
     }
 }

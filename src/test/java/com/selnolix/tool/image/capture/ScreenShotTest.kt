@@ -3,16 +3,15 @@ package com.selnolix.tool.image.capture
 import android.Manifest
 import android.content.ContentUris
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.provider.MediaStore
 import androidx.test.core.app.ApplicationProvider
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import com.selnolix.yimultiscreen.YiApplication
 import faketv.FakeTv
-import java.time.Duration
+import faketv.device
+import faketv.await
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -38,7 +37,7 @@ class ScreenShotTest {
         System.setProperty("yms.local.ip", "127.0.0.1")
         app = ApplicationProvider.getApplicationContext()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        control.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        control.connect(app, tv.device, true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
     }
 
@@ -95,16 +94,6 @@ class ScreenShotTest {
         await { ShadowToast.getTextOfLatestToast() == app.getString(com.selnolix.tool.R.string.shot_screen_save_fail) }
         activity.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!.use {
             assertEquals(0, it.count)
-        }
-    }
-
-    /** Waits while letting the main looper run (packets from the TV are handled there). */
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
         }
     }
 }

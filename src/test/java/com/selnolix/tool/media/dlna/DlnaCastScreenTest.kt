@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.remote2.ServiceHub
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.R
 import com.selnolix.tool.media.bean.MediaInfo
@@ -23,6 +22,7 @@ import com.selnolix.yimultiscreen.SmartControlViewModel
 import com.selnolix.yimultiscreen.YiApplication
 import faketv.FakeRenderer
 import faketv.FakeTv
+import faketv.device
 import java.io.File
 import java.time.Duration
 import model.MediaType
@@ -80,7 +80,7 @@ class DlnaCastScreenTest {
         ServiceHub.getInstance().httpServer.run { closeAll(); start() }
         DlnaState.currentDevice = null
         // the app builds the TV's renderer itself on connecting
-        control.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        control.connect(app, tv.device, true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected && DlnaState.currentDevice != null }
     }
 

@@ -6,10 +6,10 @@ import android.os.Parcel
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import app.remote2.ServiceHub
-import com.selnolix.networklibrary.api.Device
 import com.selnolix.tool.media.bean.MediaInfo
 import faketv.FakeRenderer
 import faketv.FakeTv
+import faketv.device
 import java.io.File
 import java.util.concurrent.ArrayBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 class DlnaCastTest {
     private lateinit var tv: FakeTv
     private lateinit var renderer: FakeRenderer
-    private val device get() = Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort())
+    private val device get() = tv.device
 
     @Before
     fun start() {

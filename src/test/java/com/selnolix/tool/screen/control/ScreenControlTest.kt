@@ -12,10 +12,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.selnolix.common.view.LandscapeFailDialog
 import com.selnolix.media.library.ScreenSink
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import faketv.FakeTv
+import faketv.device
 import helper.CoroutineHelper
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -46,7 +46,7 @@ class ScreenControlTest {
         tv = FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
         backControl = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
         System.setProperty("yms.medialib.backControlPort", backControl.localPort.toString())
-        vm.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        vm.connect(app, tv.device, true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
     }
 

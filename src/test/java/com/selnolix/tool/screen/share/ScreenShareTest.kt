@@ -24,11 +24,11 @@ import business.BusinessManager
 import com.selnolix.media.library.capture.CaptureManager
 import com.selnolix.media.library.capture.CapturePermissionActivity
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.R
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import faketv.FakeTv
+import faketv.device
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -76,7 +76,7 @@ class ScreenShareTest {
         tv = FakeTv("Living Room TV", "02:00:00:00:00:01", 0).start()
         // The remote config's switch for this feature is on (another test may have left it off).
         BusinessManager.getInstance().enableMirrorToDevice = true
-        vm.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        vm.connect(app, tv.device, true)
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
         tv.awaitFrame(0x6255, 5000)
         val flags = BusinessManager.getInstance()

@@ -12,10 +12,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.selnolix.networklibrary.api.ConnectionState
-import com.selnolix.networklibrary.api.Device
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import faketv.FakeTv
+import faketv.device
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
@@ -43,7 +43,7 @@ class SmartControllerPanelTest {
         System.setProperty("yms.local.ip", "127.0.0.1")
         model = SmartControlViewModel()
         val app = ApplicationProvider.getApplicationContext<Application>()
-        model.connect(app, Device.SDK9("Living Room TV", "127.0.0.1", tv.mac, "FakeTV", "FT-0001", tv.tcpPort(), tv.searchPort()), true)
+        model.connect(app, tv.device, true)
         val end = System.currentTimeMillis() + 10_000
         while (SearchClient.stateFlow.value !is ConnectionState.Connected) {
             assertTrue(System.currentTimeMillis() < end)
