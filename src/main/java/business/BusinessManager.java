@@ -12,6 +12,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
 
 import retrofit2.Retrofit;
 
@@ -33,16 +35,17 @@ public final class BusinessManager {
      * each *Allowed value publishes enable AND support.
      */
     /**
-     * The platform the connected TV reported in its search reply ("" when none is connected or it
-     * is an old SDK8 TV); recommended apps are filtered by it.
+     * The platforms of the connected TV, as its search reply gives them (none when no TV is
+     * connected or it is an old SDK8 TV); a recommended app is kept when one of its platforms is
+     * among them.
      */
-    public String getPlatform() {
+    public List<String> getPlatform() {
         ConnectionState state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected
                 && ((ConnectionState.Connected) state).getDevice() instanceof Device.SDK9) {
-            return ((Device.SDK9) ((ConnectionState.Connected) state).getDevice()).getPlatform();
+            return Collections.singletonList(((Device.SDK9) ((ConnectionState.Connected) state).getDevice()).getPlatform());
         }
-        return "";
+        return Collections.emptyList();
     }
 
     public boolean enableMirrorToDevice = true;

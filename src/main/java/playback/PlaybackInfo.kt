@@ -6,6 +6,5 @@ class PlaybackInfo {
     var position: Int = 0
     var duration: Int = 0
     var data: String? = null
-    var url: String? = null
     var title: String? = null
 }

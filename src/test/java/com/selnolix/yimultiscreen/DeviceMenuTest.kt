@@ -16,8 +16,10 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.selnolix.networklibrary.api.ConnectionState
 import com.selnolix.networklibrary.api.SearchClient
+import com.selnolix.yimultiscreen.remote.RemoteActivity
 import faketv.FakeTv
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -69,6 +71,9 @@ class DeviceMenuTest {
         compose.onNodeWithText(app.getString(R.string.menu_connect_tv)).performClick()
         awaitText("Living Room TV")
         compose.onNodeWithText("Wi-Fi: HomeWiFi").assertExists()
+        // with no TV connected, the cast-by-code card says what it opens
+        compose.onNodeWithText(app.getString(R.string.common_setting_ScreenCast)).performClick()
+        assertEquals(RemoteActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component?.className)
 
         compose.onAllNodesWithText("Living Room TV").onFirst().performClick()
         await { SearchClient.stateFlow.value is ConnectionState.Connected }

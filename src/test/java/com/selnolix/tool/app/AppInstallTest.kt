@@ -135,7 +135,7 @@ class AppInstallTest {
               {"appId":"tv.demo","name":"Demo","packageName":"tv.demo","iconUrl":"","url":"$url","versionName":"1.0",
                "versionCode":1,"flags":3000,"platform":["FakeTV"]},
               {"appId":"tv.other","name":"Other","packageName":"tv.other","iconUrl":"","url":"$url","versionName":"1.0",
-               "versionCode":1,"flags":3000,"platform":["OtherTV"]}]}}]}""")
+               "versionCode":1,"flags":3000,"platform":["TV"]}]}}]}""")
         OnlineKvServer(0, data.toPath()).use { server ->
             System.setProperty(OnlineManager.HOST_PROPERTY, server.baseUrl())
             var done = false
@@ -144,7 +144,7 @@ class AppInstallTest {
         }
         val activity = Robolectric.buildActivity(AppInstallActivity::class.java).setup().get()
 
-        // only the app made for this TV's platform is listed, above the file-manager row
+        // only the app made for this TV's platform is listed (not one for "TV", a part of its name), above the file-manager row
         var dialog = AppInstallSourceDialog(activity).apply { show() }
         var rows = sourceRows(dialog)
         assertEquals(listOf("Demo", activity.getString(R.string.app_install_source_from_filemanager)), rows.map { it.sourceName })

@@ -2,6 +2,7 @@ package com.selnolix.tool.media
 
 import android.content.Intent
 import android.net.Uri
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import app.remote2.DataSender
 import app.remote2.ServiceHub
@@ -10,6 +11,7 @@ import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.media.bean.MediaInfo
 import com.selnolix.tool.media.ui.ScreenActivity
 import com.selnolix.tool.media.ui.ScreenImageFragment
+import com.selnolix.tool.media.ui.ScreenVideoFragment
 import com.selnolix.tool.media.ui.ScreenViewModel
 import com.selnolix.yimultiscreen.SmartControlViewModel
 import faketv.FakeTv
@@ -107,6 +109,14 @@ class MediaScreenTest {
         assertEquals("127.0.0.1", String(frame.array(), 12, 9))
         assertEquals("http://127.0.0.1:8087/sdcard/Movies/v.mp4&MV", String(frame.array(), 44, frame.capacity() - 44))
         await { vm.playStateFlow.value == PlayState.PLAY_STATE_PLAY }
+
+        // the TV's position on this video shows on the phone's control
+        val videoControl = screen.get().supportFragmentManager.fragments.filterIsInstance<ScreenVideoFragment>().single().binding.videoControlView
+        val time = videoControl.findViewById<TextView>(com.selnolix.tool.R.id.exo_position)
+        tv.playPosition = 51000
+        tv.playDuration = 95000
+        DataSender.getInstance().playResume()
+        await { time.text.toString() == "00:51" }
 
         // after the TV left the video, the seek bar picks 45 s and casts again from there
         vm.mediaInfoState.value = Pair(PlayState.PLAY_STATE_EXIT, video)

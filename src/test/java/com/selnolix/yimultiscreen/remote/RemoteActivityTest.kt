@@ -3,6 +3,7 @@ package com.selnolix.yimultiscreen.remote
 import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -68,8 +69,21 @@ class RemoteActivityTest {
         assertEquals(setOf(app.remote.AppConstants.controllerDeviceId), cloud.controllersOf(code))
         await { RemoteServerManager.getInstance().connectedState.value == true }
 
-        RemoteServerManager.getInstance().executor.submit(app.remote.ConnectionTask(RemoteServerManager.getInstance(), code, 0))
+        // the device menu shows the cloud TV; its Disconnect ends the cloud link
+        val app = androidx.test.core.app.ApplicationProvider.getApplicationContext<com.selnolix.yimultiscreen.YiApplication>()
+        com.selnolix.yimultiscreen.DeviceMenuTest.onWifi(app, "HomeWiFi")
+        System.setProperty("yms.search.address", "127.0.0.1")
+        app.getSharedPreferences("main_activity", 0).edit()
+            .putInt("privacy_guide_version", 1).putInt("home_guide_version", 1).commit()
+        val main = Robolectric.buildActivity(com.selnolix.yimultiscreen.MainActivity::class.java).setup()
+        compose.onNodeWithText("Bedroom TV").performClick()
+        val disconnect = activity.getString(com.selnolix.yimultiscreen.R.string.disconnect)
+        await { compose.onAllNodesWithText(disconnect).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(disconnect).performClick()
         await { cloud.controllersOf(code).isEmpty() && RemoteServerManager.getInstance().connectedState.value == false }
+        await { compose.onAllNodesWithText("Bedroom TV").fetchSemanticsNodes().isEmpty() }
+        main.pause().stop().destroy()
+        app.searchRepo.shutdown()
     }
 
     @Test

@@ -62,7 +62,7 @@ class ControlRemoteVideoCoroutine(val fragment: ScreenVideoFragment) {
                     if(fragment.viewModel.screenStateFlow.value && !fragment.viewModel.projectingFlow.value && !fragment.pendingPlay
                         && fragment.viewModel.durationFlow.value>0 &&
                         fragment.viewModel.positionFlow.value>=0) {
-                        var localVideo=(fragment.viewModel.playInfoFlow.value as PlaybackInfo).url
+                        var localVideo=(fragment.viewModel.playInfoFlow.value as PlaybackInfo).data
                         // Both URLs drop their last two characters, the media type suffix, so a
                         // local and a remote URL for the same file still match.
                         localVideo=localVideo?.substring(0,localVideo.length-2)
@@ -107,7 +107,7 @@ class ControlRemoteVideoCoroutine(val fragment: ScreenVideoFragment) {
                                 Log.d(fragment.TAG, "controlLocalVideo: 电视端退出")
                                 fragment.binding.videoControlView.showPlaying(false)
                                 fragment.binding.videoControlView.showPaused(true)
-                                var typeStr=(fragment.viewModel.playInfoFlow.value as PlaybackInfo).url
+                                var typeStr=(fragment.viewModel.playInfoFlow.value as PlaybackInfo).data
                                 var type:MediaType?=null
                                 if(null!=typeStr){
                                     //url末两位表示媒体类型
@@ -131,7 +131,7 @@ class ControlRemoteVideoCoroutine(val fragment: ScreenVideoFragment) {
                                     fragment.viewModel.mediaInfoState.value =
                                         Pair(PlayState.PLAY_STATE_EXIT, fragment.mediaInfo!!)
                                 }else{
-                                    Log.d(fragment.TAG, "controlRemoteVide_2: ${(fragment.viewModel.playInfoFlow.value as PlaybackInfo).url}")
+                                    Log.d(fragment.TAG, "controlRemoteVide_2: ${(fragment.viewModel.playInfoFlow.value as PlaybackInfo).data}")
                                 }
                             }
 

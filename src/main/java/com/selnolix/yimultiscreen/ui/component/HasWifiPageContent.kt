@@ -379,9 +379,9 @@ class HasWifiPageContentBody(
                 onDisconnectTap = { model.disconnect(context, false) }
             )
         }
-        // Tapping the remote box tears down that remote link in the same order as above.
+        // The remote box's Disconnect tears down that remote link in the same order as above.
         val callback2 = remember(remoteDevice.value) {
-            DeviceActionWrapper(onTap = {
+            DeviceActionWrapper(onTap = { }, onDisconnectTap = {
                 remoteDevice.value?.let { report ->
                     ScreenShareManager.InstanceHolder.INSTANCE.run { if (isMirroring) stopMirror() }
                     if (RemoteServerManager.instance == null) {
@@ -396,7 +396,7 @@ class HasWifiPageContentBody(
                     manager.updateConnectionState(false)
                     manager.executor.submit(ConnectionTask(manager, displayCode, 0))
                 }
-            }, onDisconnectTap = { })
+            })
         }
         with(constraintScope){
             LazyColumn(modifier = Modifier

@@ -30,6 +30,7 @@ import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.foundation.interaction.collectIsPressedAsState
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.IntrinsicSize
@@ -148,6 +149,25 @@ fun RemoteConnectionBox(
         backgroundColor = deviceBackgroundColor(),
         onTap = OpenRemoteActivity(context),
     ) {
+        // Names what the tap opens: the cast-by-code screen's icon and title.
+        Row(
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Spacer(Modifier.size(20.dp))
+            Icon(
+                painter = painterResource(R.mipmap.pair_phone),
+                contentDescription = "",
+                modifier = Modifier.size(19.dp),
+                tint = KKColor.getTextColor3(),
+            )
+            Spacer(Modifier.size(10.dp))
+            Text(
+                text = stringResource(R.string.common_setting_ScreenCast),
+                color = KKColor.getTextColor1(),
+                fontSize = textSize(16),
+            )
+        }
     }
 }
 

@@ -29,6 +29,7 @@ import model.MediaType
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -207,6 +208,7 @@ class DlnaCastScreenTest {
         await { fragment.transportState == TransportState.PLAYING }
         device.controlPoint.execute(StopCallback(device.device.findService(UDAServiceType("AVTransport")), device))
         await { ShadowToast.getTextOfLatestToast()?.toString() == app.getString(R.string.share_interrupt) }
+        assertFalse(ShadowToast.getTextOfLatestToast().contains("document", ignoreCase = true))
     }
 
     /** Opens the media list with [button] and taps the cell at [position]. */
