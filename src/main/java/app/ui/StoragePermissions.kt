@@ -21,7 +21,9 @@ object StoragePermissions {
         else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
 
     @JvmStatic
-    fun hasMediaAccess(context: Context): Boolean = mediaPermissions().all {
+    fun hasMediaAccess(context: Context): Boolean = allGranted(context, mediaPermissions())
+
+    private fun allGranted(context: Context, permissions: Array<String>): Boolean = permissions.all {
         ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
     }
 
@@ -29,9 +31,7 @@ object StoragePermissions {
     @JvmStatic
     fun hasAllFilesAccess(context: Context): Boolean =
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) Environment.isExternalStorageManager()
-        else arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE).all {
-            ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED
-        }
+        else allGranted(context, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))
 
     /**
      * Asks for all-files access: the system's settings page for this app from Android 11 (its

@@ -51,8 +51,7 @@ class DeviceMenuTest {
         System.setProperty("yms.search.port", tv.searchPort().toString())
         System.setProperty("yms.local.ip", "127.0.0.1")
         onWifi(app, "HomeWiFi")
-        app.getSharedPreferences("main_activity", 0).edit()
-            .putInt("privacy_guide_version", 1).putInt("home_guide_version", 1).commit()
+        pastTheGuides(app)
     }
 
     private lateinit var controller: org.robolectric.android.controller.ActivityController<MainActivity>
@@ -100,6 +99,12 @@ class DeviceMenuTest {
     }
 
     companion object {
+        /** The privacy sheet and the home guide count as seen, so MainActivity opens on the main screen. */
+        fun pastTheGuides(app: Application) {
+            app.getSharedPreferences("main_activity", 0).edit()
+                .putInt("privacy_guide_version", 1).putInt("home_guide_version", 1).commit()
+        }
+
         /** Puts the Robolectric phone on a Wi-Fi network with this name and grants the location permissions. */
         fun onWifi(app: Application, ssid: String) {
             shadowOf(app).grantPermissions(

@@ -27,8 +27,7 @@ class UpdateDialogTest {
     @Test
     fun aForcedUpdateShowsTheUpdateDialogThatCannotBeDismissed() {
         val app = ApplicationProvider.getApplicationContext<YiApplication>()
-        app.getSharedPreferences("main_activity", 0).edit()
-            .putInt("privacy_guide_version", 1).putInt("home_guide_version", 1).commit()
+        DeviceMenuTest.pastTheGuides(app)
         OnlineConfig.SingletonHolder.INSTANCE.upgradeInfo =
             """{"url":"http://127.0.0.1/app.apk","description":"Fixes","versionName":"9.9","versionCode":99,"forced":true}"""
         Robolectric.buildActivity(MainActivity::class.java).setup()
