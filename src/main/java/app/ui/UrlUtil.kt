@@ -7,7 +7,7 @@ object UrlUtil {
     @JvmStatic
     fun buildUrl(url: String): String {
         val trimmed = url.trim()
-        val full = if (Uri.parse(trimmed).scheme == null) "https://$trimmed" else trimmed
+        val full = if (Uri.parse(trimmed).let { it.scheme == null || it.schemeSpecificPart?.firstOrNull()?.isDigit() == true }) "https://$trimmed" else trimmed
         return Uri.encode(full, ":/?&=#%@+,;~!$'()*[]")
     }
 }
