@@ -50,6 +50,7 @@ class KKSwitch : View, Checkable {
     private var toState: ThumbState? = null
 
     private var animState = 0
+    private var notifyOnAnimationEnd = true
     private var animator: ValueAnimator? = null
     private val colorEvaluator = ArgbEvaluator()
     private val interpolator = PathInterpolator(0.25f, 0.1f, 0.25f, 1f)
@@ -233,13 +234,15 @@ class KKSwitch : View, Checkable {
         object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
             // Only the animated toggle sets animState, so this end callback clears it and
-            // notifies. ValueAnimator.cancel() also delivers onAnimationEnd, so an interrupted
+            // notifies when requested. ValueAnimator.cancel() also delivers onAnimationEnd, so an interrupted
             // animation notifies here before the next one starts.
             override fun onAnimationEnd(animation: Animator) {
                 if (animState == animatingState) {
                     animState = 0
                     postInvalidate()
-                    notifyCheckedChanged()
+                    if (notifyOnAnimationEnd) {
+                        notifyCheckedChanged()
+                    }
                 }
             }
 
@@ -276,6 +279,7 @@ class KKSwitch : View, Checkable {
         // the animation. The listener is called from onAnimationEnd.
         if (enableEffect && inAnimation) {
             animState = animatingState
+            notifyOnAnimationEnd = notify
             thumbState?.let { thumb ->
                 fromState?.apply {
                     position = thumb.position
@@ -292,6 +296,7 @@ class KKSwitch : View, Checkable {
             checked = !checked
             return
         }
+        checked = !checked
         if (checked) {
             setCheckedViewState(thumbState)
         } else {
@@ -315,6 +320,16 @@ class KKSwitch : View, Checkable {
         Log.d("kkSwitch", "changeBefore: " + isChecked)
         // An unchanged state only triggers a redraw and never reaches the listener.
         if (isChecked == checked) {
+            postInvalidate()
+            return
+        }
+        if (!isEnabled) {
+            checked = isChecked
+            if (checked) {
+                setCheckedViewState(thumbState)
+            } else {
+                setUncheckViewState(thumbState)
+            }
             postInvalidate()
             return
         }
