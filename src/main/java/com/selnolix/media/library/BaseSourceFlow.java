@@ -118,7 +118,7 @@ public abstract class BaseSourceFlow extends Flow implements CaptureServiceCallb
             Log.e(TAG, "refreshRate: " + refreshRate + ", don't enable opengl frame rate control!");
             mEnableFrameRateControl = false;
         } else {
-            mEnableFrameRateControl = false;
+            mEnableFrameRateControl = true;
         }
         enableFrameRateControl(mFlowPtr, mEnableFrameRateControl);
     }
