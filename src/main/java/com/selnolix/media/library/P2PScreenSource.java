@@ -65,10 +65,13 @@ public class P2PScreenSource extends BaseSourceFlow {
             mFlowPtr = createP2PScreenSourceFlow(mDidString, mInitString, mP2pKey, videoInfo.getWidth(), videoInfo.getHeight(),
                                                  videoInfo.getFps(), videoInfo.getSupportHighProfile(false), mHevcFirst);
             setSourceListener(mFlowPtr, mInnerSourceListener);
-            // On failure, capture is not started and mStarted stays false. mFlowPtr still holds
-            // the created flow, which stop releases.
+            // On failure, capture is not started and mStarted stays false. The created flow is
+            // stopped and released here, and mFlowPtr is zeroed.
             if (!startFlow(mFlowPtr)) {
                 Log.e(TAG, "P2PScreenSource start failed", new Throwable());
+                stopFlow(mFlowPtr);
+                releaseFlow(mFlowPtr);
+                mFlowPtr = 0;
                 return;
             }
             startCapture();
