@@ -8,10 +8,10 @@ import android.view.SurfaceHolder;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.Socket;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ScreenSink extends BasePlayerFlow {
     private static final String TAG = "ScreenSink";
-    private final List<ProtocolType> mProtocolList = new ArrayList<>();
+    private final List<ProtocolType> mProtocolList = new CopyOnWriteArrayList<>();
     private SinkState mState;
     /**
      * Holds at most 64 pending events. When it is full, put blocks the sending thread until the
@@ -35,6 +35,7 @@ public class ScreenSink extends BasePlayerFlow {
             // The protocol string is "/"-separated, for example "srt/udp" gives [SRT, UDP].
             // Unrecognized names become UNKNOWN.
             String[] protoArray = protoString.split("/");
+            mProtocolList.clear();
             for (String protocol : protoArray) {
                 mProtocolList.add(ProtocolType.fromString(protocol));
             }
@@ -70,6 +71,7 @@ public class ScreenSink extends BasePlayerFlow {
     private int mVideoMediaType = 0;
     private int mAudioSampleRate = 48000;
     private CountDownLatch mSetupLatch = null;
+    private Thread mEventControlThread = null;
 
     public ScreenSink(Context context) {
         super(context, TAG);
@@ -121,6 +123,14 @@ public class ScreenSink extends BasePlayerFlow {
     private void startEventControl() {
         Thread eventControlThread = new Thread(() -> runEventControl(ScreenSink.this), "sinkEventCtrl");
         eventControlThread.start();//发送控制事件
+        mEventControlThread = eventControlThread;
+    }
+
+    private void stopEventControl() {
+        if (mEventControlThread != null) {
+            mEventControlThread.interrupt();
+            mEventControlThread = null;
+        }
     }
 
     /*
@@ -189,6 +199,11 @@ public class ScreenSink extends BasePlayerFlow {
         // The latch is replaced before the client is created, so onSetup from the new client opens
         // this latch.
         mSetupLatch = new CountDownLatch(1);
+        if (mRTSPClientPtr != 0L) {
+            releaseRtspClient(mRTSPClientPtr);
+            mRTSPClientPtr = 0L;
+            mInited = false;
+        }
         mRTSPClientPtr = initRtspClient(peerIp, mRtspClientListener);
         if (mRTSPClientPtr == 0L) {
             Log.e(TAG, "ScreenSink init failed!", new Throwable());
@@ -210,6 +225,7 @@ public class ScreenSink extends BasePlayerFlow {
         }
         pauseStream(mRTSPClientPtr);
         super.pause();
+        mState = SinkState.PAUSE;
     }
 
     @Override
@@ -227,6 +243,7 @@ public class ScreenSink extends BasePlayerFlow {
 
         mInited = false;
         mState = SinkState.RELEASE;
+        stopEventControl();
         Log.d(TAG, "ScreenSink release finish");
     }
 
@@ -241,6 +258,7 @@ public class ScreenSink extends BasePlayerFlow {
         // reverse order.
         super.resume(surface);
         resumeStream(mRTSPClientPtr);
+        mState = SinkState.RESUME;
     }
 
     public void sendKeyEvent(int keyCode) {
@@ -366,6 +384,7 @@ public class ScreenSink extends BasePlayerFlow {
         super.release();
 
         mState = SinkState.STOP;
+        stopEventControl();
         Log.d(TAG, "ScreenSink stop finish");
     }
 
