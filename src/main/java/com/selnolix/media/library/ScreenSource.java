@@ -142,6 +142,13 @@ public class ScreenSource extends BaseSourceFlow {
     }
 
     private void startEventController() {
+        if (mServerSocketForBackControl != null) {
+            try {
+                mServerSocketForBackControl.close();
+            } catch (IOException e) {
+                Log.e(TAG, " close server socket error");
+            }
+        }
         try {
             mServerSocketForBackControl = new ServerSocket(0);
             Log.d(TAG, "serverSocketForBackControl port: " +
@@ -216,6 +223,7 @@ public class ScreenSource extends BaseSourceFlow {
                 DeviceInfo.getHwEncoderInfoAndCapabilities();
                 mUseHevc = mHevcFirst && DeviceInfo.isSupportHevcHardwareEncoder();
                 Log.d(TAG, "mUseHevc: " + mUseHevc);
+                startEventController();
                 if (!startRtspServer(mRtspServerListener, mConnectInfo, getEventControllerPort(),
                     getAudioSampleRate(), mUseHevc)) {
                     Log.e(TAG, "startRtspServer failed");
