@@ -111,6 +111,10 @@ public class CaptureManager {
             }
             DeviceInfo.VideoInfo videoInfo = DeviceInfo.getVideoInfo(mContext);
             DisplayMetrics metrics = mContext.getResources().getDisplayMetrics();
+            if (mVirtualDisplay != null) {
+                mVirtualDisplay.release();
+                mVirtualDisplay = null;
+            }
             mVirtualDisplay = mMediaProjection.createVirtualDisplay("KKMediaCapture",
                     videoInfo.getWidth(), videoInfo.getHeight(), metrics.densityDpi,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, surface, null, null);
