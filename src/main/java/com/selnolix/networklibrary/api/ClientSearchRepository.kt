@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -58,7 +59,7 @@ class ClientSearchRepository {
                 is DiscoveryState.Error -> return
             }
             Log.d(TAG, "onReceiveMessage: $it $list")
-            state.value = DiscoveryState.Searching(list)
+            if (!state.compareAndSet(value, DiscoveryState.Searching(list))) onReceive(it)
         }
     }
 
@@ -132,6 +133,10 @@ class ClientSearchRepository {
                 .option(ChannelOption.SO_BROADCAST, true)
                 .handler(SearchChannelHandler(responseRef))
 
+            // Stored before binding, so shutdown can still release its event loop when the bind
+            // fails or is cancelled.
+            searchConnection = conn
+            ensureActive()
             try {
                 // Port 0 binds an ephemeral port. sync blocks this IO thread, and a failed bind
                 // throws into the exception handler.
@@ -143,6 +148,7 @@ class ClientSearchRepository {
                 // Restores the interrupt flag that the catch consumed.
                 Thread.currentThread().interrupt()
             }
+            ensureActive()
 
             val localSearch = conn.future
 
@@ -159,8 +165,6 @@ class ClientSearchRepository {
             }
 
             Log.d("TimeTrace", "prepareInternal: ${System.currentTimeMillis() - startTime}")
-            // Stored even when the bind failed, so shutdown can still release its event loop.
-            searchConnection = conn
             // A successful bind leads straight into the first broadcast.
             if (state.value == DiscoveryState.Stopped) {
                 broadcast()
