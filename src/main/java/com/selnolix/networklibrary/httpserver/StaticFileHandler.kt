@@ -86,7 +86,7 @@ class StaticFileHandler : HttpServerBase() {
                 r.addHeader("Location", redirectUri)
             }
 
-            if (file.isDirectory) {
+            if (r == null && file.isDirectory) {
                 // First look for index files (index.html, index.htm) and if
                 // none found, list the directory if readable.
 
@@ -198,7 +198,7 @@ class StaticFileHandler : HttpServerBase() {
                         r.addHeader("Content-Range", "bytes 0-0/$fileLen")
                         r.addHeader("ETag", etag)
                     } else {
-                        if (endAt < 0) {
+                        if (endAt < 0 || endAt >= fileLen) {
                             endAt = fileLen - 1
                         }
                         var newLen = endAt - startFrom + 1
