@@ -146,7 +146,7 @@ class AppInstallActivity : BaseActivity() {
                         return
                     }
                     ApkFileUtils.copyUriToFile(applicationContext, uri,
-                        ApkFileUtils.createLocalFile(segments, segments.substring(segments.indexOf("."))).path.also {
+                        ApkFileUtils.createLocalFile(segments, if (segments.contains(".")) segments.substring(segments.indexOf(".")) else ".apk").path.also {
                             filePath = it
                         })
                 } else {
