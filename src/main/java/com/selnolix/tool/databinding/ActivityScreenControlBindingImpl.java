@@ -74,6 +74,7 @@ public class ActivityScreenControlBindingImpl extends ActivityScreenControlBindi
         screenControlButtonMinusVolume.invalidateAll();
         screenControlButtonPlusVolume.invalidateAll();
         screenControlButtonMore.invalidateAll();
+        waitingLayout.invalidateAll();
         requestRebind();
     }
 
@@ -91,7 +92,8 @@ public class ActivityScreenControlBindingImpl extends ActivityScreenControlBindi
             || screenControlButtonCustom.hasPendingBindings()
             || screenControlButtonMinusVolume.hasPendingBindings()
             || screenControlButtonPlusVolume.hasPendingBindings()
-            || screenControlButtonMore.hasPendingBindings();
+            || screenControlButtonMore.hasPendingBindings()
+            || waitingLayout.hasPendingBindings();
     }
 
     @Override
