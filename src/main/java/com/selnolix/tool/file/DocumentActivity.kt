@@ -291,7 +291,8 @@ class DocumentActivity : BaseActivity() {
                     return
                 }
                 val fileName = uri?.lastPathSegment
-                val fileExt = fileName!!.substring(fileName.lastIndexOf("."))
+                val dotIndex = fileName!!.lastIndexOf(".")
+                val fileExt = if (dotIndex >= 0) fileName.substring(dotIndex) else ""
                 val file =
                     ApkFileUtils.createFile(fileName, fileExt)
                 val path = file.path
@@ -331,7 +332,8 @@ class DocumentActivity : BaseActivity() {
                     return
                 }
                 val fileName = uri?.lastPathSegment
-                val fileExt = fileName!!.substring(fileName.lastIndexOf("."))
+                val dotIndex = fileName!!.lastIndexOf(".")
+                val fileExt = if (dotIndex >= 0) fileName.substring(dotIndex) else ""
                 val file =
                     ApkFileUtils.createFile(fileName, fileExt)
                 val path = file.path
@@ -375,15 +377,18 @@ class DocumentActivity : BaseActivity() {
                 // 投屏开关关闭的场景
                 ToastUtils.showToast(applicationContext, R.string.tv_screen_mirroring_switch_off)
                 finish()
+                return
             } else if (BusinessManager.getInstance().castOnlyState.value == true) {
                 // 无法投屏
                 ToastUtils.showToast(applicationContext, R.string.screen_limit_later)
                 finish()
+                return
             }
         } else {
             // 功能不可用
             ToastUtils.showToast(applicationContext, R.string.coming_soon)
             finish()
+            return
         }
         val fileInfo = ApkFileUtils.getFileInfo(File(filePath))
         shareViewModel.fileSourceState.value = fileInfo
@@ -394,6 +399,10 @@ class DocumentActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        val handlers = ServiceHub.getInstance().handlers
+        if (handlers[16389] === shareViewModel.currentDocument) {
+            handlers.remove(16389)
+        }
     }
 
     @SuppressLint("MissingSuperCall")
