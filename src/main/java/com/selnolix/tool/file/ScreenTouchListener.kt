@@ -58,7 +58,8 @@ class ScreenTouchListener(
                         true
                     }
 
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP,
+                    MotionEvent.ACTION_CANCEL -> {
                         DataSender.getInstance().sendMouseRelease()
                         view.alpha = 1.0f
                         // Unregisters exactly the two listeners registered on press.
@@ -88,7 +89,8 @@ class ScreenTouchListener(
                             // Lift is sent as code 4 with zero coordinates. Locally it goes
                             // through sendTouchEvent; remotely the JSON data field joins the
                             // fields with activity.separator.
-                            MotionEvent.ACTION_UP -> {
+                            MotionEvent.ACTION_UP,
+                            MotionEvent.ACTION_CANCEL -> {
                                 Log.d(activity.logTag, "[sendUp]")
                                 if (activity.protocol == "local") {
                                     DataSender.getInstance().sendTouchEvent(4, 0, 0)
