@@ -187,9 +187,9 @@ class SelectDocActivity : BaseActivity() {
         }
 
         lifecycleScope.launch {
-            // With CREATED, collection keeps running while the page is stopped and ends only on
-            // destroy. Each NotConnected emission shows a new dialog.
-            this@SelectDocActivity.repeatOnLifecycle(Lifecycle.State.CREATED) {
+            // With STARTED, collection pauses while the page is stopped and resumes when it is
+            // started again. Each NotConnected emission shows a new dialog.
+            this@SelectDocActivity.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 SearchClient.stateFlow.collect{
                     if (it is ConnectionState.NotConnected) {
                         ConnectFailDialog().show(
