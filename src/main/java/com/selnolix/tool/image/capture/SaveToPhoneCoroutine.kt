@@ -16,7 +16,6 @@ import com.bumptech.glide.request.target.Target
 import com.selnolix.tool.R
 import app.remote2.ConnectedDevice
 import java.io.File
-import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.OutputStream
@@ -77,7 +76,7 @@ fun ScreenShotActivity.saveToMobilePhone() {
                         stream!!.write(imgFile.readBytes())
                     } else {
                         //按质量100压缩写入
-                        screenshot!!.compress(Bitmap.CompressFormat.PNG, 100, stream!!)
+                        screenshot!!.compress(Bitmap.CompressFormat.JPEG, 100, stream!!)
                     }
                     stream!!.flush()
                 } catch (e: Exception) {
@@ -110,14 +109,15 @@ fun ScreenShotActivity.saveToMobilePhone() {
                 val fileName = ScreenShotActivity.generateFileName(this@saveToMobilePhone, screenshot!!) + ".jpg"
                 val file = File(fileDir, fileName)
                 mSavedPath = fileDir.toString()
+                var fos: FileOutputStream? = null
                 try {
-                    val fos = FileOutputStream(file)
+                    fos = FileOutputStream(file)
                     if (imgFile != null) {
                         //原始大小写入
                         fos.write(imgFile.readBytes())
                     } else {
                         //按质量100压缩写入
-                        screenshot!!.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                        screenshot!!.compress(Bitmap.CompressFormat.JPEG, 100, fos)
                     }
                     fos.flush()
                     // The stream is closed before scanning so the media scanner indexes the
@@ -128,9 +128,15 @@ fun ScreenShotActivity.saveToMobilePhone() {
                         this@saveToMobilePhone, arrayOf(file.path), null,
                         null
                     )
-                } catch (e: FileNotFoundException) {
+                } catch (e: IOException) {
                     success = false
                     e.printStackTrace()
+                } finally {
+                    try {
+                        fos?.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
                 }
             }
             val context: Context = this@saveToMobilePhone
