@@ -167,7 +167,13 @@ class ScreenShotActivity : BaseActivity() {
                         // View model values and views are touched on the Main dispatcher.
                         activity.lifecycleScope.launch(Dispatchers.Main) {
                             if (activity.resultCode == OK_CODE) {
-                                activity.imageUrl = json.getString("img_url")
+                                activity.imageUrl = try {
+                                    json.getString("img_url")
+                                } catch (e: JSONException) {
+                                    e.printStackTrace()
+                                    onShotFailed(activity)
+                                    return@launch
+                                }
                                 Log.d("crh41", "callback: " + activity.imageUrl)
                                 Glide.with(activity)
                                     .asBitmap()
