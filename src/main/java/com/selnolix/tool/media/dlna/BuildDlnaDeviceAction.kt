@@ -2,6 +2,7 @@ package com.selnolix.tool.media.dlna
 
 import android.util.Log
 import com.selnolix.networklibrary.api.Device
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -48,7 +49,16 @@ internal suspend fun DlnaRepository.buildDlnaDevice(connectDevice: Device, allow
                 Log.d("DlnaRepository", "buildDlnaDevice reached maximum recursion count")
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        Log.d("DlnaRepository", "buildDlnaDevice: exception")
+        Log.d("DlnaRepository", "buildDlnaDevice: exception, build count : $allowBuildFailureCount", e)
+        DlnaState.currentDevice = null
+        if (allowBuildFailureCount > 0) {
+            delay(1000)
+            withContext(Dispatchers.Default) {
+                buildDlnaDevice(connectDevice, allowBuildFailureCount - 1)
+            }
+        }
     }
 }
