@@ -1,6 +1,7 @@
 package com.selnolix.tool.media.dlna
 
 import android.net.Uri
+import android.text.TextUtils
 import android.util.Log
 import java.security.MessageDigest
 import java.text.SimpleDateFormat
@@ -33,7 +34,7 @@ class DlnaController(remoteDevice: RemoteDevice, controlPoint: ControlPoint) {
         val metadataBuilder = StringBuilder().apply {
             append("<?xml version=\"1.0\"?><DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" xmlns:dlna=\"urn:schemas-dlna-org:metadata-1-0/\">")
             append(String.format("<item id=\"%s\" parentID=\"%s\" restricted=\"%s\">", item.id, item.parentID, if (item.isRestricted) "1" else "0"))
-            append(String.format("<dc:title>%s</dc:title>", item.getTitle()))
+            append(String.format("<dc:title>%s</dc:title>", escapeXml(item.getTitle())))
 
             var creatorName = item.creator
             if (creatorName != null) {
@@ -78,13 +79,15 @@ class DlnaController(remoteDevice: RemoteDevice, controlPoint: ControlPoint) {
                 // Attributes that are absent stay empty strings, so the tag can carry extra
                 // spaces.
                 append(String.format("<res %s %s %s>", protocolInfoAttr, resolutionAttr, durationAttr))
-                append(it.value)
+                append(escapeXml(it.value))
                 append("</res>")
             }
             append("</item></DIDL-Lite>")
         }
         return metadataBuilder.toString()
     }
+
+    private fun escapeXml(text: String?): String? = text?.let { TextUtils.htmlEncode(it) }
 
     fun seekTo(position: String?) {
         Log.d(this.logTag, "seek to :$position ")
