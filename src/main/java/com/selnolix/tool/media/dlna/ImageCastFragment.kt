@@ -132,8 +132,11 @@ class ImageCastFragment : Fragment() {
                 launch {
                     // A null device disables all three buttons, whatever the list position.
                     DlnaState.deviceStateFlow.collect {
-                        binding.btnNext.isEnabled = it != null
-                        binding.btnPrevious.isEnabled = it != null
+                        val index = mediaList!!.indexOf(viewModel.castingMediaState.value)
+                        binding.btnNext.isEnabled =
+                            it != null && index >= 0 && index < mediaList!!.size - 1
+                        binding.btnPrevious.isEnabled =
+                            it != null && index > 0 && index < mediaList!!.size
                         binding.btnAction.isEnabled = it != null
                         Log.d(
                             logTag, "dlnaDevice: $it"
