@@ -27,6 +27,8 @@ class MediaListDialog(private val list: List<MediaInfo>, val dialogHeight: Int) 
     lateinit var binding: LayoutMediaListDialogBinding
     private val tag = "MediaListDialog"
     private val adapter = DlnaCastAdapter()
+    private var scrollListener: RecyclerView.OnScrollListener? = null
+    private var fadeListener: LayoutFadeListener? = null
     var selectedPosition: Int = 0
     /**
      * Scoped to the activity, so the casting state is shared with the activity and anything else
@@ -73,7 +75,8 @@ class MediaListDialog(private val list: List<MediaInfo>, val dialogHeight: Int) 
         binding.mediaList.post {
             index?.let { binding.mediaList.scrollToPosition(it) }
         }
-        binding.mediaList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        scrollListener?.let { binding.mediaList.removeOnScrollListener(it) }
+        scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val canScrolling = binding.mediaList.canScrollVertically(1)
@@ -81,8 +84,9 @@ class MediaListDialog(private val list: List<MediaInfo>, val dialogHeight: Int) 
                 // The mask shows only while more items remain below.
                 binding.maskView.visibility = if (canScrolling) View.VISIBLE else View.GONE
             }
-        })
-        binding.maskView.addOnLayoutChangeListener(LayoutFadeListener())
+        }.also { binding.mediaList.addOnScrollListener(it) }
+        fadeListener?.let { binding.maskView.removeOnLayoutChangeListener(it) }
+        fadeListener = LayoutFadeListener().also { binding.maskView.addOnLayoutChangeListener(it) }
 
         // A click only updates the shared view model; the highlighted cell is not changed here.
         adapter.onItemClickListener = { adapter, _, position ->
