@@ -53,7 +53,7 @@ object UriPathResolver {
                 val id = DocumentsContract.getDocumentId(uri)
                 val westDit = Uri.parse("content://downloads/public_downloads")
                 // The document id is parsed as a number and appended to the public downloads URI.
-                val someUris = ContentUris.withAppendedId(westDit, id.toLong())
+                val someUris = id.toLongOrNull()?.let { ContentUris.withAppendedId(westDit, it) }
                 localFilePath = queryDataColumn(context, someUris, null, null)
             } else if ("com.android.providers.media.documents" == uri.authority) {
                 val docIdMedia = DocumentsContract.getDocumentId(uri)
