@@ -83,6 +83,7 @@ class ExoPlayerManager private constructor() : LifecycleEventObserver {
                     // detach the forwarding listener, then release the player
                     playerListener?.let { listener -> it.removeListener(listener) }
                     it.release()
+                    simpleExoPlayer = null
                 }
             }
 
