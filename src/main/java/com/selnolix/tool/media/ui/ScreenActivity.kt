@@ -127,9 +127,9 @@ class ScreenActivity : Hilt_ScreenActivity() {
         if (viewModel.screenStateFlow.value) {
             val item = if (adapter.selectedPosition < adapter.currentList.size)
                 adapter.currentList[adapter.selectedPosition] else null
-            viewModel.playStatePair.postValue(
+            if (item != null) viewModel.playStatePair.postValue(
                 Pair(
-                    item!!.type,
+                    item.type,
                     adapter.selectedPosition
                 )
             )
