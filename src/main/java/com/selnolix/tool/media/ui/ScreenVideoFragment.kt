@@ -74,13 +74,16 @@ class ScreenVideoFragment : Hilt_ScreenVideoFragment() {
     var seekPositionMs = 1L
     var pendingPlay: Boolean = false
     var playerManager: ExoPlayerManager? = null
+    private var screenPlayerListener: ScreenVideoPlayerListener? = null
 
     override fun onPause() {
         Log.d(TAG, "onPause: $this")
         viewModel.reset()
-        // Only the view link is dropped on pause. The player itself stays in the shared manager
-        // for reuse on the next resume.
+        // The view link and this page's state listener are dropped on pause. The player itself
+        // stays in the shared manager for reuse on the next resume.
         playerManager?.let {
+            screenPlayerListener?.let { listener -> it.listeners.remove(listener) }
+            screenPlayerListener = null
             it.playerView?.let { view ->
                 view.player = null
             }
@@ -154,7 +157,9 @@ class ScreenVideoFragment : Hilt_ScreenVideoFragment() {
             }
 
             playerManager?.let { manager ->
-                manager.addListener(ScreenVideoPlayerListener(this, playbackProgressHandler))
+                val listener = ScreenVideoPlayerListener(this, playbackProgressHandler)
+                screenPlayerListener = listener
+                manager.addListener(listener)
             }
             playerManager?.let { manager ->
                 val playView: StyledPlayerView? = binding.playView
