@@ -10,9 +10,9 @@ import kotlinx.coroutines.flow.FlowCollector
 class SelectDirInitViewCoroutine(private val activity: SelectDirActivity) {
 
     suspend fun initView() {
-        // Collection runs while the activity is at least CREATED and is cancelled when it drops
+        // Collection runs while the activity is at least STARTED and is cancelled when it drops
         // below. This call returns only once the lifecycle is destroyed.
-        activity.repeatOnLifecycle(Lifecycle.State.CREATED) {
+        activity.repeatOnLifecycle(Lifecycle.State.STARTED) {
             ConnectStateCollectBlock(activity).collectState()
         }
     }
