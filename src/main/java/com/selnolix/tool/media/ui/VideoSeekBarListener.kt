@@ -9,6 +9,10 @@ import playback.PlayState.PLAY_STATE_PLAY
  * Maps the 0-100 bar value onto the duration: progress 25 with a duration of 200000 seeks to 50000.
  */
 class VideoSeekBarListener(private val videoFragment: ScreenVideoFragment) : SeekBar.OnSeekBarChangeListener {
+    private val resetProjecting = Runnable {
+        videoFragment.viewModel.projecting.value = false
+    }
+
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // Only user drags seek; progress set from code is ignored.
         if (fromUser) {
@@ -18,9 +22,8 @@ class VideoSeekBarListener(private val videoFragment: ScreenVideoFragment) : See
                         ScreenViewModel.seek(player.duration * progress / 100)
                         // projecting stays true for 1700 ms after each remote seek.
                         videoFragment.viewModel.projecting.value = true
-                        videoFragment.mainHandler.postDelayed({
-                            videoFragment.viewModel.projecting.value = false
-                        }, 1700)
+                        videoFragment.mainHandler.removeCallbacks(resetProjecting)
+                        videoFragment.mainHandler.postDelayed(resetProjecting, 1700)
                     }
                 } else {  //本地播放
                     player.seekTo(player.duration * progress / 100)
@@ -39,9 +42,8 @@ class VideoSeekBarListener(private val videoFragment: ScreenVideoFragment) : See
             if ((videoFragment.viewModel.playStateFlow.value == PLAY_STATE_PLAY) || (videoFragment.viewModel.playStateFlow.value == PLAY_STATE_PAUSE)) {
                 ScreenViewModel.seek(videoFragment.exoPlayer!!.duration * seekBar.progress / 100)
                 videoFragment.viewModel.projecting.value = true
-                videoFragment.mainHandler.postDelayed({
-                    videoFragment.viewModel.projecting.value = false
-                }, 1700)
+                videoFragment.mainHandler.removeCallbacks(resetProjecting)
+                videoFragment.mainHandler.postDelayed(resetProjecting, 1700)
             }
             // After exit no seek is sent; the chosen time is stored and the media info republished
             // as PLAY_STATE_PLAY.
