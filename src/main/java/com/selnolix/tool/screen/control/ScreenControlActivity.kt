@@ -150,8 +150,9 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
         protocol = intent.getStringExtra("protocol") ?: "local"
         if (protocol == "remote_p2p") {
             val remote = RemoteServerManager.getInstance()
-            if (remote.connectedDevice.displaySupport.majorVersion <= 9
-                && remote.connectedDevice.displaySupport.minorVersion <= 3) {
+            if (remote.connectedDevice.displaySupport.majorVersion < 9
+                || (remote.connectedDevice.displaySupport.majorVersion == 9
+                    && remote.connectedDevice.displaySupport.minorVersion <= 3)) {
                 protocol = "remote_alvolia"
             }
         }
@@ -448,14 +449,17 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
                     override fun onUserJoined(uid: Long) { Log.v("RtcCallback", "onUserJoined") }
                     override fun onUserJoined(uid: Long, joinExtraInfo: NERtcUserJoinExtraInfo?) {
                         Log.d(logTag, "onUserJoined: $uid $joinExtraInfo")
-                        // customInfo must be JSON object text, since JSONObject throws
-                        // JSONException otherwise. A null info or a missing "device" key counts as
-                        // not the display.
+                        // customInfo that is not JSON object text, a null info or a missing
+                        // "device" key counts as not the display.
                         val customInfo = joinExtraInfo?.customInfo
                         // only the TV side announces itself as "display"
                         val isDisplay = if (customInfo != null) {
-                            val json = JSONObject(customInfo)
-                            json.has("device") && json.get("device") == "display"
+                            try {
+                                val json = JSONObject(customInfo)
+                                json.has("device") && json.get("device") == "display"
+                            } catch (e: Exception) {
+                                false
+                            }
                         } else {
                             false
                         }
