@@ -60,6 +60,7 @@ public final class FloatingView {
         @Override
         public void onDisplayChanged(int i) {
             Log.v(TAG, "DisplayManager onDisplayChanged:" + i + " rotation=" + windowManager.getDefaultDisplay().getRotation());
+            lastRotation = windowManager.getDefaultDisplay().getRotation();
             handler.postDelayed(() -> updateWindow(), 150);
         }
 
@@ -88,6 +89,8 @@ public final class FloatingView {
 
         int width = context.getResources().getDimensionPixelOffset(com.selnolix.common.R.dimen.dp_52);
         int height = context.getResources().getDimensionPixelOffset(com.selnolix.common.R.dimen.dp_52);
+        rootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int floatingWidth = rootView.getMeasuredWidth();
         int floatingHeight = rootView.getMeasuredHeight();
         if (layoutParams == null) {
