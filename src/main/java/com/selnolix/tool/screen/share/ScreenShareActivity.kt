@@ -149,6 +149,8 @@ class ScreenShareActivity : Activity() {
                     startLocalMirror()
                 } else if (isRemoteCastAvailable()) {
                     startRemoteMirror()
+                } else {
+                    finish()
                 }
             } else {
                 ToastUtils.show(applicationContext, R.string.permission_overlay_disagree_tips)
