@@ -143,6 +143,9 @@ public class MultiScreenService extends Service implements FrameEncoder.Callback
                         e.printStackTrace();
                     }
                 }
+                if (this.sockets.isEmpty()) {
+                    throw new IOException("no member reachable");
+                }
             }
             int length = data.length;
 
@@ -156,6 +159,7 @@ public class MultiScreenService extends Service implements FrameEncoder.Callback
             this.headerBuffer.putInt(cmd);
             byte[] bytes = this.headerBuffer.array();
             Iterator<Socket> socketIterator = this.sockets.iterator();
+            IOException failure = null;
             while (socketIterator.hasNext()) {
                 Socket socket = socketIterator.next();
                 try {
@@ -167,9 +171,12 @@ public class MultiScreenService extends Service implements FrameEncoder.Callback
                 } catch (IOException e) {
                     Log.e("IOException", "socket=" + socket);
                     socket.close();
-                    this.sockets.remove(socket);
-                    throw e;
+                    socketIterator.remove();
+                    failure = e;
                 }
+            }
+            if (failure != null) {
+                throw failure;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -269,6 +276,7 @@ public class MultiScreenService extends Service implements FrameEncoder.Callback
                 createRecordSession2(this.resultCode, this.projectionData);
             } catch (Exception e) {
                 e.printStackTrace();
+                stopSelf();
             }
         }
     }
@@ -416,18 +424,18 @@ public class MultiScreenService extends Service implements FrameEncoder.Callback
             this.mediaProjection.stop();
         }
 
-        if (this.sockets != null) {
-            Iterator<Socket> it = this.sockets.iterator();
-            while (it.hasNext()) {
+        // The sockets are only closed here: the encoder thread drops closed sockets from its list
+        // itself, so the list that it iterates is never changed or nulled from this thread.
+        ArrayList<Socket> open = this.sockets;
+        if (open != null) {
+            for (Object socket : open.toArray()) {
                 try {
-                    it.next().close();
+                    ((Socket) socket).close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            this.sockets.clear();
         }
-        this.sockets = null;
         // Stops the service from being restarted by this call.
         stopService(new Intent(this, MultiScreenService.class));
         stopForeground(true);
