@@ -131,7 +131,7 @@ public class ScreenService extends Service implements MultiScreenCallback.Callba
                 // the main looper.
                 updateScreenSize();
                 stopEncoder();
-                Log.d(TAG, "startRec() called " + sink.toString());
+                Log.d(TAG, "startRec() called " + sink);
                 ScreenService mainService = ScreenService.this;
                 new Handler(Looper.getMainLooper()).postDelayed(new h_2(mainService, 10), 0);
             }
@@ -224,6 +224,7 @@ public class ScreenService extends Service implements MultiScreenCallback.Callba
                     } catch (Exception e) {
                         e.printStackTrace();
                         Log.e(TAG, "create transport error!");
+                        stopSelf();
                     }
                     break;
                 case 1:
@@ -317,17 +318,26 @@ public class ScreenService extends Service implements MultiScreenCallback.Callba
     public final void stopEncoder() {
         if (encoder != null) {
             Log.d("FrameEncoder", "exit() called");
-            MediaCodec codec = frameEncoder.codec;
+            MediaCodec codec = frameEncoder != null ? frameEncoder.codec : null;
             if (codec != null) {
                 // End of stream is signalled and quit is set before the codec is stopped and
                 // released.
                 codec.signalEndOfInputStream();
             }
-            frameEncoder.quit = true;
-            mediaProjection.stop();
-            encoder.stop();
+            if (frameEncoder != null) {
+                frameEncoder.quit = true;
+            }
+            if (mediaProjection != null) {
+                mediaProjection.stop();
+            }
+            if (frameEncoder != null) {
+                encoder.stop();
+            }
             encoder.release();
-            virtualDisplay.release();
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
+            frameEncoder = null;
             encoder = null;
         }
     }
