@@ -320,7 +320,7 @@ public class Setting {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         String backup = sp.getString(KEY_SHARE_SCREEN, "");
         if (backup.contains("{")) {
-            instance = gson.b(Setting.class, backup);
+            instance = gson.fromJson(backup, Setting.class);
         }
         get().setEncodeAudio(Setting.EncodeAudio.SYSTEM);
     }
