@@ -11,6 +11,7 @@ import com.selnolix.tool.media.ui.SelectDirClickListener
 import com.selnolix.yimultiscreen.databinding.DialogUpdateBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.online.OnlineConfig
@@ -20,6 +21,8 @@ import app.anim.ClickActionHandler
 @StabilityInferred(parameters = 0)
 class AboutDialog(context: FragmentActivity) : BaseInstallDialog(context) {
     val binding = DialogUpdateBinding.inflate(layoutInflater)
+    private var scrollJob: Job? = null
+    private var message: CharSequence = ""
 
     /**
      * Keeps the binding's cancelable flag in step with the dialog's own.
@@ -43,11 +46,23 @@ class AboutDialog(context: FragmentActivity) : BaseInstallDialog(context) {
         textView.movementMethod = movementMethod;
         textView.text = versionInfo.description;
 
-        // Runs on Main because scrollText rewrites the view's text and scroll position.
-        GlobalScope.launch(Dispatchers.Main) { scrollText(textView) }
+        message = textView.text
 
         // For example, versionName "2.1" and versionCode 35 give "V2.1.35".
         binding.versionText.text = String.format("V%s.%s", versionInfo.versionName.toString(), versionInfo.versionCode.toString())
+    }
+
+    override fun onStart() {
+        super.onStart()
+        binding.messageText.text = message
+        // Runs on Main because scrollText rewrites the view's text and scroll position.
+        scrollJob = GlobalScope.launch(Dispatchers.Main) { scrollText(binding.messageText) }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        scrollJob?.cancel()
+        scrollJob = null
     }
 }
 
