@@ -36,6 +36,9 @@ class QuestionAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
             val top = context.resources.getDimension(R.dimen.dp_12).toInt()
             val bottom = context.resources.getDimension(R.dimen.dp_12).toInt()
             binding.answerLayout.setPadding(0, top, 0, bottom)
+        } else {
+            binding.answerLayout.setPadding(holder.answerPadLeft, holder.answerPadTop,
+                holder.answerPadRight, holder.answerPadBottom)
         }
 
         // A new listener on every bind captures the current position, so a recycled view reports
@@ -56,5 +59,9 @@ class QuestionAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
          * the holder is created.
          */
         val binding = DataBindingUtil.bind<ItemQuestionBinding>(root)!!
+        val answerPadLeft = binding.answerLayout.paddingLeft
+        val answerPadTop = binding.answerLayout.paddingTop
+        val answerPadRight = binding.answerLayout.paddingRight
+        val answerPadBottom = binding.answerLayout.paddingBottom
     }
 }
