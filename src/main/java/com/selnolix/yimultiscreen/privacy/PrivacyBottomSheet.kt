@@ -119,7 +119,7 @@ class PrivacyBottomSheet(val callback: () -> Unit) :
             }
         }
         builder.setSpan(
-            clickSpan2, 0, agreeText.length - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+            clickSpan2, 0, agreeText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
         val ss = SpannedString(builder)
