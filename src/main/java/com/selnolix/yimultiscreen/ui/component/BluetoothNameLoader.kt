@@ -10,7 +10,7 @@ import com.selnolix.networklibrary.api.DeviceInfo
 val BluetoothNameLoader: (Boolean) -> Unit = { isConnected: Boolean ->
     if (isConnected) {
         val previousDeviceModel = DeviceInfo.model
-        val bluetoothName = BluetoothAdapter.getDefaultAdapter().name
+        val bluetoothName = BluetoothAdapter.getDefaultAdapter()?.name
 
 
         bluetoothName?.let {
