@@ -398,6 +398,8 @@ class HasWifiPageContentBody(
                 }
             })
         }
+        // Height reported before this page's share, kept so repeated list builder passes start from it.
+        val baseHeight = remember(totalHeight) { totalHeight.element }
         with(constraintScope){
             LazyColumn(modifier = Modifier
                 .constrainAs(columnRef) {
@@ -450,10 +452,10 @@ class HasWifiPageContentBody(
                     (tipsPaddingTop + tipsLineHeight + tipsPaddingBottom) +
                             (devicesHeight + (if (searchState.value is DiscoveryState.Searching) searchingBoxHeight else columnPaddingTop)) +
                             (if (connectState.value !is ConnectionState.Connected) 19.0f + remoteHeight else 0f)
-                // Adds this page's height to the shared total, clamped to [min, max]. With min =
+                // Sets the shared total to the base plus this page's height, clamped to [min, max]. With min =
                 // 200 and max = 600, a drop height of 150 adds 200 and one of 700 adds 600. This
                 // runs on every pass of the list builder.
-                run { totalHeight.element += min(max(totalDropHeight, min), max).dp }
+                run { totalHeight.element = baseHeight + min(max(totalDropHeight, min), max).dp }
                 // Pads a short list up to min, so the page keeps its minimum height. A drop height
                 // of 150 with min = 200 adds a 50 spacer.
                 if (totalDropHeight < min) {
