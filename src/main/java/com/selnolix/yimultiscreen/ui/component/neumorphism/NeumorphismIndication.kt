@@ -155,7 +155,7 @@ class NeumorphismIndication(
                 }
             }
 
-            // Inner shadows use a per-draw bitmap with no guard for an empty size.
+            // Inner shadows use a per-draw bitmap and are skipped for an empty size.
             shadows
                 .filter { it.type == ShadowType.Inside }
                 .forEach { shadow ->
@@ -170,6 +170,7 @@ class NeumorphismIndication(
                     val shadowY0 = inset.top + shadowOffsetPy
                     val shadowX1 = shadowX0 + baseWidth
                     val shadowY1 = shadowY0 + baseHeight
+                    if (size.width.roundToInt() <= 0 || size.height.roundToInt() <= 0) return@forEach
                     val shadowBitmap = ImageBitmap(size.width.roundToInt(), size.height.roundToInt())
                     val shadowCanvas = Canvas(shadowBitmap)
                     val paint = Paints.shadowPaint
