@@ -5,6 +5,7 @@ import com.selnolix.yimultiscreenserver.sdk.vo.device.ControllerDeviceVO;
 import com.selnolix.yimultiscreenserver.sdk.vo.p2p.P2PKeyVO;
 import com.selnolix.yimultiscreenserver.sdk.vo.report.DisplayReportVO;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
@@ -50,11 +51,11 @@ public class GlobalCache {
   }
 
   /**
-   * Returns the map's live values view, not copies. Later adds, removes and clears show through
-   * it.
+   * Returns a snapshot of the map's values, not copies of each session. Later adds, removes and
+   * clears do not show through it.
    */
   public synchronized Collection<CastSessionVO> castSessionValues() {
-    return this.castSessions.values();
+    return new ArrayList<>(this.castSessions.values());
   }
 
   public synchronized void clearCastSessions() {
