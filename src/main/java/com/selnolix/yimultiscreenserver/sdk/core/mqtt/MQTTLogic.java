@@ -90,7 +90,7 @@ public abstract class MQTTLogic implements IMQTTCallback {
     }
 
     public void disconnect(int displayCode) {
-        SDKLog.d("测试打印-disconnect-displayCode:", displayCode + "---" + config.toString());
+        SDKLog.d("测试打印-disconnect-displayCode:", displayCode + "---" + String.valueOf(config));
 
 
         if (this.client == null) {
@@ -255,7 +255,7 @@ public abstract class MQTTLogic implements IMQTTCallback {
     public abstract boolean isMessageForMe(YMSMessage abstractMsg);
 
     public boolean isConnected() {
-        SDKLog.d("测试打印-isConnected-config", config.toString());
+        SDKLog.d("测试打印-isConnected-config", String.valueOf(config));
         return this.isConnected;
     }
 
