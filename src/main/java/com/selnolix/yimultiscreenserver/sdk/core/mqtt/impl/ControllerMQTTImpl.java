@@ -65,8 +65,10 @@ public class ControllerMQTTImpl extends MQTTLogic {
             // onConnectionLost handles the disconnect this causes.
             isSkipDisconnectCallbackOnce = true;
             // Runs while still connected, because unsubscribeAccountTopic does nothing on a closed
-            // connection. It also resets accountId to -1.
+            // connection. It resets accountId to -1, so the value is kept and put back afterwards.
+            int restoreAccountId = accountId;
             unsubscribeAccountTopic(accountId);
+            accountId = restoreAccountId;
             super.disconnect(displayCode);
         }
         super.connect(displayCode);
