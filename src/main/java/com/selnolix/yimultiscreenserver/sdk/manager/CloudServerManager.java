@@ -226,9 +226,8 @@ public class CloudServerManager implements ServerMQTTImpl.IServerMQTTCallback {
         // controllerDisconnectDisplay. The report is read before removal, so the callback still
         // receives the display.
         SDKLog.i(TAG, "onControllerDied: " + guid);
-        DisplayReportVO report;
-        if (cache.getConnectedDisplayByID(guid) != null){
-            report = cache.getConnectedDisplayByID(guid);
+        DisplayReportVO report = cache.getConnectedDisplayByID(guid);
+        if (report != null){
             controllerDisconnectDisplay(guid, report.getDisplayDevice().getDisplayCode());
             if (callback != null) {
                 thread.submit(new Runnable() {
@@ -252,9 +251,8 @@ public class CloudServerManager implements ServerMQTTImpl.IServerMQTTCallback {
         // The report is read before displayOffline removes it, so the callback still receives the
         // device.
         SDKLog.i(TAG, "onDisplayDied: " + displayDeviceId);
-        DisplayReportVO reportVO;
-        if (cache.getOnlineDisplayByID(displayDeviceId) != null){
-            reportVO = cache.getOnlineDisplayByID(displayDeviceId);
+        DisplayReportVO reportVO = cache.getOnlineDisplayByID(displayDeviceId);
+        if (reportVO != null){
             displayOffline(displayDeviceId, reportVO.getDisplayDevice().getDisplayCode());
             if (callback != null) {
                 thread.submit(new Runnable() {
@@ -273,7 +271,7 @@ public class CloudServerManager implements ServerMQTTImpl.IServerMQTTCallback {
      * 服务端收到显示设备上报时回调
      */
     @Override
-    public void onDisplayReport(DisplayReportVO report) {
+    public synchronized void onDisplayReport(DisplayReportVO report) {
         // Reports from displays not added through displayOnline are dropped. An accepted report
         // replaces the cached entry for that device.
         SDKLog.i(TAG, "onDisplayReport: " + report);
