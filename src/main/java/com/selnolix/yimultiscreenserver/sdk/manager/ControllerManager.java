@@ -120,6 +120,12 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
             cache.addP2PKey(guid, p2pKeyVO);
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
+            if (null != this.callback) {
+                this.thread.submit(() -> callback.onError(new CastError(82176, 82180)));
+            }
         }
     }
 
@@ -222,6 +228,10 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
             // showing the latest peer key.
             synchronized (this.p2pKeyFromPeer) {
                 final P2PKeyVO p2pKeyVO = jsonParser.fromJson(mediaPayload, P2PKeyVO.class);
+                if (null == p2pKeyVO) {
+                    SDKLog.e(TAG, "refreshP2PKeyFromMediaPayload error: media payload is not a key");
+                    return;
+                }
                 this.p2pKeyFromPeer.setInitAppString(p2pKeyVO.getInitAppString());
                 this.p2pKeyFromPeer.setDid(p2pKeyVO.getDid());
                 this.p2pKeyFromPeer.setP2pKey(p2pKeyVO.getP2pKey());
