@@ -69,8 +69,8 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
     /**
      * The lock plus the cache check mean at most one key is requested per device id until
      * releaseP2PKey removes it. get() blocks the caller until the HTTP call finishes. A non-10000
-     * code posts an error to the callback thread. An exception only prints a stack trace, leaves
-     * the cache empty and sends no callback.
+     * code posts an error to the callback thread. An exception prints a stack trace, leaves the
+     * cache empty and posts the same error.
      */
     private synchronized void acquireP2PKey() {
         if (cache.getP2PKey(displayDeviceId) != null)
@@ -92,6 +92,10 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
             cache.addP2PKey(displayDeviceId, p2PKeyVO);
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
+            if (e instanceof InterruptedException)
+                Thread.currentThread().interrupt();
+            if (callback != null)
+                thread.submit(this::invokeAcquireP2PKeyError);
         }
     }
 
@@ -202,6 +206,10 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
             // see later updates.
             synchronized (p2pKeyFromPeer) {
                 P2PKeyVO p2PKeyVO = jsonParser.fromJson(mediaPayload, P2PKeyVO.class);
+                if (p2PKeyVO == null) {
+                    SDKLog.e(TAG, "refreshP2PKeyFromMediaPayload error: media payload is not a key");
+                    return;
+                }
                 p2pKeyFromPeer.setInitAppString(p2PKeyVO.getInitAppString());
                 p2pKeyFromPeer.setDid(p2PKeyVO.getDid());
                 p2pKeyFromPeer.setP2pKey(p2PKeyVO.getP2pKey());
@@ -320,6 +328,7 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
                 thread.submit(this::invokeDisplayOffline);
 
             cache.clearOnlineDisplay();
+            cache.addOnlineDisplay(displayDeviceId, 0, online);
         } catch (ExecutionException | InterruptedException e) {
             e.printStackTrace();
         }
@@ -344,6 +353,7 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
             // all use that code.
             online.getDisplayDevice().setDisplayCode(response.getData().getDisplayCode());
             online.getDisplayDevice().setOutIp(response.getData().getOutIp());
+            online.setDisplayDeviceOnline(true);
             cache.addOnlineDisplay(displayDeviceId, online.getDisplayDevice().getDisplayCode(), online);
 
             mqttLogic.connect(online.getDisplayDevice().getDisplayCode());
@@ -427,9 +437,9 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
                 break;
             case DESTROY:
                 cache.removeCastSession(castSession.getCastSessionId());
-                // This runs for every P2P session, including mirror sessions that never acquired a
-                // key. releaseP2PKey returns at once when no key is cached.
-                if (CastProtocol.P2P == protocol)
+                // This runs only for P2P mixed-cast sessions, the ones that acquire the device's
+                // own key. releaseP2PKey returns at once when no key is cached.
+                if (CastProtocol.P2P == protocol && CastType.MIX_CAST == castSession.getCastType())
                     releaseP2PKey();
                 if (callback != null)
                     thread.submit(() -> this.invokeCastSessionDestroy(castSession, destroyReason));
