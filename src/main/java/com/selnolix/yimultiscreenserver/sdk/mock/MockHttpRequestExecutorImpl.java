@@ -145,10 +145,11 @@ public class MockHttpRequestExecutorImpl extends DefaultHttpRequestExecutorImpl 
         // wait.
         try {
             // If interrupted, the wait ends early and the call still returns its result. The
-            // exception is only printed.
+            // exception is printed and the thread's interrupt flag is set again.
             Thread.sleep(3000);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
