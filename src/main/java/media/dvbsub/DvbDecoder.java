@@ -101,7 +101,7 @@ public final class DvbDecoder extends SubtitleDecoder {
                                 }
                                 this.state.bitmapWidth = this.dataBuffer.readUnsignedShort();
                                 this.state.bitmapHeight = this.dataBuffer.readUnsignedShort();
-                                pixels.setLimit(totalLength - 4);
+                                pixels.reset(totalLength - 4, pixels.data.length < totalLength - 4 ? new byte[totalLength - 4] : pixels.data);
                                 remaining -= 7;
                             }
                             int position = pixels.position;
