@@ -208,14 +208,19 @@ class ScreenShareManager {
             }
 
             // A joining user counts as the display when its customInfo JSON has "device" equal to
-            // "display". Only the most recent such user is kept.
+            // "display"; customInfo that is not JSON object text counts as not the display. Only
+            // the most recent such user is kept.
             override fun onUserJoined(uid: Long, extraInfo: NERtcUserJoinExtraInfo?) {
                 Log.d("ScreenShareManager", "onUserJoined: $uid $extraInfo")
                 var isDisplay = false
                 val customInfo = extraInfo?.customInfo
                 if (customInfo != null) {
-                    val info = JSONObject(customInfo)
-                    isDisplay = info.has("device") && info.get("device") == "display"
+                    isDisplay = try {
+                        val info = JSONObject(customInfo)
+                        info.has("device") && info.get("device") == "display"
+                    } catch (e: Exception) {
+                        false
+                    }
                 }
                 if (isDisplay) {
                     displayUserId = uid
