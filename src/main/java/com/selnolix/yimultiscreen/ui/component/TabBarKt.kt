@@ -436,13 +436,13 @@ fun Content(
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
                 // If the adapter name is null, DeviceInfo.model is left unchanged.
-                DeviceInfo.model = BluetoothAdapter.getDefaultAdapter().name ?: return@LaunchedEffect
+                DeviceInfo.model = BluetoothAdapter.getDefaultAdapter()?.name ?: return@LaunchedEffect
             } else {
                 launcher.launch(Manifest.permission.BLUETOOTH_CONNECT)
             }
         }
     } else {
-        BluetoothAdapter.getDefaultAdapter().name?.let { DeviceInfo.model = it }
+        BluetoothAdapter.getDefaultAdapter()?.name?.let { DeviceInfo.model = it }
     }
 
     // This re-runs on every Wi-Fi state change. Searching only runs while Wi-Fi is present. Losing
