@@ -28,6 +28,7 @@ class CloudConnectTest {
     private lateinit var manager: RemoteServerManager
     private val events = CopyOnWriteArrayList<String>()
     private var tvCode = -1
+    private lateinit var support: DisplaySupportVO
 
     @Before
     fun setUp() {
@@ -35,7 +36,7 @@ class CloudConnectTest {
         System.setProperty("yms.http.host", cloud.httpHost())
         System.setProperty("yms.mqtt.broker", cloud.brokerUri())
         System.setProperty("yms.local.ip", "127.0.0.1")
-        val support = DisplaySupportVO().apply {
+        support = DisplaySupportVO().apply {
             isSupportMirrorToDisplay = true
             isSupportDisplayScreenCapture = false
             isSupportShareImageToDisplay = true
@@ -103,6 +104,17 @@ class CloudConnectTest {
         assertEquals("error 78080 78082", events[2])
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(false, manager.connectedState.value)
+    }
+
+    @Test
+    fun theTvGoesOfflineAndComesBackOnline() {
+        tv.manager().displayOffline()
+        tv.manager().displayOnline()
+        await { tv.displayCode() > 0 && tv.displayCode() != tvCode }
+        val code = tv.displayCode()
+        // the TV's own report of the new code reaches the server and says it is online
+        await { cloud.reportOf(code).displaySupport == support }
+        assertTrue(cloud.reportOf(code).isDisplayDeviceOnline)
     }
 
     private fun await(condition: () -> Boolean) {

@@ -78,6 +78,13 @@ class LanControlTest {
 
         val file = File.createTempFile("shared", ".txt").apply { writeText("0123456789"); deleteOnExit() }
         assertEquals("2345", String(tv.download("http://127.0.0.1:8087${file.absolutePath}", "bytes=2-5")))
+        // a range past the end is served up to the last byte, and says so
+        (java.net.URL("http://127.0.0.1:8087${file.absolutePath}").openConnection() as java.net.HttpURLConnection).run {
+            setRequestProperty("Range", "bytes=6-99")
+            assertEquals("bytes 6-9/10", getHeaderField("Content-Range"))
+            assertEquals("6789", String(inputStream.readAllBytes()))
+            disconnect()
+        }
 
         vm.disconnect(app, true)
         assertEquals(ConnectionState.NotConnected.NoError, SearchClient.stateFlow.value)

@@ -112,6 +112,15 @@ class AppInstallTest {
     }
 
     @Test
+    fun aViewedApkWithoutExtensionIsSentAsAnApk() {
+        val uri = Uri.parse("content://downloads.example/document/1234")
+        shadowOf(app.contentResolver).registerInputStream(uri, apk.inputStream())
+        Robolectric.buildActivity(AppInstallActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup()
+        confirmAndAwaitResult(R.string.app_install_result_success)
+        assertArrayEquals(apk.readBytes(), tv.installed["1234.apk"])
+    }
+
+    @Test
     fun withNoTvASharedApkGoesHomeToConnectFirst() {
         control.disconnect(app, true)
         await { SearchClient.stateFlow.value is ConnectionState.NotConnected }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Environment
 import androidx.test.core.app.ApplicationProvider
+import business.BusinessManager
 import com.selnolix.networklibrary.api.ConnectionState
 import com.selnolix.networklibrary.api.SearchClient
 import com.selnolix.tool.R
@@ -90,18 +91,46 @@ class DocumentCastTest {
         assertTrue(activity.isFinishing)
     }
 
-    @Test
-    fun aDocumentSharedToTheAppIsCast() {
+    private fun share(uri: Uri): DocumentActivity {
         val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         })
         val send = Intent(app, DocumentActivity::class.java).setAction(Intent.ACTION_SEND).setType("application/pdf")
-            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(doc))
-        val activity = Robolectric.buildActivity(DocumentActivity::class.java, send).setup().get()
+            .putExtra(Intent.EXTRA_STREAM, uri)
+        return Robolectric.buildActivity(DocumentActivity::class.java, send).setup().get()
+    }
+
+    @Test
+    fun aDocumentSharedToTheAppIsCast() {
+        val activity = share(Uri.fromFile(doc))
         await { activity.supportFragmentManager.fragments.any { it is CastingFragment && it.isResumed } }
         assertArrayEquals(doc.readBytes(), tv.documents["http://127.0.0.1:8087" + doc.path])
+    }
+
+    @Test
+    fun aSharedDocumentWithoutExtensionIsCast() {
+        val uri = Uri.parse("content://docs.example/document/1234")
+        shadowOf(app.contentResolver).registerInputStream(uri, doc.inputStream())
+        val activity = share(uri)
+        await { activity.supportFragmentManager.fragments.any { it is CastingFragment && it.isResumed } }
+        val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "1234")
+        assertArrayEquals(doc.readBytes(), tv.documents["http://127.0.0.1:8087" + copy.path])
+    }
+
+    @Test
+    fun aDocumentIsNotSharedWhenTheTvDisallowsIt() {
+        BusinessManager.getInstance().fileShareAllowed.value = false
+        try {
+            val activity = share(Uri.fromFile(doc))
+            assertTrue(activity.isFinishing)
+            assertEquals(app.getString(R.string.coming_soon), ShadowToast.getTextOfLatestToast())
+            repeat(10) { Thread.sleep(100); shadowOf(android.os.Looper.getMainLooper()).idle() }
+            assertTrue(tv.documents.isEmpty())
+        } finally {
+            BusinessManager.getInstance().fileShareAllowed.value = true
+        }
     }
 
     @Test

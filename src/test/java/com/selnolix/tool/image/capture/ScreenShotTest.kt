@@ -84,6 +84,15 @@ class ScreenShotTest {
     }
 
     @Test
+    fun anAnswerWithoutImageAddressShowsTheFailureText() {
+        val activity = Robolectric.buildActivity(ScreenShotActivity::class.java).setup().get()
+        await { activity.viewModel.isSuccess.value == true }
+        tv.sendToPhone(0xE200, "{\"return\":0}".toByteArray())
+        await { ShadowToast.getTextOfLatestToast() == app.getString(com.selnolix.tool.R.string.shot_screen_fail) }
+        assertEquals(false, activity.viewModel.isCapturing.value)
+    }
+
+    @Test
     fun aFailedWriteRemovesTheRowAndSaysSo() {
         val activity = Robolectric.buildActivity(ScreenShotActivity::class.java).setup().get()
         await { activity.viewModel.isSuccess.value == true }

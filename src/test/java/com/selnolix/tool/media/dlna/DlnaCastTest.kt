@@ -103,6 +103,10 @@ class DlnaCastTest {
         push(controller, image, 3)
         assertArrayEquals(image.readBytes(), renderer.awaitMedia(5000))
         assertTrue(renderer.metadata().contains("<upnp:class>object.item.imageItem</upnp:class>"))
+        // a name with an ampersand still gives well-formed metadata
+        val named = File(image.parentFile, "a&b.jpg").apply { writeBytes(image.readBytes()) }
+        push(controller, named, 3)
+        assertTrue(renderer.metadata().contains("<dc:title>a&amp;b.jpg</dc:title>"))
         assertEquals(TransportState.STOPPED, transportState(controller))
     }
 
