@@ -18,13 +18,8 @@ public final class ConnectedDevice {
      * True only while connected and the device reports a non-empty name; a connected device with
      * an empty name counts as not connected.
      */
-    public boolean b() {
-        return !getDeviceName().isEmpty();
-    }
-
-    /** Kotlin callers read this as {@code isConnected}; the same as {@link #b()}. */
     public boolean isConnected() {
-        return b();
+        return !getDeviceName().isEmpty();
     }
 
     /**

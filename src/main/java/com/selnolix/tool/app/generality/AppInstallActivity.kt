@@ -70,7 +70,7 @@ class AppInstallActivity : AppCompatActivity()
                 Log.d(logTag, "getSendApk: ACTION_SEND uri=$uri")
                 // When no TV is connected, control passes to the home screen, which returns here
                 // with the APP_INSTALL action after connecting.
-                if (!ConnectedDevice.getInstance().b()) {
+                if (!ConnectedDevice.getInstance().isConnected) {
                     // 去连接电视
                     val intent = Intent("intent.action.yimultiscreen.HOME")
                     intent.setPackage(packageName)
@@ -96,7 +96,7 @@ class AppInstallActivity : AppCompatActivity()
                 ContentUriHolder.contentUri = uri
                 val url = "$uri_str?android_uri=${Uri.encode(uri.toString())}"
                 Log.d(logTag, "getSendApk: ACTION_VIEW uri=$uri")
-                if (!ConnectedDevice.getInstance().b()) {
+                if (!ConnectedDevice.getInstance().isConnected) {
                     // 去连接电视
                     val intent = Intent("intent.action.yimultiscreen.HOME")
                     intent.setPackage(packageName)

@@ -35,7 +35,7 @@ class ScreenShareActivity : Activity() {
         // is connected. Otherwise it falls back to local, which then routes home.
         protocol = intent.getStringExtra("protocol")
         if (protocol == null) {
-            protocol = if (ConnectedDevice.getInstance().b()) "local"
+            protocol = if (ConnectedDevice.getInstance().isConnected) "local"
             else if (isRemoteCastAvailable()) "remote_p2p"
             else "local"
         }
@@ -53,7 +53,7 @@ class ScreenShareActivity : Activity() {
             }
             protocol == "local" -> {
                 // With no local device, the home screen opens with a MIRROR startAction.
-                if (!ConnectedDevice.getInstance().b()) {
+                if (!ConnectedDevice.getInstance().isConnected) {
                     val intent = Intent("intent.action.yimultiscreen.HOME").apply {
                         setPackage(packageName)
                         addCategory(Intent.CATEGORY_DEFAULT)
@@ -145,7 +145,7 @@ class ScreenShareActivity : Activity() {
         // finishes.
         if (requestCode == overlayRequestCode) {
             if (Settings.canDrawOverlays(applicationContext)) {
-                if (ConnectedDevice.getInstance().b()) {
+                if (ConnectedDevice.getInstance().isConnected) {
                     startLocalMirror()
                 } else if (isRemoteCastAvailable()) {
                     startRemoteMirror()

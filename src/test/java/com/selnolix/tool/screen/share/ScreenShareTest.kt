@@ -80,7 +80,7 @@ class ScreenShareTest {
         await { SearchClient.stateFlow.value is ConnectionState.Connected }
         tv.awaitFrame(0x6255, 5000)
         val flags = BusinessManager.getInstance()
-        await { idle(); ConnectedDevice.getInstance().b() && flags.mirrorToDeviceAllowed.value == true && flags.castOnlyState.value == false }
+        await { idle(); ConnectedDevice.getInstance().isConnected && flags.mirrorToDeviceAllowed.value == true && flags.castOnlyState.value == false }
         ShadowSettings.setCanDrawOverlays(true)
         // The capture manager is a process singleton: it must prompt through this test's application.
         ReflectionHelpers.setStaticField(CaptureManager::class.java, "sInstance", null)
