@@ -45,7 +45,7 @@ public final class DataSender {
         return SingletonHolder.INSTANCE;
     }
 
-    public void d(float x, float y) {
+    public void sendMouseMove(float x, float y) {
         state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected) {
             Log.d("SendDataImpl", "sendMouseMove");

@@ -62,7 +62,7 @@ class SensorController {
             if (abs(magnitude) <= 2f && abs(angle) <= 2f) {
                 return
             }
-            DataSender.getInstance().d(magnitude, angle)
+            DataSender.getInstance().sendMouseMove(magnitude, angle)
         }
 
         override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {}

@@ -73,7 +73,7 @@ class LanControlTest {
         assertArrayEquals(byteArrayOf(0, 102), tv.awaitFrame(0x4101, 5000).body)
         DataSender.getInstance().sendIrKey(RemoteKey.KeyCode115)
         assertArrayEquals(byteArrayOf(0, 115), tv.awaitFrame(0x4101, 5000).body)
-        DataSender.getInstance().d(120f, 45f)
+        DataSender.getInstance().sendMouseMove(120f, 45f)
         assertArrayEquals(byteArrayOf(1, 0, 120, 0, 45, 0, 0), tv.awaitFrame(0x4102, 5000).body)
 
         val file = File.createTempFile("shared", ".txt").apply { writeText("0123456789"); deleteOnExit() }

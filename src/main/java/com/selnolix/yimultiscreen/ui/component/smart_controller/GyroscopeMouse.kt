@@ -48,7 +48,7 @@ class GyroscopeMouse {
             // Skipped only when both axes are within ±2; if one axis exceeds it, both values are
             // sent.
             if (abs(finalX) <= 2 && abs(finalY) <= 2) return
-            DataSender.getInstance().d(finalX, finalY)
+            DataSender.getInstance().sendMouseMove(finalX, finalY)
         }
 
         override fun onAccuracyChanged(sensor: Sensor?, accuracy: Int) {
