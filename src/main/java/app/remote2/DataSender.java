@@ -143,13 +143,13 @@ public final class DataSender {
         return playExit();
     }
 
-    public boolean requestMirrorToDevice(boolean state_1) {
+    public boolean requestMirrorToDevice(boolean on) {
         state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected) {
             Log.d("SendDataImpl", "requestMirrorToDevice");
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("state", state_1);
+                jsonObject.put("state", on);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -177,13 +177,13 @@ public final class DataSender {
         }
     }
 
-    public boolean requestMirrorToPhone(boolean state_1) {
+    public boolean requestMirrorToPhone(boolean on) {
         state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected) {
             Log.d("SendDataImpl", "requestMirrorToPhone");
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("state", state_1);
+                jsonObject.put("state", on);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -272,7 +272,7 @@ public final class DataSender {
         }
     }
 
-    public boolean uninstallAndOpenApk(String s, String str) {
+    public boolean uninstallAndOpenApk(String appName, String packageName) {
         state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected) {
             Log.d("SendDataImpl", "uninstallAndOpenApkNew");
@@ -280,9 +280,9 @@ public final class DataSender {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("cmd", 20747);
-                jsonObject.put("name", s);
+                jsonObject.put("name", appName);
                 jsonObject.put("type", 2);
-                jsonObject.put("packageName", str);
+                jsonObject.put("packageName", packageName);
                 packet.body = jsonObject.toString().getBytes(StandardCharsets.UTF_8);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -302,7 +302,7 @@ public final class DataSender {
         }
     }
 
-    public boolean installApk(String s, String str, String s1, String str2, int i, int i2) {
+    public boolean installApk(String appName, String downloadUrl, String packageName, String versionName, int versionCode, int size) {
         state = SearchClient.connectState.getValue();
         if (state instanceof ConnectionState.Connected) {
             InstallPacket packet;
@@ -311,12 +311,12 @@ public final class DataSender {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("cmd", 20746);
-                jsonObject.put("name", s);
-                jsonObject.put("downloadUrl", str);
-                jsonObject.put("packageName", s1);
-                jsonObject.put("versionName", str2);
-                jsonObject.put("versionCode", i);
-                jsonObject.put("size", i2);
+                jsonObject.put("name", appName);
+                jsonObject.put("downloadUrl", downloadUrl);
+                jsonObject.put("packageName", packageName);
+                jsonObject.put("versionName", versionName);
+                jsonObject.put("versionCode", versionCode);
+                jsonObject.put("size", size);
                 jsonObject.put("type", 1);
             } catch (JSONException e) {
                 e.printStackTrace();
