@@ -86,7 +86,7 @@ public final class DataSender {
             Log.d("SendDataImpl", "playExit");
             ExitPacket packet = new ExitPacket(0);
             // Exit is a bare four-byte header with no body.
-            byte[] data = new byte[4];
+            byte[] data = new byte[PacketHeader.SIZE];
             packet.header.writeTo(data);
 
             SearchClient.INSTANCE.sendPacket(data);
@@ -105,7 +105,7 @@ public final class DataSender {
             // prepare runs before writeTo. Pause and resume differ only in the constructor
             // argument, 1 or 2.
             packet.prepare();
-            byte[] data = new byte[4];
+            byte[] data = new byte[PacketHeader.SIZE];
             packet.writeTo(data);
 
             SearchClient.INSTANCE.sendPacket(data);
@@ -122,7 +122,7 @@ public final class DataSender {
             Log.d("SendDataImpl", "playResume");
             PlaybackPacket packet = new PlaybackPacket(2);
             packet.prepare();
-            byte[] data = new byte[4];
+            byte[] data = new byte[PacketHeader.SIZE];
             packet.writeTo(data);
 
             SearchClient.INSTANCE.sendPacket(data);
@@ -160,8 +160,8 @@ public final class DataSender {
             int packetLength = packetBody.length;
 
             // Header: two-byte body length, then the two-byte command 0x6254
-            byte[] buffer = new byte[4 + packetLength];
-            System.arraycopy(packetBody, 0, buffer, 4, packetBody.length);
+            byte[] buffer = new byte[PacketHeader.SIZE + packetLength];
+            System.arraycopy(packetBody, 0, buffer, PacketHeader.SIZE, packetBody.length);
             // The length is written big-endian, high byte first, and only its low 16 bits fit in
             // the header.
             buffer[0] = (byte)(packetLength >> 8);
@@ -192,8 +192,8 @@ public final class DataSender {
             int packetLength = packetBody.length;
 
             // Header: two-byte body length, then the two-byte command 0x6257
-            byte[] packetData = new byte[4 + packetBody.length];
-            System.arraycopy(packetBody, 0, packetData, 4, packetBody.length);
+            byte[] packetData = new byte[PacketHeader.SIZE + packetBody.length];
+            System.arraycopy(packetBody, 0, packetData, PacketHeader.SIZE, packetBody.length);
             // Same layout as requestMirrorToDevice but with command 0x6257. With state false the
             // body is {"state":false}, 15 bytes.
             packetData[0] = (byte)(packetLength >> 8);
@@ -290,10 +290,10 @@ public final class DataSender {
             // The body length is cast to short, so only its low 16 bits reach the header. Install
             // and uninstall share command 20736 and differ only by cmd and type in the JSON.
             packet.header = new PacketHeader((short) packet.body.length, (short) 20736);
-            byte[] data = new byte[4 + packet.body.length];
+            byte[] data = new byte[PacketHeader.SIZE + packet.body.length];
             Arrays.fill(data, (byte) 0);
             packet.header.writeTo(data);
-            System.arraycopy(packet.body, 0, data, 4, packet.body.length);
+            System.arraycopy(packet.body, 0, data, PacketHeader.SIZE, packet.body.length);
             SearchClient.INSTANCE.sendPacket(data);
             return true;
         } else {
@@ -326,10 +326,10 @@ public final class DataSender {
             // added before it.
             packet.body = jsonObject.toString().getBytes(StandardCharsets.UTF_8);
             packet.header = new PacketHeader((short)packet.body.length, (short)20736);
-            byte[] data = new byte[4 + packet.body.length];
+            byte[] data = new byte[PacketHeader.SIZE + packet.body.length];
             Arrays.fill(data, (byte) 0);
             packet.header.writeTo(data);
-            System.arraycopy(packet.body, 0, data, 4, packet.body.length);
+            System.arraycopy(packet.body, 0, data, PacketHeader.SIZE, packet.body.length);
             SearchClient.INSTANCE.sendPacket(data);
             return true;
         } else {
