@@ -22,6 +22,7 @@ import androidx.transition.TransitionManager
 import androidx.transition.TransitionSet
 import com.selnolix.common.R as CommonR
 import com.selnolix.common.view.LandscapeFailDialog
+import com.selnolix.media.library.PlayerListener
 import com.selnolix.media.library.ScreenSink
 import com.selnolix.networklibrary.api.ConnectionState
 import com.selnolix.networklibrary.api.PacketListener
@@ -416,7 +417,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
                                 lifecycleScope.launch { landscape(this@ScreenControlActivity) }
                             }
 
-                            7000 -> { // tell remote side that ready for push
+                            PlayerListener.INFO_STREAM_READY -> { // tell remote side that ready for push
                                 val manager = RemoteServerManager.getInstance()
                                 // castId is read when the event arrives, not when the listener is
                                 // built.

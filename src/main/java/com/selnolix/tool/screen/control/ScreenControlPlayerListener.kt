@@ -21,8 +21,8 @@ class ScreenControlPlayerListener : PlayerListener() {
 
     override fun onInfo(infoCode: Int) {
         Log.d("ScreenControlManager", "onInfo: $infoCode")
-        if (infoCode == 7000) {
-            CoroutineHelper.listener?.onEvent(7000)
+        if (infoCode == PlayerListener.INFO_STREAM_READY) {
+            CoroutineHelper.listener?.onEvent(PlayerListener.INFO_STREAM_READY)
         }
     }
 
