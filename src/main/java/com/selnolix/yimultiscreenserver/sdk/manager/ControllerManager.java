@@ -10,6 +10,7 @@ import com.selnolix.yimultiscreenserver.sdk.core.http.IHttpRequestExecutor;
 import com.selnolix.yimultiscreenserver.sdk.core.http.IHttpRequester;
 import com.selnolix.yimultiscreenserver.sdk.core.http.response.AccountBindDeviceResponse;
 import com.selnolix.yimultiscreenserver.sdk.core.http.response.CastSessionResponse;
+import com.selnolix.yimultiscreenserver.sdk.core.http.response.Code;
 import com.selnolix.yimultiscreenserver.sdk.core.http.response.ConnectDisplayResponse;
 import com.selnolix.yimultiscreenserver.sdk.core.http.response.LoginUserResponse;
 import com.selnolix.yimultiscreenserver.sdk.core.http.response.Result;
@@ -98,12 +99,12 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
 
             // Only 10000 counts as success; every other code takes the error path. The other
             // request methods use the same rule.
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             // On failure the cache stays empty, so the next mirror CREATE tries again.
             if (successCode != result.getCode()) {
                 if (null != this.callback) {
-                    this.thread.submit(() -> callback.onError(new CastError(82176, 82180)));
+                    this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_VERIFY_FAIL, CastError.Code.SUB_P2P_KEY_VERIFY_ACQUIRE_FAIL)));
 
                 }
                 return;
@@ -124,7 +125,7 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                 Thread.currentThread().interrupt();
             }
             if (null != this.callback) {
-                this.thread.submit(() -> callback.onError(new CastError(82176, 82180)));
+                this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_VERIFY_FAIL, CastError.Code.SUB_P2P_KEY_VERIFY_ACQUIRE_FAIL)));
             }
         }
     }
@@ -281,17 +282,17 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .requireVerifyCode(phoneNum)
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
                     // Only 21002 maps to the second error detail; every other failure code maps to
                     // the first.
-                    if (21002 != result.getCode()) {
-                        this.thread.submit(() -> callback.onError(new CastError(94464, 94466)));
+                    if (Code.ERR_SMS_REACH_TODAY_COUNT != result.getCode()) {
+                        this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_SEND_SMS_REACH_TODAY_COUNT_FAIL)));
                     } else {
-                        this.thread.submit(() -> callback.onError(new CastError(94464, 94465)));
+                        this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_SEND_SMS_FAIL)));
                     }
                 }
                 return false;
@@ -318,16 +319,16 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .login(userName, password, cache.getControllerDevice(guid).getControllerDeviceType(), guid, "verifyCode")
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
                     // Only 22002 is reported. Other failure codes return null without any
                     // callback.
-                    if (22002 == result.getCode()) {
+                    if (Code.ERR_AUTH_INVALID_VERIFY_CODE == result.getCode()) {
                         // 数据上报
-                        this.thread.submit(() -> callback.onError(new CastError(94464, 94471)));
+                        this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_USER_TOKEN_INVALID_FAIL)));
                     }
                 }
                 return null;
@@ -357,17 +358,17 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .logout(loginUserVO.getAccessToken())
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
-                    if (22001 == result.getCode()) {
+                    if (Code.ERR_AUTH_INVALID_TOKEN == result.getCode()) {
                         // 数据上报
-                        this.thread.submit(() -> callback.onError(new CastError(94464, 94471)));
+                        this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_USER_TOKEN_INVALID_FAIL)));
                     } else {
                         // 数据上报
-                        this.thread.submit(() -> callback.onError(new CastError(94464, 94468)));
+                        this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_ACCOUNT_NOT_EXIST_FAIL)));
                     }
                 }
                 return;
@@ -393,17 +394,17 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .refresh(guid, refreshToken)
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
-                    if (22001 == result.getCode()) {
+                    if (Code.ERR_AUTH_INVALID_TOKEN == result.getCode()) {
                         // 数据上报
-                        this.thread.submit(() -> callback.onError(new CastError(94464, 94471)));
+                        this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_USER_TOKEN_INVALID_FAIL)));
                     } else {
                         // 数据上报
-                        this.thread.submit(() -> callback.onError(new CastError(94464, 94468)));
+                        this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_ACCOUNT_NOT_EXIST_FAIL)));
                     }
                 }
                 return null;
@@ -432,15 +433,15 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .unRegister(loginUserVO.getAccessToken())
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
-                    if (22001 == result.getCode()) {
-                        this.thread.submit(() -> callback.onError(new CastError(94464, 94471)));
+                    if (Code.ERR_AUTH_INVALID_TOKEN == result.getCode()) {
+                        this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_USER_TOKEN_INVALID_FAIL)));
                     } else {
-                        this.thread.submit(() -> callback.onError(new CastError(94464, 94468)));
+                        this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_ACCOUNT_NOT_EXIST_FAIL)));
                     }
                 }
                 return;
@@ -467,21 +468,21 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .bindDisplay(displayCode, alias, loginUserVO.getAccessToken())
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
-                    int logout = 22001;
-                    int onlyOneDisplay = 25003;
+                    int logout = Code.ERR_AUTH_INVALID_TOKEN;
+                    int onlyOneDisplay = Code.ERR_DEVICE_ALREADY_BOUND;
                     if (logout == result.getCode()) {
-                        CastError castError = new CastError(94464, 94471);
+                        CastError castError = new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_USER_TOKEN_INVALID_FAIL);
                         this.thread.submit(() -> callback.onError(castError));
                     } else if (onlyOneDisplay == result.getCode()) {
-                        CastError castError = new CastError(94464, 94474);
+                        CastError castError = new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_BIND_DISPLAY_ALREADY_BOUND_FAIL);
                         this.thread.submit(() -> callback.onError(castError));
                     } else {
-                        CastError castError = new CastError(94464, 94472);
+                        CastError castError = new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_BIND_DISPLAY_NOT_EXIST_FAIL);
                         this.thread.submit(() -> callback.onError(castError));
                     }
                 }
@@ -512,21 +513,21 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .unBindDisplay(displayCode, loginUserVO.getAccessToken())
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
-                    int logout = 22001;
-                    int notAdmin = 25001;
+                    int logout = Code.ERR_AUTH_INVALID_TOKEN;
+                    int notAdmin = Code.ERR_DEVICE_NOT_EXIST;
                     if (logout == result.getCode()) {
-                        CastError castError = new CastError(94464, 94471);
+                        CastError castError = new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_USER_TOKEN_INVALID_FAIL);
                         this.thread.submit(() -> callback.onError(castError));
                     } else if (notAdmin == result.getCode()) {
-                        CastError castError = new CastError(94464, 94472);
+                        CastError castError = new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_BIND_DISPLAY_NOT_EXIST_FAIL);
                         this.thread.submit(() -> callback.onError(castError));
                     } else {
-                        CastError castError = new CastError(94464, 94473);
+                        CastError castError = new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_BIND_DISPLAY_NOT_BOUND_FAIL);
                         this.thread.submit(() -> callback.onError(castError));
                     }
                 }
@@ -553,21 +554,21 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .updateBindDisplayAlias(displayCode, alias, loginUserVO.getAccessToken())
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
-                    int logout = 22001;
-                    int notAdmin = 25001;
+                    int logout = Code.ERR_AUTH_INVALID_TOKEN;
+                    int notAdmin = Code.ERR_DEVICE_NOT_EXIST;
                     if (logout == result.getCode()) {
-                        CastError castError = new CastError(94464, 94471);
+                        CastError castError = new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_USER_TOKEN_INVALID_FAIL);
                         this.thread.submit(() -> callback.onError(castError));
                     } else if (notAdmin == result.getCode()) {
-                        CastError castError = new CastError(94464, 94472);
+                        CastError castError = new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_BIND_DISPLAY_NOT_EXIST_FAIL);
                         this.thread.submit(() -> callback.onError(castError));
                     } else {
-                        CastError castError = new CastError(94464, 94473);
+                        CastError castError = new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_BIND_DISPLAY_NOT_BOUND_FAIL);
                         this.thread.submit(() -> callback.onError(castError));
                     }
                 }
@@ -598,14 +599,14 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .getAllBoundDevices(loginUserVO.getAccessToken())
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
-                    int logout = 22001;
+                    int logout = Code.ERR_AUTH_INVALID_TOKEN;
                     if (logout == result.getCode()) {
-                        this.thread.submit(() -> callback.onError(new CastError(94464, 94471)));
+                        this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_ACCOUNT_FAIL, CastError.Code.SUB_USER_TOKEN_INVALID_FAIL)));
                     }
                 }
                 // Failures return an empty list rather than null, so callers can iterate without a
@@ -638,12 +639,12 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .connectDisplay(displayDeviceId, controllerDeviceVO)
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
-                    this.thread.submit(() -> callback.onError(new CastError(78080, 78082)));
+                    this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_CONNECT_FAIL, CastError.Code.SUB_WAN_CONNECT_FAIL)));
                 }
                 return;
             }
@@ -688,14 +689,14 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .disconnectDisplay(displayDeviceId, cache.getControllerDevice(guid))
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             // On failure nothing changes locally. MQTT and the cached connection stay as they
             // were.
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
-                    this.thread.submit(() -> callback.onError(new CastError(78848, 78848)));
+                    this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_DISCONNECT_FAIL, CastError.Code.MAIN_DISCONNECT_FAIL)));
                 }
                 return;
             }
@@ -742,12 +743,12 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .createCastSession(displayReportVO.getDisplayDevice().getDisplayCode(), guid, castType, castProtocol)
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
-                    this.thread.submit(() -> callback.onError(new CastError(86272, 86286)));
+                    this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_TRANSMIT_FAIL, CastError.Code.SUB_WAN_TRANSMIT_SESSION_CREATE_FAIL)));
                 }
                 return null;
             }
@@ -783,12 +784,12 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .destroyCastSession(sessionId, CastSessionMessage.SessionDestroyReason.CONTROLLER_NORMAL_FINISH)
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
-                    this.thread.submit(() -> callback.onError(new CastError(86272, 86287)));
+                    this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_TRANSMIT_FAIL, CastError.Code.SUB_WAN_TRANSMIT_SESSION_DESTROY_FAIL)));
                 }
                 // fall down code
             }
@@ -814,12 +815,12 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .destroyCastSession(sessionId, destroyReason)
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
-                    this.thread.submit(() -> callback.onError(new CastError(86272, 86287)));
+                    this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_TRANSMIT_FAIL, CastError.Code.SUB_WAN_TRANSMIT_SESSION_DESTROY_FAIL)));
                 }
                 // fall down code
             }
@@ -839,12 +840,12 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                         .destroyCastSession(castSessionVO.getCastSessionId())
                         .get();
 
-                final int successCode = 10000;
+                final int successCode = Code.OK;
 
                 if (successCode != result.getCode()) {
                     // 数据上报
                     if (null != this.callback) {
-                        this.thread.submit(() -> callback.onError(new CastError(86272, 86287)));
+                        this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_TRANSMIT_FAIL, CastError.Code.SUB_WAN_TRANSMIT_SESSION_DESTROY_FAIL)));
                     }
                     // fall down code
                 }
@@ -1085,7 +1086,7 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     this.thread.submit(() -> {
                         final CastError castError = jsonParser.fromJson(mediaPayload, CastError.class);
                         // fall back to a default error when the payload can not be parsed
-                        callback.onError(Objects.requireNonNullElseGet(castError, () -> new CastError(589824, 0)));
+                        callback.onError(Objects.requireNonNullElseGet(castError, () -> new CastError(CastError.Code.UNKNOWN_FAIL, 0)));
                     });
                 }
                 break;
@@ -1105,12 +1106,12 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
                     .releaseP2PKey(guid)
                     .get();
 
-            final int successCode = 10000;
+            final int successCode = Code.OK;
 
             if (successCode != result.getCode()) {
                 // 数据上报
                 if (null != this.callback) {
-                    this.thread.submit(() -> callback.onError(new CastError(82176, 82181)));
+                    this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_VERIFY_FAIL, CastError.Code.SUB_P2P_KEY_VERIFY_RELEASE_FAIL)));
                 }
                 // fall down code
             }
@@ -1229,7 +1230,7 @@ public class ControllerManager implements ControllerMQTTImpl.IControllerMQTTCall
         // 数据上报
 
         if (null != this.callback) {
-            this.thread.submit(() -> callback.onError(new CastError(78592, 78595)));
+            this.thread.submit(() -> callback.onError(new CastError(CastError.Code.MAIN_CONNECT_PEER_OFFLINE, CastError.Code.SUB_WAN_CONNECT_SERVER_OFFLINE)));
         }
     }
 

@@ -9,6 +9,7 @@ import com.selnolix.yimultiscreenserver.sdk.core.http.HttpRequesterFactory;
 import com.selnolix.yimultiscreenserver.sdk.core.http.IHttpRequestExecutor;
 import com.selnolix.yimultiscreenserver.sdk.core.http.IHttpRequester;
 import com.selnolix.yimultiscreenserver.sdk.core.http.response.AccountBindDeviceResponse;
+import com.selnolix.yimultiscreenserver.sdk.core.http.response.Code;
 import com.selnolix.yimultiscreenserver.sdk.core.http.response.DisplayOnlineResponse;
 import com.selnolix.yimultiscreenserver.sdk.core.http.response.Result;
 import com.selnolix.yimultiscreenserver.sdk.core.json.IJson;
@@ -77,7 +78,7 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
             return;
         try {
             Result<P2PKeyVO> response = httpRequestExecutor.acquireP2PKey(displayDeviceId).get();
-            if (10000 != response.getCode()) {
+            if (Code.OK != response.getCode()) {
                 if (callback != null)
                     thread.submit(this::invokeAcquireP2PKeyError);
                 return;
@@ -118,22 +119,22 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
         // The field is copied once so the whole call uses one listener. Callers check for null
         // before submitting, and this method does not check again.
         IDisplayCallback callback = this.callback;
-        callback.onError(new CastError(82176, 82180));
+        callback.onError(new CastError(CastError.Code.MAIN_VERIFY_FAIL, CastError.Code.SUB_P2P_KEY_VERIFY_ACQUIRE_FAIL));
     }
 
     private void invokeDestroyCastSessionFailure() {
         IDisplayCallback callback = this.callback;
-        callback.onError(new CastError(86272, 86287));
+        callback.onError(new CastError(CastError.Code.MAIN_TRANSMIT_FAIL, CastError.Code.SUB_WAN_TRANSMIT_SESSION_DESTROY_FAIL));
     }
 
     private void invokeDestroyCastSessionError() {
         IDisplayCallback callback = this.callback;
-        callback.onError(new CastError(86272, 86287));
+        callback.onError(new CastError(CastError.Code.MAIN_TRANSMIT_FAIL, CastError.Code.SUB_WAN_TRANSMIT_SESSION_DESTROY_FAIL));
     }
 
     private void invokeDisplayOfflineError() {
         IDisplayCallback callback = this.callback;
-        callback.onError(new CastError(69888, 69895));
+        callback.onError(new CastError(CastError.Code.MAIN_INIT_FAIL, CastError.Code.SUB_WAN_SERVER_INIT_FAIL));
     }
 
     private void invokeDisplayOffline() {
@@ -143,7 +144,7 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
 
     private void invokeDisplayOnlineError() {
         IDisplayCallback callback = this.callback;
-        callback.onError(new CastError(69888, 69895));
+        callback.onError(new CastError(CastError.Code.MAIN_INIT_FAIL, CastError.Code.SUB_WAN_SERVER_INIT_FAIL));
     }
 
     private void invokeDisplayOnline(DisplayReportVO displayReportVO) {
@@ -170,7 +171,7 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
         CastError castError = jsonParser.fromJson(payload, CastError.class);
         IDisplayCallback callback = this.callback;
         // This fallback error is used when the payload does not parse to a CastError.
-        Supplier<CastError> supplier = () -> new CastError(589824, 0);
+        Supplier<CastError> supplier = () -> new CastError(CastError.Code.UNKNOWN_FAIL, 0);
         callback.onError(Objects.requireNonNullElseGet(castError, supplier));
     }
 
@@ -191,12 +192,12 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
 
     private void invokeServerDiedError() {
         IDisplayCallback callback = this.callback;
-        callback.onError(new CastError(78592, 78595));
+        callback.onError(new CastError(CastError.Code.MAIN_CONNECT_PEER_OFFLINE, CastError.Code.SUB_WAN_CONNECT_SERVER_OFFLINE));
     }
 
     private void invokeReleaseP2PKeyError() {
         IDisplayCallback callback = this.callback;
-        callback.onError(new CastError(82176, 82181));
+        callback.onError(new CastError(CastError.Code.MAIN_VERIFY_FAIL, CastError.Code.SUB_P2P_KEY_VERIFY_RELEASE_FAIL));
     }
 
     private void refreshP2PKeyFromMediaPayload(CastSessionVO castSession, String mediaPayload) {
@@ -224,7 +225,7 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
             return;
         try {
             Result response = httpRequestExecutor.releaseP2PKey(displayDeviceId).get();
-            if (10000 != response.getCode()) {
+            if (Code.OK != response.getCode()) {
                 if (callback != null)
                     thread.submit(this::invokeReleaseP2PKeyError);
             }
@@ -280,7 +281,7 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
     public void destroyCastSession(int sessionId) {
         try {
             Result response = httpRequestExecutor.destroyCastSession(sessionId, CastSessionMessage.SessionDestroyReason.DISPLAY_NORMAL_FINISH).get();
-            if (10000 != response.getCode() && callback != null) {
+            if (Code.OK != response.getCode() && callback != null) {
                 thread.submit(this::invokeDestroyCastSessionError);
             }
             // The session leaves the cache on any server code, so a failed destroy is still
@@ -294,7 +295,7 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
     public void destroyCastSession(int sessionId, CastSessionMessage.SessionDestroyReason destroyReason) {
         try {
             Result response = httpRequestExecutor.destroyCastSession(sessionId, destroyReason).get();
-            if (10000 != response.getCode() && callback != null) {
+            if (Code.OK != response.getCode() && callback != null) {
                 thread.submit(this::invokeDestroyCastSessionFailure);
             }
             // This does the same as the single-argument overload but passes the caller's reason
@@ -311,7 +312,7 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
             // If the server refuses, nothing changes locally: the display stays cached, connected
             // and unreported.
             Result response = httpRequestExecutor.displayOffline(online.getDisplayDevice().getDisplayDeviceId()).get();
-            if (10000 != response.getCode()) {
+            if (Code.OK != response.getCode()) {
                 if (callback != null)
                     thread.submit(this::invokeDisplayOfflineError);
                 return;
@@ -342,7 +343,7 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
                     online.getDisplayDevice().getIp(),
                     online.getDisplayDevice().getGateway(),
                     online.getDisplayDevice().getMask()).get();
-            if (10000 != response.getCode()) {
+            if (Code.OK != response.getCode()) {
                 if (callback != null)
                     thread.submit(this::invokeDisplayOnlineError);
                 return;
@@ -389,7 +390,7 @@ public class DisplayManager implements DisplayMQTTImpl.IDisplayMQTTCallback {
     public boolean isBoundByAccount(String bindAccount) {
         try {
             Result response = httpRequestExecutor.getBoundAccount(bindAccount).get();
-            if (10000 != response.getCode()) {
+            if (Code.OK != response.getCode()) {
                 return false;
             }
             SDKLog.d(TAG, "isBoundByAccount: " + response);
