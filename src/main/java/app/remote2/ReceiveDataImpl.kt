@@ -17,7 +17,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import org.xmlpull.v1.XmlPullParser
 import org.xmlpull.v1.XmlPullParserException
-import packet.PadActions
+import packet.DeviceInfoReply
 import packet.SensorState
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -45,16 +45,16 @@ class ReceiveDataImpl(val dispatcher: ServiceHub) : PacketListener {
 
             }
             0x4204 -> {
-                val ssde = SensorState(data.size)
-                val ssdeDataLen = ssde.header.length.toInt()
+                val sensorState = SensorState(data.size)
+                val sensorDataLen = sensorState.header.length
                 // The declared length must fit inside the packet; for a 40-byte packet a length of
                 // 50 is rejected instead of overrunning arraycopy.
-                if (ssdeDataLen < 0 || ssdeDataLen > data.size) {
-                    Log.w("ReceiveDataImpl", "cmd=${ByteUtil.cmdName(cmd)} length $ssdeDataLen exceeds packet size ${data.size}")
+                if (sensorDataLen < 0 || sensorDataLen > data.size) {
+                    Log.w("ReceiveDataImpl", "cmd=${ByteUtil.cmdName(cmd)} length $sensorDataLen exceeds packet size ${data.size}")
                     return
                 }
-                val sensorData = ByteArray(ssdeDataLen)
-                System.arraycopy(data, 0, sensorData, 0, ssdeDataLen)
+                val sensorData = ByteArray(sensorDataLen)
+                System.arraycopy(data, 0, sensorData, 0, sensorDataLen)
                 val sensorDataStr = String(sensorData, StandardCharsets.UTF_8)
                 sensorDataStr.split("/".toRegex())
             }
@@ -116,21 +116,21 @@ class ReceiveDataImpl(val dispatcher: ServiceHub) : PacketListener {
             }
             0x5000 -> {
                 // The first two bytes of the payload carry the sub-command.
-                val cmd2 = ByteUtil.readShort(data)
-                when (cmd2.toInt()) {
+                val subCommand = ByteUtil.readShort(data)
+                when (subCommand.toInt()) {
                     0x500F -> {
                         // Logs the payload without its 2-byte sub-command prefix.
-                        Log.d("ReceiveDataImpl", "cmd=${ByteUtil.cmdName(cmd)} cmd2=${ByteUtil.cmdName(cmd2.toInt())} data=${String(data, 2, data.size - 2, StandardCharsets.UTF_8)}")
-                        val padActions = PadActions(data.size)
-                        val deviceInfo = padActions.deviceInfo!!
+                        Log.d("ReceiveDataImpl", "cmd=${ByteUtil.cmdName(cmd)} cmd2=${ByteUtil.cmdName(subCommand.toInt())} data=${String(data, 2, data.size - 2, StandardCharsets.UTF_8)}")
+                        val deviceInfoReply = DeviceInfoReply(data.size)
+                        val deviceInfo = deviceInfoReply.deviceInfo!!
                         // The header length includes the 2-byte sub-command prefix, so the XML is
                         // that length minus 2, read from offset 2. Example: header length 102
                         // gives 100 XML bytes, data[2] through data[101].
-                        val xmlDataLen = padActions.header.length - 2
+                        val xmlDataLen = deviceInfoReply.header.length - 2
                         // A negative length or one past the bytes after the prefix would make
                         // arraycopy throw, so such packets are logged and dropped.
                         if (xmlDataLen < 0 || xmlDataLen > data.size - 2) {
-                            Log.w("ReceiveDataImpl", "cmd2=${ByteUtil.cmdName(cmd2.toInt())} length $xmlDataLen exceeds packet size ${data.size}")
+                            Log.w("ReceiveDataImpl", "cmd2=${ByteUtil.cmdName(subCommand.toInt())} length $xmlDataLen exceeds packet size ${data.size}")
                             return
                         }
                         val xmlBytes = ByteArray(xmlDataLen)
