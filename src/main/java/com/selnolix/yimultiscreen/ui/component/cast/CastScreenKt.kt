@@ -201,7 +201,7 @@ fun ShadowBox(
             indication = null   ,// 禁用默认涟漪效果（可根据需求启用）
              onClick = { action() }
         ).clip(AppShapes.largeShapes.large).composed{
-            PadActions(focusRes = R.drawable.bg_init_shadow_border,
+            cardBorder(focusRes = R.drawable.bg_init_shadow_border,
                 shape = AppShapes.largeShapes.large )
         }
 

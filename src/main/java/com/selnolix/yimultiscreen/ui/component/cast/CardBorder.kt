@@ -11,5 +11,5 @@ import androidx.compose.ui.res.painterResource
 
 /** The card's border art, stretched behind its content inside the card's shape. */
 @Composable
-fun PadActions(@DrawableRes focusRes: Int, shape: Shape): Modifier =
+fun cardBorder(@DrawableRes focusRes: Int, shape: Shape): Modifier =
     Modifier.clip(shape).paint(painterResource(focusRes), contentScale = ContentScale.FillBounds)
