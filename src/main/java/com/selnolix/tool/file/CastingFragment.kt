@@ -44,7 +44,7 @@ class CastingFragment : Fragment() {
     lateinit var sensorManager: SensorManager
 
     // 监听器对象
-    val padActions = SensorController()
+    val sensorController = SensorController()
 
     // 绑定对象，用于访问视图
     private lateinit var binding: FragmentCastingBinding
@@ -73,9 +73,9 @@ class CastingFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         // 取消传感器监听器的注册
-        sensorManager.unregisterListener(padActions.accelListener)
+        sensorManager.unregisterListener(sensorController.accelListener)
         // Unregisters both listeners of the one SensorController this fragment holds.
-        sensorManager.unregisterListener(padActions.gyroListener)
+        sensorManager.unregisterListener(sensorController.gyroListener)
     }
 
     @SuppressLint("ClickableViewAccessibility")

@@ -41,14 +41,14 @@ class ScreenTouchListener(
                     MotionEvent.ACTION_DOWN -> {
                         // 注册重力传感器
                         fragment.sensorManager.registerListener(
-                            fragment.padActions.accelListener,
+                            fragment.sensorController.accelListener,
                             fragment.sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY),
                             SensorManager.SENSOR_DELAY_GAME
                         )
 
                         // 注册陀螺仪
                         fragment.sensorManager.registerListener(
-                            fragment.padActions.gyroListener,
+                            fragment.sensorController.gyroListener,
                             fragment.sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE),
                             SensorManager.SENSOR_DELAY_GAME
                         )
@@ -63,8 +63,8 @@ class ScreenTouchListener(
                         DataSender.getInstance().sendMouseRelease()
                         view.alpha = 1.0f
                         // Unregisters exactly the two listeners registered on press.
-                        fragment.sensorManager.unregisterListener(fragment.padActions.accelListener)
-                        fragment.sensorManager.unregisterListener(fragment.padActions.gyroListener)
+                        fragment.sensorManager.unregisterListener(fragment.sensorController.accelListener)
+                        fragment.sensorManager.unregisterListener(fragment.sensorController.gyroListener)
                         (view as ImageView).setImageResource(R.drawable.ic_laser_pen)
                         true
                     }
