@@ -26,21 +26,21 @@ class SearchDevicesJob {
         // 是否已连接
         val connected = connection is ConnectionState.Connected
         // 已连接/连接中/未连接的设备信息
-        val ing: Device? = when (connection) {
+        val currentDevice: Device? = when (connection) {
             is ConnectionState.Connected -> connection.device
             is ConnectionState.Connecting -> connection.device
             is ConnectionState.NotConnected -> null
         }
         // 先按照IP对onlineList排序，再对当前对象已经连接过的设备进行最前显示
         val sortedOnlineList =
-            (if (ing != null) onlineList.sortedWith(Comparator(DeviceOrderComparator(ing)))
-            else onlineList.sortedWith(Comparator(DeviceNameComparator))).sortedWith(
+            (if (currentDevice != null) onlineList.sortedWith(Comparator(DeviceOrderComparator(currentDevice)))
+            else onlineList.sortedWith(Comparator(DeviceIpComparator))).sortedWith(
                 // 曾经连接过的设备MAC（在offlineList内），一定在首位，包括当前已经连接的设备
                 MultiKeyComparator(DevicePresenceComparator(offline), MultiKeyComparator.KIND_FUNCTION)
             )
         return sortedOnlineList.map {
             // Matching is by MAC alone. With duplicate MACs in offline, the first entry wins.
-            val oc = offline.firstOrNull { offline ->
+            val saved = offline.firstOrNull { offline ->
                 offline.macAddress == it.macAddress
             }
             // A device carries the live state only when it is the connected one, or the connecting
@@ -56,12 +56,12 @@ class SearchDevicesJob {
                         state
                     }
                 },
-                everConnected = oc != null
+                everConnected = saved != null
             )
         }
     }
 
-    object DeviceNameComparator : (Device, Device) -> Int {
+    object DeviceIpComparator : (Device, Device) -> Int {
         override fun invoke(n: Device, n1: Device) : Int {
             return n.ipAddress.compareTo(n1.ipAddress)
         }
@@ -84,16 +84,15 @@ class SearchDevicesJob {
      */
     class DevicePresenceComparator(private val ever: List<TvDevice>) : (Device, Device) -> Int {
         override fun invoke(n: Device, n1: Device): Int {
-            val offline = ever.firstOrNull { it.macAddress == n.macAddress }
-            val offline2 = ever.firstOrNull { it.macAddress == n1.macAddress }
+            val savedA = ever.firstOrNull { it.macAddress == n.macAddress }
+            val savedB = ever.firstOrNull { it.macAddress == n1.macAddress }
             // It returns 0 for two known or two unknown devices, which leaves their earlier order
             // in place. Each call scans the whole list twice.
-            val result = when {
-                offline != null && offline2 == null -> -1
-                offline == null && offline2 != null -> 1
+            return when {
+                savedA != null && savedB == null -> -1
+                savedA == null && savedB != null -> 1
                 else -> 0
             }
-            return result
         }
     }
 }
