@@ -99,7 +99,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
 
     // alvolia
     private var remoteUid = 0L
-    private var cl: ScreenControlCastListener? = null
+    private var castListener: ScreenControlCastListener? = null
     private var rtcCallback: AlvoLiaCallback2? = null
 
     private var isDragging = false
@@ -136,7 +136,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
     /**
      * Order matters: resetSurfaceView must run before startMirrorToPhone, because the local path
      * reads mSurfaceView.holder. initListeners must also run first, because start hands over
-     * listener, rtcCallback and cl.
+     * listener, rtcCallback and castListener.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -352,7 +352,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
 
     /**
      * Only remote_p2p can switch, and only to remote_alvolia. The video view, listeners and cast
-     * request are rebuilt for the new protocol, and cl is reused because it is already set.
+     * request are rebuilt for the new protocol, and castListener is reused because it is already set.
      */
     fun changeProtocol() {
         Log.d(logTag, "changeProtocol: current protocol=$protocol")
@@ -366,7 +366,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
 
     /**
      * Each protocol fills its own field: local sets listener, remote_p2p sets remoteListener and
-     * cl, and remote_alvolia sets rtcCallback and cl. cl is created once per activity.
+     * castListener, and remote_alvolia sets rtcCallback and castListener. castListener is created once per activity.
      */
     private fun initListeners() {
         when (protocol) {
@@ -430,7 +430,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
                         }
                     }
                 }
-                if (cl == null) cl = ScreenControlCastListener(this)
+                if (castListener == null) castListener = ScreenControlCastListener(this)
             }
 
             "remote_alvolia" -> {
@@ -650,7 +650,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
                         Log.v("RtcCallback", "onRecvSEIMsg")
                     }
                 }
-                if (cl == null) cl = ScreenControlCastListener(this)
+                if (castListener == null) castListener = ScreenControlCastListener(this)
             }
         }
     }
@@ -785,9 +785,9 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
      * joins.
      */
     private fun setRemoteCanvas(videoView: NERtcVideoView?) {
-        val alvolia = AlvoLiaBase.InstanceHolder.getInstance()
+        AlvoLiaBase.InstanceHolder.getInstance()
         NERtcEx.getInstance().subscribeRemoteSubStreamVideo(remoteUid, videoView != null)
-        val alvolia1 = AlvoLiaBase.InstanceHolder.getInstance()
+        AlvoLiaBase.InstanceHolder.getInstance()
         if (videoView != null) {
             videoView.setScalingType(IVideoRender.ScalingType.SCALE_ASPECT_FILL)
         }
@@ -796,7 +796,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
 
     /**
      * Each protocol starts differently. The local path talks to the connected device directly.
-     * Both remote paths register cl and ask RemoteServerManager for a display-mirror cast.
+     * Both remote paths register castListener and ask RemoteServerManager for a display-mirror cast.
      */
     private fun startMirrorToPhone() {
         Log.d(logTag, "startMirrorToPhone: protocol=$protocol")
@@ -857,7 +857,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             }
         } else if (protocol == "remote_p2p") { // remote
             val remote = RemoteServerManager.getInstance()
-            remote.addCallback(cl)
+            remote.addCallback(castListener)
             // A false result means casting is refused. A count of 0 or less means the limit is
             // reached. Each case has its own message.
             remote.requestCast(CastType.DISPLAY_MIRROR, CastProtocol.P2P) { result, msg ->
@@ -881,7 +881,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             manager.init2(applicationContext)
             manager.setCallback(rtcCallback)
             val remote = RemoteServerManager.getInstance()
-            remote.addCallback(cl)
+            remote.addCallback(castListener)
             remote.requestCast(CastType.DISPLAY_MIRROR, CastProtocol.NRTC) { result, msg ->
                 if (!result) {
                     val dialog = LandscapeFailDialog()
@@ -931,13 +931,12 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             CoroutineHelper.listener = null
 
             val remote = RemoteServerManager.getInstance()
-            remote.removeCallback(cl)
+            remote.removeCallback(castListener)
             // A castId of 0 means no session was recorded. Only the websocket is then released, on
             // the manager's executor instead of the main thread. Otherwise the session is
             // destroyed by id.
             if (castId == 0) {
-                val remote1 = RemoteServerManager.getInstance()
-                remote1.executor.submit { Log.d(logTag, "no cast session to destroy") }
+                remote.executor.submit { Log.d(logTag, "no cast session to destroy") }
             } else {
                 RemoteServerManager.destroySession(RemoteServerManager.getInstance(), castId)
             }
@@ -951,10 +950,9 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             AlvoLiaBase.InstanceHolder.getInstance().isInitialized = false
             NERtc.getInstance().release()
             val remote = RemoteServerManager.getInstance()
-            remote.removeCallback(cl)
+            remote.removeCallback(castListener)
             if (castId == 0) {
-                val remote1 = RemoteServerManager.getInstance()
-                remote1.executor.submit { Log.d(logTag, "no cast session to destroy") }
+                remote.executor.submit { Log.d(logTag, "no cast session to destroy") }
             } else {
                 RemoteServerManager.destroySession(RemoteServerManager.getInstance(), castId)
             }
