@@ -200,16 +200,16 @@ class ClientSearchRepository {
 
         // Example: a 20-byte payload gives 32 bytes. The header is written first, then id, type
         // and flags overwrite bytes 4 to 11, and the payload starts at 12.
-        val ipBytes = ByteArray(packet.payload.size + 12)
-        ipBytes.fill(0)
-        packet.header.writeTo(ipBytes)
+        val frame = ByteArray(packet.payload.size + 12)
+        frame.fill(0)
+        packet.header.writeTo(frame)
 
-        ByteUtil.putInt(packet.id, 4, ipBytes)
-        ByteUtil.putShort(ipBytes, 8, packet.type)
-        ByteUtil.putShort(ipBytes, 10, packet.flags)
-        packet.payload.copyInto(ipBytes, 12)
+        ByteUtil.putInt(packet.id, 4, frame)
+        ByteUtil.putShort(frame, 8, packet.type)
+        ByteUtil.putShort(frame, 10, packet.flags)
+        packet.payload.copyInto(frame, 12)
 
-        val address1 = System.getProperty("yms.search.address", "255.255.255.255")
+        val broadcastAddress = System.getProperty("yms.search.address", "255.255.255.255")
 
         // Two sends 2 s apart give lost datagrams a second chance; discovery lasts about 4 s
         // before Complete.
@@ -218,8 +218,8 @@ class ClientSearchRepository {
             val c = searchConnection
             if (c != null) {
                 val datagramPacket = DatagramPacket(
-                    Unpooled.copiedBuffer(ipBytes),
-                    SocketUtils.socketAddress(address1, Integer.getInteger("yms.search.port", 8000))
+                    Unpooled.copiedBuffer(frame),
+                    SocketUtils.socketAddress(broadcastAddress, Integer.getInteger("yms.search.port", 8000))
                 )
                 val ref = c.responseRef
 

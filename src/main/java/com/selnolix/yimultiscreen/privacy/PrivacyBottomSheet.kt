@@ -73,7 +73,7 @@ class PrivacyBottomSheet(val callback: () -> Unit) :
         val privacyText = getString(R.string.privacy_url)
         builder.append(agreeText)
         builder.append(privacyText)
-        val clickSpan1 = object : ClickableSpan() {
+        val privacyLinkSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 Log.d("spanClick", "onClick: 点击富文本")
                 val intent = Intent(
@@ -94,14 +94,14 @@ class PrivacyBottomSheet(val callback: () -> Unit) :
         // The link span covers exactly the appended privacy text, from the end of agreeText to the
         // end of the builder. It relies on the append order above.
         builder.setSpan(
-            clickSpan1,
+            privacyLinkSpan,
             agreeText.length,
             agreeText.length + privacyText.length,
             Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
         // Tapping the lead-in text toggles agreement and hides the tip once agreed.
-        val clickSpan2 = object : ClickableSpan() {
+        val agreeToggleSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 // Each tap flips agreement, and the close icon's selected state mirrors it. The
                 // tip is hidden on agreeing but not shown again on withdrawing.
@@ -119,7 +119,7 @@ class PrivacyBottomSheet(val callback: () -> Unit) :
             }
         }
         builder.setSpan(
-            clickSpan2, 0, agreeText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+            agreeToggleSpan, 0, agreeText.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
         val ss = SpannedString(builder)

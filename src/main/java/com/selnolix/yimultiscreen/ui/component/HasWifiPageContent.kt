@@ -356,7 +356,7 @@ class HasWifiPageContentBody(
             mutableStateOf<DisplayReportVO?>(manager.connectedDevice)
         }
         // Rebuilt when the remote device changes, so the callbacks capture the current report.
-        val callback1 = remember(remoteDevice.value) {
+        val lanDeviceActions = remember(remoteDevice.value) {
             DeviceActionWrapper(onTap = { item ->
                     if (remoteState.value) {
                         remoteDevice.value?.let { report ->
@@ -380,7 +380,7 @@ class HasWifiPageContentBody(
             )
         }
         // The remote box's Disconnect tears down that remote link in the same order as above.
-        val callback2 = remember(remoteDevice.value) {
+        val remoteDeviceActions = remember(remoteDevice.value) {
             DeviceActionWrapper(onTap = { }, onDisconnectTap = {
                 remoteDevice.value?.let { report ->
                     ScreenShareManager.InstanceHolder.INSTANCE.run { if (isMirroring) stopMirror() }
@@ -424,13 +424,13 @@ class HasWifiPageContentBody(
                         exit = fadeOut() + shrinkVertically()) {
                         // Expects remoteDevice to hold a value whenever remoteState is true. A
                         // null here throws.
-                        RemoteDeviceBoxWrapper(Modifier, remoteDevice.value!!, visibleHeight.dp, blurDp.dp, callback2)
+                        RemoteDeviceBoxWrapper(Modifier, remoteDevice.value!!, visibleHeight.dp, blurDp.dp, remoteDeviceActions)
                     }
                 }
                 // Lazy list keys must be unique, so two items with equal hash codes cannot appear
                 // together.
                 itemsIndexed(items = devices.value, key = { _, item -> item.hashCode() }) { index, item ->
-                    DeviceBoxWrapper(Modifier.offset(y = (offsetY * (index + 1)).dp), item, visibleHeight.dp, blurDp.dp, callback1)
+                    DeviceBoxWrapper(Modifier.offset(y = (offsetY * (index + 1)).dp), item, visibleHeight.dp, blurDp.dp, lanDeviceActions)
                 }
                 item {
                     AnimatedVisibility(
