@@ -347,14 +347,14 @@ class DocumentActivity : BaseActivity() {
                 // 已连接，且手机在网络上
                 openFile(filePath!!)
             } else {
-                val intentGo2 = Intent("intent.action.yimultiscreen.HOME").apply {
+                val homeIntent = Intent("intent.action.yimultiscreen.HOME").apply {
                     setPackage(this@DocumentActivity.packageName)
                     addCategory(Intent.CATEGORY_DEFAULT)
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     putExtra("startAction", "intent.action.yimultiscreen.DOCUMENT")
                     putExtra("filePath", filePath!!)
                 }
-                startActivity(intentGo2)
+                startActivity(homeIntent)
                 finish()
             }
         } else if (intent?.action == "intent.action.yimultiscreen.DOCUMENT") {

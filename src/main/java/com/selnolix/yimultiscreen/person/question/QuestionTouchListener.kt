@@ -39,25 +39,25 @@ class QuestionTouchListener(
                 bind.itemRoot.isPressed = false
                 bind.itemLayout.isPressed = false
 
-                val bind2 = holder.binding
+                val holderBinding = holder.binding
                 // The top margin of itemRoot is the open state: negative means collapsed, so this
                 // branch expands.
-                val fixedTopSpaceMargin = (bind2.itemRoot.layoutParams as RelativeLayout.LayoutParams).topMargin
-                val divider = bind2.divider
-                val clickImg = bind2.arrowIcon
-                val answerText = bind2.questionText
-                val layoutRoot = bind2.itemRoot
+                val fixedTopSpaceMargin = (holderBinding.itemRoot.layoutParams as RelativeLayout.LayoutParams).topMargin
+                val divider = holderBinding.divider
+                val clickImg = holderBinding.arrowIcon
+                val answerText = holderBinding.questionText
+                val layoutRoot = holderBinding.itemRoot
 
                 if (fixedTopSpaceMargin < 0) {
                     val animatorSet = AnimatorSet()
                     // Runs from minus the root height to 0 over 300 ms, together with the answer
                     // fading in and the arrow turning 180 degrees.
                     val valueAnimator = ValueAnimator.ofInt(-layoutRoot.height, 0)
-                    valueAnimator.addUpdateListener(AnimationUpdateListener(bind2, 1))
-                    val obj1 = ObjectAnimator.ofFloat(answerText, "alpha", 0f, 1f)
-                    val obj2 = ObjectAnimator.ofFloat(clickImg, "rotation", 0f, 180f)
+                    valueAnimator.addUpdateListener(AnimationUpdateListener(holderBinding, 1))
+                    val fadeAnimator = ObjectAnimator.ofFloat(answerText, "alpha", 0f, 1f)
+                    val arrowAnimator = ObjectAnimator.ofFloat(clickImg, "rotation", 0f, 180f)
                     animatorSet.duration = 300
-                    animatorSet.playTogether(valueAnimator, obj1, obj2)
+                    animatorSet.playTogether(valueAnimator, fadeAnimator, arrowAnimator)
                     animatorSet.interpolator = DecelerateInterpolator()
                     animatorSet.start()
                     animatorSet.addListener(NoOpAnimatorListener())
@@ -65,24 +65,24 @@ class QuestionTouchListener(
                     divider.visibility = View.VISIBLE
                     // The expanded background is set 50 ms in; the near-end check runs at 250 ms,
                     // close to the end of the 300 ms animation.
-                    Handler(Looper.getMainLooper()).postDelayed(ExpandBackgroundTask(bind2), 50L)
+                    Handler(Looper.getMainLooper()).postDelayed(ExpandBackgroundTask(holderBinding), 50L)
                     Handler(Looper.getMainLooper()).postDelayed(ScrollToEndTask(adapter, position), 250L)
                 } else {
                     val animatorSet = AnimatorSet()
                     // Reverse of the expand: slides to minus the height, fades the answer out and
                     // turns the arrow back.
                     val valueAnimator = ValueAnimator.ofInt(0, -layoutRoot.height)
-                    valueAnimator.addUpdateListener(AnimationUpdateListener(bind2, 1))
-                    val obj1 = ObjectAnimator.ofFloat(answerText, "alpha", 1f, 0f)
-                    val obj2 = ObjectAnimator.ofFloat(clickImg, "rotation", 180f, 0f)
+                    valueAnimator.addUpdateListener(AnimationUpdateListener(holderBinding, 1))
+                    val fadeAnimator = ObjectAnimator.ofFloat(answerText, "alpha", 1f, 0f)
+                    val arrowAnimator = ObjectAnimator.ofFloat(clickImg, "rotation", 180f, 0f)
                     animatorSet.duration = 300
-                    animatorSet.playTogether(valueAnimator, obj1, obj2)
+                    animatorSet.playTogether(valueAnimator, fadeAnimator, arrowAnimator)
                     animatorSet.interpolator = DecelerateInterpolator()
                     animatorSet.start()
 
                     divider.visibility = View.GONE
                     // The collapsed background returns at 215 ms, before the 300 ms slide ends.
-                    Handler(Looper.getMainLooper()).postDelayed(CollapseBackgroundTask(bind2), 215L)
+                    Handler(Looper.getMainLooper()).postDelayed(CollapseBackgroundTask(holderBinding), 215L)
                 }
             }
             // Cancel only clears the pressed state and never toggles the item.
