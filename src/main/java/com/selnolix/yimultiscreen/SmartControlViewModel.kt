@@ -87,9 +87,9 @@ class SmartControlViewModel : ViewModel() {
         ContentUriHolder.appContext = null
         ContentUriHolder.contentUri = null
         // close the tcp client without reconnecting
-        SearchClient.client?.let { tmpClient ->
-            tmpClient.handler.reconnectEnabled = false
-            tmpClient.group.shutdownGracefully()
+        SearchClient.client?.let { client ->
+            client.handler.reconnectEnabled = false
+            client.group.shutdownGracefully()
         }
         // NotConnected.Default is set only after the listener, server and client are all torn
         // down.
@@ -178,46 +178,46 @@ class SmartControlViewModel : ViewModel() {
                 }
                 // Reconnect is disabled before the shutdown so the old handler does not reopen a
                 // link to the previous device.
-                SearchClient.client?.let { tmpClient ->
-                    tmpClient.handler.reconnectEnabled = false
-                    tmpClient.group.shutdownGracefully()
+                SearchClient.client?.let { client ->
+                    client.handler.reconnectEnabled = false
+                    client.group.shutdownGracefully()
                 }
                 // The old transitioner is marked cancelled so it stops driving the search state
-                // once it is replaced by h1.
-                SearchClient.stateTransitioner?.let { tmpTransitioner ->
-                    tmpTransitioner.cancelled = true
+                // once it is replaced by the new one.
+                SearchClient.stateTransitioner?.let { previous ->
+                    previous.cancelled = true
                 }
 
                 connectionHolder.connectionState.value = ConnectionState.Connecting(device)
 
-                val tmpClient = TcpClient()
-                val h1 = SearchStateTransitioner()
+                val client = TcpClient()
+                val transitioner = SearchStateTransitioner()
                 // Only Sdk9Device reports its own TCP port. Every other device gets 8001.
-                val tmpPort =
+                val port =
                     if (device is Device.SDK9) device.tcpPort else 8001
 
-                SearchClient.stateTransitioner = h1
+                SearchClient.stateTransitioner = transitioner
 
-                tmpClient.handler = ReconnectClientHandler(
-                    tmpClient,
-                    tmpClient.bootstrap,
-                    tmpClient.timer,
-                    tmpPort,
+                client.handler = ReconnectClientHandler(
+                    client,
+                    client.bootstrap,
+                    client.timer,
+                    port,
                     device.ipAddress,
-                    h1, SearchClient.messageHandler
+                    transitioner, SearchClient.messageHandler
                 )
-                tmpClient.handler.reconnectEnabled = true
+                client.handler.reconnectEnabled = true
 
                 try {
                     // The handler setup and connect share one lock on the bootstrap, so no other
                     // thread can swap the handler between the two calls.
-                    val future = synchronized(tmpClient.bootstrap) {
-                        tmpClient.bootstrap.handler(
+                    val future = synchronized(client.bootstrap) {
+                        client.bootstrap.handler(
                             ClientChannelInitializer(
-                                tmpClient
+                                client
                             )
                         )
-                        tmpClient.bootstrap.connect(device.ipAddress, tmpPort).addListener(
+                        client.bootstrap.connect(device.ipAddress, port).addListener(
                             ConnectListener()
                         )
                     }
@@ -225,13 +225,13 @@ class SmartControlViewModel : ViewModel() {
                     // failure cause. The catch then leaves channel null, which becomes
                     // NotConnected.WithError.
                     future.sync()
-                    tmpClient.channel = future.channel()
+                    client.channel = future.channel()
                 } catch (e: Throwable) {
-                    System.err.println("connects to [" + device.ipAddress + ":" + tmpPort + "] failed reason is " + e.message)
+                    System.err.println("connects to [" + device.ipAddress + ":" + port + "] failed reason is " + e.message)
                     e.printStackTrace()
                 }
 
-                if (tmpClient.channel == null) {
+                if (client.channel == null) {
                     connectionHolder.connectionState.value = ConnectionState.NotConnected.WithError
                 } else {
                     connectionHolder.connectionState.value = ConnectionState.Connected(device)
@@ -239,7 +239,7 @@ class SmartControlViewModel : ViewModel() {
 
                 // The client is stored even when the connect failed, so a later connect or
                 // disconnect can still shut down its event loop group.
-                SearchClient.client = tmpClient
+                SearchClient.client = client
             }
 
             val serviceHub = ServiceHub.getInstance()
@@ -306,14 +306,14 @@ class SmartControlViewModel : ViewModel() {
                 val pkt = DeviceInfoPacket()
                 // The buffer is the header plus two bytes. The short is written at offset
                 // header.length, right after the header.
-                val data1 = ByteArray(pkt.header.length + 2)
-                pkt.header.writeTo(data1)
+                val data = ByteArray(pkt.header.length + 2)
+                pkt.header.writeTo(data)
                 ByteUtil.putShort(
-                    data1,
+                    data,
                     pkt.header.length,
                     20494.toShort()
                 )
-                connectionHolder.sendPacket(data1)
+                connectionHolder.sendPacket(data)
             } else {
                 Log.e("SendDataImpl", "ConnectState.NotConnected")
             }
@@ -321,9 +321,9 @@ class SmartControlViewModel : ViewModel() {
             sender.state = connectionHolder.connectionState.value
             if (sender.state is ConnectionState.Connected) {
                 Log.d("SendDataImpl", "requestCastState")
-                val s = 0x6255
-                // Four bytes: two zeros, then s split big-endian, so 0x6255 becomes 0x62, 0x55.
-                val castStateInfo = byteArrayOf(0, 0, (s ushr 8).toByte(), (s and 0xff).toByte())
+                val castStateCommand = 0x6255
+                // Four bytes: two zeros, then the command big-endian, so 0x6255 becomes 0x62, 0x55.
+                val castStateInfo = byteArrayOf(0, 0, (castStateCommand ushr 8).toByte(), (castStateCommand and 0xff).toByte())
                 connectionHolder.sendPacket(castStateInfo)
             } else {
                 Log.e("SendDataImpl", "ConnectState.NotConnected")
