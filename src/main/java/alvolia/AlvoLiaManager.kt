@@ -13,7 +13,7 @@ class AlvoLiaManager : AlvoLiaBase() {
     @JvmField
     var isInitialized = false
 
-    fun init2(context: Context) {
+    fun init(context: Context) {
         val parameters = NERtcParameters()
         // 视频编码使用硬件编码
         parameters.setString(NERtcParameters.KEY_VIDEO_ENCODE_MODE, "media_codec_hardware")
@@ -39,7 +39,7 @@ class AlvoLiaManager : AlvoLiaBase() {
         NERtcEx.getInstance().enableLocalVideo(false)
     }
 
-    fun joinChannel2(
+    fun joinChannel(
         channelName: String,
         myUid: Long,
         joinChannelOptions: NERtcJoinChannelOptions?
@@ -57,9 +57,9 @@ class AlvoLiaManager : AlvoLiaBase() {
     }
 
     /**
-     * Returns -1 until init2 has completed; otherwise it passes through the SDK's own result code.
+     * Returns -1 until init has completed; otherwise it passes through the SDK's own result code.
      */
-    fun setCallback(callback: AlvoLiaCallback2?): Int {
+    fun setCallback(callback: AlvoLiaCallback?): Int {
         return if (isInitialized) {
             NERtcEx.getInstance().setAlvoLiaCallback(callback)
         } else {

@@ -56,7 +56,7 @@ import app.remote2.ServiceHub
 import business.BusinessManager
 import util.ToastUtils
 import alvolia.AlvoLiaBase
-import alvolia.AlvoLiaCallback2
+import alvolia.AlvoLiaCallback
 
 /**
  * Shows the phone-side mirror of a remote screen and a floating, draggable key panel. The protocol
@@ -100,7 +100,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
     // alvolia
     private var remoteUid = 0L
     private var castListener: ScreenControlCastListener? = null
-    private var rtcCallback: AlvoLiaCallback2? = null
+    private var rtcCallback: AlvoLiaCallback? = null
 
     private var isDragging = false
     private var lastRawX = 0f
@@ -434,7 +434,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             }
 
             "remote_alvolia" -> {
-                rtcCallback = object : AlvoLiaCallback2 {
+                rtcCallback = object : AlvoLiaCallback {
                     override fun onJoinChannel(result: Int, channelId: Long, elapsed: Long, uid: Long) {
                         Log.d(logTag, "onJoinChannel: $result $channelId $uid")
                     }
@@ -878,7 +878,7 @@ class ScreenControlActivity : AppCompatActivity(), View.OnTouchListener, View.On
             val manager = AlvoLiaBase.InstanceHolder.getInstance()
             // The engine is initialised and given the callback before the cast request, so channel
             // events from that request reach rtcCallback.
-            manager.init2(applicationContext)
+            manager.init(applicationContext)
             manager.setCallback(rtcCallback)
             val remote = RemoteServerManager.getInstance()
             remote.addCallback(castListener)

@@ -94,7 +94,7 @@ class ScreenControlCastListener(val activity: ScreenControlActivity) :
                             }
                         }
                     }
-                    AlvoLiaManager.instance!!.joinChannel2(
+                    AlvoLiaManager.instance!!.joinChannel(
                         displayCode,
                         castSessionId,
                         NERtcJoinChannelOptions().apply {

@@ -142,7 +142,7 @@ class CastSessionListener(
                 val options = NERtcJoinChannelOptions()
                 // Marks this side as the controller with the JSON {"device":"controller"}.
                 options.customInfo = "{\"device\":\"controller\"}"
-                alvoliaManager.joinChannel2(displayCode, streamKey, options)
+                alvoliaManager.joinChannel(displayCode, streamKey, options)
             }
         }
     }

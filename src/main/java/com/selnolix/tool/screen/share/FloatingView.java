@@ -27,7 +27,7 @@ import com.selnolix.tool.databinding.ScreenShareFloatingNoteBinding;
 import com.selnolix.tool.databinding.ScreenShareFloatingUnfoldBinding;
 
 /**
- * Single floating overlay button, reachable through the static instance. show2 replaces any
+ * Single floating overlay button, reachable through the static instance. show replaces any
  * existing one, and dismiss tears it down. All window coordinates are offsets from the top-left
  * corner.
  */
@@ -211,7 +211,7 @@ public final class FloatingView {
      * permission, a toast is shown and settings are opened, but addView is still tried. A
      * BadTokenException is caught and leaves attached false, and updateWindow then does nothing.
      */
-    public static void show2(Context context) {
+    public static void show(Context context) {
         dismiss();
         FloatingConfig.Builder builder = new FloatingConfig.Builder();
         builder.position = FloatingConfig.Position.RIGHT_CENTER;

@@ -34,7 +34,7 @@ class LoggingSourceListener(
         // The mirroring flag is set on the callback thread before the task is posted, so it is
         // already true when that task runs.
         manager.setMirroring(true)
-        manager.mainHandler.post { FloatingView.show2(context) }
+        manager.mainHandler.post { FloatingView.show(context) }
     }
 
     /** 采集停止；在主线程停止本地投屏。 */

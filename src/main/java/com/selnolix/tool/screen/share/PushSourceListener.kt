@@ -39,7 +39,7 @@ class PushSourceListener(
         // The flag is set before the main-thread task is posted and before startPush is called.
         manager.setMirroring(true)
         val manager = manager
-        manager.mainHandler.post { FloatingView.show2(context) }
+        manager.mainHandler.post { FloatingView.show(context) }
 
         // 懒加载单例（双重检查加锁）
         if (RemoteServerManager.instance == null) {

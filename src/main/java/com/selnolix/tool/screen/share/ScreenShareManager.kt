@@ -28,7 +28,7 @@ import com.netease.lava.nertc.sdk.video.NERtcScreenConfig
 import com.netease.lava.nertc.sdk.video.NERtcVideoStreamType
 import app.remote.RemoteServerManager
 import alvolia.AlvoLiaBase
-import alvolia.AlvoLiaCallback2
+import alvolia.AlvoLiaCallback
 import alvolia.AlvoLiaManager
 import app.remote2.DataSender
 import app.remote2.ServiceHub
@@ -143,7 +143,7 @@ class ScreenShareManager {
         }
         // The engine is initialised before the callback is set, and again on every start, because
         // stopRemoteMirror releases it.
-        AlvoLiaManager.instance!!.init2(this.context!!)
+        AlvoLiaManager.instance!!.init(this.context!!)
         if (AlvoLiaManager.instance == null) {
             synchronized(AlvoLiaManager::class.java) {
                 if (AlvoLiaManager.instance == null) {
@@ -151,7 +151,7 @@ class ScreenShareManager {
                 }
             }
         }
-        AlvoLiaManager.instance!!.setCallback(object : AlvoLiaCallback2 {
+        AlvoLiaManager.instance!!.setCallback(object : AlvoLiaCallback {
             override fun onError(code: Int) {
                 Log.d("ScreenShareManager", "onError: $code")
                 ToastUtils.show(this@ScreenShareManager.context!!, R.string.share_interrupt)
@@ -163,7 +163,7 @@ class ScreenShareManager {
             override fun onJoinChannel(result: Int, channelId: Long, elapsed: Long, uid: Long) {
                 Log.d("ScreenShareManager", "onJoinChannel: $result $channelId $uid")
                 setMirroring(true)
-                FloatingView.show2(this@ScreenShareManager.context!!)
+                FloatingView.show(this@ScreenShareManager.context!!)
                 ToastUtils.show(this@ScreenShareManager.context!!, R.string.msg_reason_time_over_tips)
                 if (AlvoLiaManager.instance == null) {
                     synchronized(AlvoLiaManager::class.java) {

@@ -5,4 +5,4 @@ import com.netease.lava.nertc.sdk.NERtcCallbackEx
 /**
  * Separate type so that setCallback accepts only this interface, not any NERtcCallbackEx.
  */
-interface AlvoLiaCallback2: NERtcCallbackEx
+interface AlvoLiaCallback: NERtcCallbackEx
