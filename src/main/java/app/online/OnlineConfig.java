@@ -70,8 +70,7 @@ public final class OnlineConfig {
 
     public List<AppInfo> getApps() {
         Gson gson = new Gson();
-        List<AppInfo> result = gson.fromJson(installAppInfo, new AppListTypeToken().getType());
-        return result;
+        return gson.fromJson(installAppInfo, new AppListTypeToken().getType());
     }
 
     public String getPref(Context context, String key) {

@@ -22,8 +22,7 @@ class DeviceListLoader(private val activity: MainActivity) {
         // When nothing is stored, Gson yields null and the list falls back to an empty one.
         list.value = Gson().fromJson(deviceListStr, object : TypeToken<List<TvDevice>>() {}.type) ?: ArrayList()
 
-        val vm2 = activity.viewModel
-        val connectionStateFlow = vm2.connectionState
+        val connectionStateFlow = vm.connectionState
         // Suspends while the flow keeps emitting, so load returns only when this collection ends.
         connectionStateFlow.collect(object : FlowCollector<ConnectionState> {
             override suspend fun emit(state: ConnectionState) {

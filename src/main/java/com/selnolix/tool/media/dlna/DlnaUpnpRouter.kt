@@ -61,9 +61,7 @@ class DlnaUpnpRouter {
                 protocolFactory: ProtocolFactory,
                 registry: Registry
             ): Router {
-                val configuration = this.getConfiguration()
-                val protocolFactory2 = this.getProtocolFactory()
-                return DlnaRouter(configuration, protocolFactory2, this@DlnaUpnpRouter)
+                return DlnaRouter(getConfiguration(), getProtocolFactory(), this@DlnaUpnpRouter)
             }
         }
         // Creates the registry, the router (which makes the stream client) and the control point.

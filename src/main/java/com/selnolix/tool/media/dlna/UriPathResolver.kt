@@ -81,7 +81,6 @@ object UriPathResolver {
 
         // Encoding turns "/" into "%2F", which is restored. For example "/sdcard/a b.mp4" becomes
         // "<selfAddress>/sdcard/a+b.mp4".
-        val urlPath = selfAddress + URLEncoder.encode(localFilePath, "UTF-8").replace("%2F", "/")
-        return urlPath
+        return selfAddress + URLEncoder.encode(localFilePath, "UTF-8").replace("%2F", "/")
     }
 }

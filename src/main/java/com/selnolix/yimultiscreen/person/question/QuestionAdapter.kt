@@ -49,8 +49,7 @@ class QuestionAdapter(val context: Context) : RecyclerView.Adapter<RecyclerView.
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_question, parent, false)
-        val holder = QuestionHolder(view)
-        return holder
+        return QuestionHolder(view)
     }
 
     inner class QuestionHolder(root: View) : RecyclerView.ViewHolder(root){
