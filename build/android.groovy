@@ -16,7 +16,7 @@
 //     which is also put on the classpaths.
 //  5. Writes com/android/tools/test_config.properties (binary resources mode) into test-classes.
 //  6. Copies src/main/java into target/filtered-src less the files listed in build/excluded-sources.txt
-//     (those that do not compile yet); the compilers read the copy.
+//     (the first-commit files left out of the build); the compilers read the copy.
 //  It also resolves the Kotlin Compose compiler plugin and exposes its path as ${android.compose.plugin}.
 
 import java.nio.file.*

@@ -11,8 +11,8 @@ final class Commands {
     static final short MEDIA_PAUSE = 0x4006;
     static final short MEDIA_RESUME = 0x4007;
     static final short MEDIA_EXIT = 0x4008;
-    /** Plays a URL from a position (ResumePacket) and seeks (SeekCommand); the first commit gives
-     *  no numbers for these two, so they are chosen here beside the TV's status reply 0x4002. */
+    /** Plays a URL from a position (ResumePacket) and seeks (SeekCommand); no numbers are known
+     *  for these two, so they sit beside the TV's status reply 0x4002. */
     static final short MEDIA_PLAY_AT = 0x4003;
     static final short MEDIA_SEEK = 0x4005;
     static final short KEY = 0x4101;

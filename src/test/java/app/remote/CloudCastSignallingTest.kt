@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J19 signalling: cast sessions asked for through RemoteServerManager.requestCast, answered by the TV. */
+/** Cloud cast signalling: cast sessions asked for through RemoteServerManager.requestCast, answered by the TV. */
 @RunWith(RobolectricTestRunner::class)
 class CloudCastSignallingTest {
     private lateinit var cloud: YmsCloud

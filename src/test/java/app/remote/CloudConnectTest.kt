@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J18: the phone connects to a TV through the cloud by the code the TV shows, and disconnects. */
+/** The phone connects to a TV through the cloud by the code the TV shows, and disconnects. */
 @RunWith(RobolectricTestRunner::class)
 class CloudConnectTest {
     private lateinit var cloud: YmsCloud

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J6 from the main screen: the cast page against the fake TV, the tool buttons without a TV, the no-Wi-Fi page, the account icon. */
+/** From the main screen, the cast page against the fake TV, the tool buttons without a TV, the no-Wi-Fi page, the account icon. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowSurfaceView
 
-/** J19, TV to phone: "remote desktop" through the cloud, over P2P, and over RTC when P2P fails. */
+/** TV to phone: "remote desktop" through the cloud, over P2P, and over RTC when P2P fails. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [CloudMirrorToPhoneTest.SurfaceViewWithSurface::class])
 class CloudMirrorToPhoneTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.util.ReflectionHelpers
 
-/** J19, phone to TV: "mirror to device" through the cloud over P2P. */
+/** Phone to TV: "mirror to device" through the cloud over P2P. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ScreenShareTest.GrantedProjection::class])
 class CloudMirrorToTvTest {

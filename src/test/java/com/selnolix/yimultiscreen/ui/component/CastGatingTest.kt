@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The cast page's gates: remote link, the TV's flags, cast-only mode (J6). */
+/** The cast page's gates: remote link, the TV's flags, cast-only mode. */
 @RunWith(RobolectricTestRunner::class)
 class CastGatingTest {
     private val app = org.robolectric.Robolectric.buildActivity(androidx.activity.ComponentActivity::class.java).setup().get()
