@@ -92,7 +92,7 @@ class MyPageActivity : BaseActivity() {
         }
         binding.composeBottom.setContent {
                 Row() {
-                    MyPageContent2(this@MyPageActivity)()
+                    MyPageAboutCard(this@MyPageActivity)()
                 }
             }
     }

@@ -27,7 +27,7 @@ import com.selnolix.yimultiscreen.ui.theme.KKColor
 /**
  * 我的页面中跳转到关于页面的卡片
  */
-class MyPageContent2(
+class MyPageAboutCard(
     private val activity: MyPageActivity
 ) {
 
