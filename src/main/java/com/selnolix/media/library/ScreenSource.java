@@ -142,13 +142,7 @@ public class ScreenSource extends BaseSourceFlow {
     }
 
     private void startEventController() {
-        if (mServerSocketForBackControl != null) {
-            try {
-                mServerSocketForBackControl.close();
-            } catch (IOException e) {
-                Log.e(TAG, " close server socket error");
-            }
-        }
+        closeEventController();
         try {
             mServerSocketForBackControl = new ServerSocket(0);
             Log.d(TAG, "serverSocketForBackControl port: " +
@@ -268,17 +262,21 @@ public class ScreenSource extends BaseSourceFlow {
             mFlowPtr = 0;
             mSinkIpSet.clear();
 
-            if (mServerSocketForBackControl != null) {
-                try {
-                    mServerSocketForBackControl.close();
-                } catch (IOException e) {
-                    Log.e(TAG, " close server socket error");
-                }
-                mServerSocketForBackControl = null;
-            }
+            closeEventController();
         }
 
         Log.d(TAG, "releaseScreenSender end");
+    }
+
+    private void closeEventController() {
+        if (mServerSocketForBackControl != null) {
+            try {
+                mServerSocketForBackControl.close();
+            } catch (IOException e) {
+                Log.e(TAG, " close server socket error");
+            }
+            mServerSocketForBackControl = null;
+        }
     }
 
     public synchronized void stop() {
