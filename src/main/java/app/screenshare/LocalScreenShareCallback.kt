@@ -92,8 +92,8 @@ class LocalScreenShareCallback(val owner: Any, val argument: Any): ListenerSet.E
                 self.screenSource!!.setSourceListener(LoggingSourceListener(context, self))
                 self.screenSource!!.start()
             }
-            ServiceHub.Holder.INSTANCE.msgHandlers.put(57940, CommandCallback(context, self))
-            DataSender.Holder.INSTANCE.requestMirrorToDevice(true)
+            ServiceHub.getInstance().handlers.put(57940, CommandCallback(context, self))
+            DataSender.getInstance().requestMirrorToDevice(true)
         } else {
             ToastUtils.show(context, R.string.msg_no_screen_record_permission_fail)
         }

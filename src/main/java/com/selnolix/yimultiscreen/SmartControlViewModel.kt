@@ -249,6 +249,7 @@ class SmartControlViewModel : ViewModel() {
             }
             // start httpserver if not running
             val httpServer = serviceHub.httpServer
+            httpServer.privateDir = context.dataDir
             try {
                 val serverSocket = httpServer.serverSocket
                 // The server is restarted if its socket or thread is missing, closed or dead.

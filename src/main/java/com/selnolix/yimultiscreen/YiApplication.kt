@@ -123,7 +123,7 @@ class YiApplication : HiltApplicationBase() {
             override fun onWifiConnected(connected: Boolean) {
                 Log.d(tag, "wifiConnected: $connected")
                 if (connected) {
-                    NetworkStateHolder.setNetworkState(NetworkState.Failed)
+                    NetworkStateHolder.setNetworkState(NetworkState.Ready)
                     // From Android 12 on, reading the adapter name needs BLUETOOTH_CONNECT at
                     // runtime. Without the grant DeviceInfo.model is left as it was.
                     // getDefaultAdapter() is null on devices without Bluetooth.
@@ -143,7 +143,7 @@ class YiApplication : HiltApplicationBase() {
             override fun onNetworkConnected(connected: Boolean) {
                 Log.d(tag, "networkConnected: $connected")
                 if (!connected) {
-                    NetworkStateHolder.setNetworkState(NetworkState.Ready)
+                    NetworkStateHolder.setNetworkState(NetworkState.Failed)
                 }
             }
 

@@ -45,7 +45,11 @@ class MainActivityTest {
 
     @Test
     fun firstRunAgreesToThePrivacySheetThenWalksTheGuideToTheMainScreen() {
-        val (activity, sheet) = start()
+        start()
+        // turning the phone brings the sheet back
+        val activity = controller.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.fragments.filterIsInstance<PrivacyBottomSheet>().single()
         sheet.binding.titleView.performClick()
         assertEquals(View.VISIBLE, sheet.binding.tip.root.visibility)
 

@@ -25,8 +25,8 @@ public class ScreenSink extends BasePlayerFlow {
     private final List<ProtocolType> mProtocolList = new CopyOnWriteArrayList<>();
     private SinkState mState;
     /**
-     * Holds at most 64 pending events. When it is full, put blocks the sending thread until the
-     * control loop takes one.
+     * Holds at most 64 pending events. When it is full (no control loop drains it), a new event
+     * is dropped rather than blocking the sending thread.
      */
     private final BlockingQueue<byte[]> eventQueue =
             new ArrayBlockingQueue<>(64);
@@ -269,7 +269,7 @@ public class ScreenSink extends BasePlayerFlow {
         bytes[2] = (byte)((0x0000FF00 & keyCode) >> 8);
         bytes[3] = (byte)(0x000000FF & keyCode);
         try {
-            eventQueue.put(bytes);
+            eventQueue.offer(bytes, 0, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Log.d(TAG, "queue event error");
             Thread.currentThread().interrupt();
@@ -303,7 +303,7 @@ public class ScreenSink extends BasePlayerFlow {
         }
 
         try {
-            eventQueue.put(byteArray);
+            eventQueue.offer(byteArray, 0, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             Log.d(TAG, "put event error");
             Thread.currentThread().interrupt();

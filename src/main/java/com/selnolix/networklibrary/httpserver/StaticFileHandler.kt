@@ -14,6 +14,8 @@ import java.util.Locale
 
 class StaticFileHandler : HttpServerBase() {
     val rootDir: File? = Environment.getRootDirectory().parentFile
+    /** The app's own data folder, set when the server starts; nothing under it is served. */
+    var privateDir: File? = null
 
     override fun serve(inputSession: Session?): HttpResponse {
         var r: HttpResponse? = null
@@ -52,6 +54,13 @@ class StaticFileHandler : HttpServerBase() {
             r = newFixedLengthResponse(
                 Status.FORBIDDEN, "text/plain",
                 "FORBIDDEN: Won't serve ../ for security reasons."
+            )
+        }
+
+        if (r == null && privateDir?.let { isInsideRoot(it, file) } == true) {
+            r = newFixedLengthResponse(
+                Status.FORBIDDEN, "text/plain",
+                "FORBIDDEN: Won't serve the app's private files."
             )
         }
 

@@ -33,8 +33,13 @@ class PrivacyBottomSheet(val callback: () -> Unit) :
     lateinit var binding: LayoutPrivacyDialogBinding
     var agreed = false
 
+    /** The system recreates a shown sheet this way, without its callback. */
+    constructor() : this({})
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A recreated sheet goes; the recreated activity shows a new one with its callback.
+        if (savedInstanceState != null) dismiss()
         // The style must be set before the dialog is created, or the theme is not applied.
         setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
     }

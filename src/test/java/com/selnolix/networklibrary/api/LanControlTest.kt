@@ -85,6 +85,10 @@ class LanControlTest {
             assertEquals("6789", String(inputStream.readAllBytes()))
             disconnect()
         }
+        // the app's own files stay private
+        app.getSharedPreferences("device_info", 0).edit().putString("device_id", "id").commit()
+        val prefs = File(app.dataDir, "shared_prefs/device_info.xml")
+        assertEquals(403, (java.net.URL("http://127.0.0.1:8087${prefs.absolutePath}").openConnection() as java.net.HttpURLConnection).responseCode)
 
         vm.disconnect(app, true)
         assertEquals(ConnectionState.NotConnected.NoError, SearchClient.stateFlow.value)

@@ -18,7 +18,7 @@ data class MediaInfo(
     var id: Long = -1L, //媒体在数据库中的ID
     var name: String = "",  //媒体文件名称
     var path: String = "",  //媒体文件path
-    var length: Int = 0,    //媒体文件长度
+    var length: Long = 0L,    //媒体文件长度
     var thumbMagic: String = "",
     var thumbPath: String = "", //媒体文件缩略图
     val albumId: String = "", //media所属专辑对应的父级目录
@@ -66,7 +66,7 @@ data class MediaInfo(
         out.writeLong(id)
         out.writeString(name)
         out.writeString(path)
-        out.writeInt(length)
+        out.writeLong(length)
         out.writeString(thumbMagic)
         out.writeString(thumbPath)
         out.writeString(albumId)
@@ -85,7 +85,7 @@ data class MediaInfo(
                 parcel.readLong(),
                 parcel.readString()!!,
                 parcel.readString()!!,
-                parcel.readInt(),
+                parcel.readLong(),
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,

@@ -3,6 +3,8 @@ package com.selnolix.tool.media.bean
 import android.net.Uri
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.io.Serializable
 
 /**
@@ -24,8 +26,20 @@ data class PhotoBucketInfo(
     /**
      * Photo bucket Uri.
      */
-    val uri: Uri
+    @Transient var uri: Uri
 ) : Serializable, Parcelable {
+
+    /** Uri is not Serializable: it travels as its string, as in MediaInfo. */
+    private fun writeObject(out: ObjectOutputStream) {
+        out.defaultWriteObject()
+        out.writeUTF(uri.toString())
+    }
+
+    private fun readObject(input: ObjectInputStream) {
+        input.defaultReadObject()
+        uri = Uri.parse(input.readUTF())
+    }
+
     override fun describeContents(): Int {
         return 0
     }

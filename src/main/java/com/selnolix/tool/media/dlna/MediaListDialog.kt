@@ -38,8 +38,13 @@ class MediaListDialog(private val list: List<MediaInfo>, val dialogHeight: Int) 
         ViewModelProvider(requireActivity()).get(DlnaCastViewModel::class.java)
     }
 
+    /** The system recreates a shown list this way, without its media. */
+    constructor() : this(emptyList(), 0)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // A recreated list goes; the cast page opens a new one with its media.
+        if (savedInstanceState != null) dismiss()
         setStyle(STYLE_NORMAL, R.style.MediaListDialog)
     }
 

@@ -8,9 +8,9 @@ internal class LengthColumnReader(
     private val cursor: Cursor
 ) : (Int) -> Unit {
     /**
-     * Reads the column as an Int into length.
+     * Reads the column as a Long into length.
      */
     override fun invoke(columnIndex: Int) {
-        mediaInfo.length = cursor.getInt(columnIndex)
+        mediaInfo.length = cursor.getLong(columnIndex)
     }
 }

@@ -21,7 +21,6 @@ class ScreenViewModelCallback(private val viewModel: ScreenViewModel) : PacketLi
             return
         }
         val curContent: PlaybackInfo = PlaybackInfo()
-        viewModel.playInfo.value = curContent
         // Code
         val code = ByteArray(5)
         arraycopy(payload, 0, code, 0, 4)
@@ -55,6 +54,8 @@ class ScreenViewModelCallback(private val viewModel: ScreenViewModel) : PacketLi
         } catch (e: Exception) {
             curContent.data = raw
         }
+        // Published once its fields are set, so no observer sees a blank info.
+        viewModel.playInfo.value = curContent
         Log.d(viewModel.TAG, "cmd=$cmd callback: ${curContent.code},${curContent.position},${curContent.duration},${curContent.data}")
         // Only code 1 updates position and duration. Unknown codes change nothing.
         when (curContent.code) {

@@ -27,7 +27,8 @@ class CommandCallback(
 
         if (jsonObject != null) {
             // A missing result counts as 0, and any non-negative value is ignored. -1 posts
-            // DisconnectTask opcode 1 and -2 posts its own task. Any other negative value posts
+            // DisconnectTask opcode 1 and -2 (the remote device disconnected) posts DisconnectTask
+            // opcode 0, which stops all mirroring. Any other negative value posts
             // OfflineTask opcode 1; for example, {"result":-3} shows share_interrupt and stops the
             // local mirror.
             val result = jsonObject.optInt("result", 0)
@@ -37,7 +38,7 @@ class CommandCallback(
                     if (result == -1) {
                         manager.mainHandler.post(DisconnectTask(1, context, manager))
                     } else if (result == -2) {
-                        manager.mainHandler.post(DisconnectTask(1, context, manager))
+                        manager.mainHandler.post(DisconnectTask(0, context, manager))
                     } else {
                         manager.mainHandler.post(OfflineTask(1, context, manager))
                     }

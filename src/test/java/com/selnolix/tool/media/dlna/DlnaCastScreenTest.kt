@@ -175,7 +175,14 @@ class DlnaCastScreenTest {
         screen.nextView.performClick()
         await { renderer.uri().endsWith("/v2.mp4") }
 
-        activity.findViewById<android.view.View>(R.id.btn_close).performClick()
+        // turning the phone with the list open brings the cast page back without the list
+        screen.listView.performClick()
+        idle()
+        val turned = controller.recreate().get()
+        idle()
+        assertNull(turned.supportFragmentManager.findFragmentByTag("mediaListDialog"))
+
+        turned.findViewById<android.view.View>(R.id.btn_close).performClick()
         await { renderer.state() == "STOPPED" && "Stop" in renderer.actions }
         controller.destroy()
     }

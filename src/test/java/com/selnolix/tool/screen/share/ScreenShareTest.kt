@@ -142,6 +142,14 @@ class ScreenShareTest {
         tv.awaitFrame(0x6254, 5000)
         await { idle(); ShadowToast.getTextOfLatestToast() == app.getString(R.string.msg_verify_reject_current_source_fail) }
         assertNull(manager.screenSource)
+
+        // A TV that reports the phone's link gone stops the whole mirror with its own message.
+        tv.mirrorResult = -2
+        Robolectric.buildActivity(ScreenShareActivity::class.java, Intent(app, ScreenShareActivity::class.java)).setup()
+        grantCapture()
+        tv.awaitFrame(0x6254, 5000)
+        await { idle(); ShadowToast.getTextOfLatestToast() == app.getString(R.string.remote_device_disconnected) }
+        assertNull(manager.screenSource)
     }
 
     @Test

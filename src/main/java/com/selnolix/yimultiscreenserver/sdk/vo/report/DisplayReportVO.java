@@ -27,8 +27,8 @@ public class DisplayReportVO {
     private ScreenOrientation screenOrientation = ScreenOrientation.LANDSCAPE;
 
     /**
-     * Returns null for null input. Device and support get their own copies; the booleans and the
-     * enum are plain values, but see the slot array below.
+     * Returns null for null input. Device, support and each cast slot get their own copies; the
+     * booleans and the enum are plain values.
      */
     public static DisplayReportVO copy(DisplayReportVO report) {
         if (null == report) return null;
@@ -37,11 +37,14 @@ public class DisplayReportVO {
         reportCpy.setDisplayDevice(DisplayDeviceVO.copy(report.getDisplayDevice()));
         reportCpy.setCastEnable(report.isCastEnable());
         reportCpy.setCastExclusive(report.isCastExclusive());
-        // Arrays.copyOf makes a new array holding the same CastSlot objects, so setUsed on a slot
-        // of the copy also changes the original. A null slot array throws NullPointerException
-        // here.
-        reportCpy.setCastSlots(
-                Arrays.copyOf(report.getCastSlots(), report.getCastSlots().length));
+        // Each slot is copied too, so setUsed on a slot of the copy leaves the original alone. A
+        // null slot array throws NullPointerException here.
+        CastSlot[] slots = new CastSlot[report.getCastSlots().length];
+        for (int i = 0; i < slots.length; i++) {
+            CastSlot slot = report.getCastSlots()[i];
+            slots[i] = slot == null ? null : new CastSlot(slot.getCastType(), slot.getUsed(), slot.getMax());
+        }
+        reportCpy.setCastSlots(slots);
         reportCpy.setDisplaySupport(DisplaySupportVO.copy(report.getDisplaySupport()));
         reportCpy.setDisplayDeviceOnline(report.isDisplayDeviceOnline());
         reportCpy.setScreenOrientation(report.getScreenOrientation());
