@@ -136,20 +136,19 @@ class ScreenShareTest {
         assertFalse(manager.isMirroring)
 
         // A refusal from the TV shows its message and stops the mirror.
-        tv.mirrorResult = -1
-        Robolectric.buildActivity(ScreenShareActivity::class.java, Intent(app, ScreenShareActivity::class.java)).setup()
-        grantCapture()
-        tv.awaitFrame(0x6254, 5000)
-        await { idle(); ShadowToast.getTextOfLatestToast() == app.getString(R.string.msg_verify_reject_current_source_fail) }
-        assertNull(manager.screenSource)
-
+        mirrorAnswered(-1, R.string.msg_verify_reject_current_source_fail)
         // A TV that reports the phone's link gone stops the whole mirror with its own message.
-        tv.mirrorResult = -2
+        mirrorAnswered(-2, R.string.remote_device_disconnected)
+    }
+
+    /** Starts a mirror that the TV answers with [result]; the toast shows [message] and no source is left. */
+    private fun mirrorAnswered(result: Int, message: Int) {
+        tv.mirrorResult = result
         Robolectric.buildActivity(ScreenShareActivity::class.java, Intent(app, ScreenShareActivity::class.java)).setup()
         grantCapture()
         tv.awaitFrame(0x6254, 5000)
-        await { idle(); ShadowToast.getTextOfLatestToast() == app.getString(R.string.remote_device_disconnected) }
-        assertNull(manager.screenSource)
+        await { idle(); ShadowToast.getTextOfLatestToast() == app.getString(message) }
+        assertNull(ScreenShareManager.InstanceHolder.INSTANCE.screenSource)
     }
 
     @Test
