@@ -161,10 +161,10 @@ class DocumentActivity : BaseActivity() {
                                 val model = shareViewModel
                                 Log.d(model.tag, "startShareDoc: ${it.fileName}")
                                 val docUrl = DocShareViewModel.buildPreviewUrl(it.filePath ?: "")
-                                DataSender.getInstance().sendDocument(docUrl)
                                 model.statusFlow.value = null
                                 model.currentDocument = DocShareDataListener(model)
                                 ServiceHub.getInstance().handlers[16389] = model.currentDocument
+                                DataSender.getInstance().sendDocument(docUrl)
                             } else {
                                 Log.d(tag, "unknow error: $it ")
                                 finish()

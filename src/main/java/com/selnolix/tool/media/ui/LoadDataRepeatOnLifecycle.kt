@@ -102,6 +102,12 @@ class LoadDataRepeatOnLifecycle(
                                 val localIp = NetworkProvider.getLocalIpAddress()
                                 Log.d(viewModel.TAG, "本机ip: $localIp")
                                 val shareUrl = item.getShareUrl(localIp, "8087")
+                                //恢复监听器
+                                Log.d(viewModel.TAG, "添加监听器 ${viewModel.callback}")
+                                // Put back before the request goes out, so the TV's first status
+                                // answer cannot arrive unheard; runs with every attempt, including
+                                // a failed connection or a non-image/video type.
+                                ServiceHub.getInstance().handlers.put(16386, viewModel.callback)
                                 when (item.type) {
                                     MediaType.IMAGE -> DataSender.getInstance().playImage(shareUrl)
 
@@ -142,11 +148,6 @@ class LoadDataRepeatOnLifecycle(
 
                                     else -> {}
                                 }
-                                //恢复监听器
-                                Log.d(viewModel.TAG, "添加监听器 ${viewModel.callback}")
-                                // Runs after every attempt, including a failed connection or a
-                                // non-image/video type.
-                                ServiceHub.getInstance().handlers.put(16386, viewModel.callback)
                             }
                         }
                     }
